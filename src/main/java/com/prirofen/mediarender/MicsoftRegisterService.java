@@ -1,0 +1,10 @@
+package com.prirofen.mediarender;
+
+/**
+ * Inherits all registrar actions unchanged.
+ */
+public class MicsoftRegisterService extends AbstractMediaReceiverRegistrarService
+{
+
+	
+}

@@ -1,0 +1,135 @@
+package com.prirofen.mediarender;
+
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+
+import org.teleal.cling.model.message.IncomingDatagramMessage;
+import org.teleal.cling.transport.Router;
+import org.teleal.cling.transport.impl.MulticastReceiverConfigurationImpl;
+import org.teleal.cling.transport.impl.MulticastReceiverImpl;
+import org.teleal.cling.transport.spi.DatagramProcessor;
+import org.teleal.cling.transport.spi.InitializationException;
+import org.teleal.cling.transport.spi.UnsupportedDataException;
+
+public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
+{
+	private String TAG = "TuziMulticastReceiverImpl";
+	private MulticastSocket msocket;
+
+	public TuziMulticastReceiverImpl(
+			MulticastReceiverConfigurationImpl config)
+	{
+		super(config);
+	}
+
+	/**
+	 * Opens its own socket on the configured port and joins the group only on the given interface.
+	 */
+	public synchronized void init(NetworkInterface networkInterface,
+			Router router, DatagramProcessor datagramProcessor)
+			throws InitializationException
+	{
+		this.router = router;
+		this.datagramProcessor = datagramProcessor;
+		this.multicastInterface = networkInterface;
+		try
+		{
+			multicastAddress = new InetSocketAddress(
+					configuration.getGroup(), configuration.getPort());
+			msocket = new MulticastSocket(configuration.getPort());
+			msocket.setReuseAddress(true);
+			msocket.setReceiveBufferSize(32768);
+			msocket.joinGroup(multicastAddress,
+					multicastInterface);
+
+		}
+		catch (Exception ex)
+		{
+			throw new InitializationException("Could not initialize "
+					+ getClass().getSimpleName() + ": " + ex);
+		}
+	}
+
+	/**
+	 * Runs until a SocketException, which is what stop() closing the socket causes. Undecodable
+	 * datagrams are logged and other exceptions dropped, and both keep the loop going.
+	 */
+	public void run()
+	{
+		// Keep receiving until the socket is closed
+		while (true)
+		{
+			try
+			{
+				while (true)
+				{
+					
+					// A fresh buffer for each datagram, sized to the configured maximum. Longer
+					// datagrams are truncated by receive.
+					byte[] buf = new byte[getConfiguration()
+							.getMaxDatagramBytes()];
+					DatagramPacket datagram = new DatagramPacket(
+							buf, buf.length);
+
+					msocket.receive(datagram);
+					// The local address is picked from the group's IPv4/IPv6 family and the
+					// sender's address.
+					InetAddress receivedOnLocalAddress = router.getNetworkAddressFactory().getLocalAddress(multicastInterface, multicastAddress.getAddress() instanceof Inet6Address, datagram.getAddress());
+
+					IncomingDatagramMessage incomingDatagramMessage = datagramProcessor.read(receivedOnLocalAddress, datagram);
+					router.received(incomingDatagramMessage);
+				}
+			}
+			catch (SocketException e)
+			{
+				try
+				{
+					if (!msocket.isClosed()) msocket.close();
+				}
+				catch (Exception ex)
+				{
+				}
+				return;
+			}
+			catch (UnsupportedDataException ex)
+			{
+				Log.w(TAG, "Could not read datagram: "
+						+ ex.getMessage());
+			}
+			catch (Exception e)
+			{
+
+			}
+		}
+	}
+
+	/**
+	 * A failure to leave the group is only logged, and the socket is closed regardless.
+	 */
+	synchronized public void stop()
+	{
+		if (msocket != null && !msocket.isClosed())
+		{
+			try
+			{
+				msocket.leaveGroup(multicastAddress,
+						multicastInterface);
+			}
+			catch (Exception ex)
+			{
+				Log.e(TAG,
+						"Could not leave multicast group: " + ex);
+			}
+			msocket.close();
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.prirofen.mediarender;
+
+/**
+ * Holds no members.
+ */
+public class TuziPlayerConfiguration
+{
+}

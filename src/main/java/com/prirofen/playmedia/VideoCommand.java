@@ -1,0 +1,18 @@
+package com.prirofen.playmedia;
+
+/**
+ * Codes used as Message.what for the handler that MediaApplication keeps for VideoActivity.
+ */
+public class VideoCommand {
+
+	public static final int Stop = 0;
+	public static final int play = 1;
+	public static final int pause = 2;
+	public static final int gofast = 3;
+	public static final int backfast = 4;
+	public static final int start = 5;
+	public static final int loading = 6;
+	public static final int seekTime = 7;
+	public static final int finish = 8;
+	public static final int progress = 9;
+}

@@ -1,0 +1,28 @@
+package com.prirofen.remotesetup.util;
+
+import java.util.List;
+
+public class JsonUtil {
+	
+	
+	public static String toJson(List<FileInfo> fileInfoList) {
+		StringBuffer sb = new StringBuffer();
+		StringBuffer sbs = new StringBuffer();
+		sb.append("[");
+		for (FileInfo fileInfo : fileInfoList) {
+			sb.append("{\"fileName\":\"" + fileInfo.getFileName() + "\",");
+			sb.append("\"updateDate\":\"" + fileInfo.getUpdateDate() + "\",");
+			sb.append("\"size\":\"" + fileInfo.getSize() + "\",");
+			sb.append("\"directory\":\"" + fileInfo.getDirectory() + "\"}");
+			if (fileInfoList.size() != 1&&fileInfoList.size()!=0) {
+				sb.append(",");
+			}
+		}
+
+		// 多于一项时去掉末尾多余的逗号
+		sbs.append(sb.toString().substring(0,fileInfoList.size()<=1?sb.length():sb.length() - 1));
+		sbs.append("]");
+		return sbs.toString();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.prirofen.tuzihelper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

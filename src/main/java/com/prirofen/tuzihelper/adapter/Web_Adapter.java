@@ -1,0 +1,8 @@
+package com.prirofen.tuzihelper.adapter;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class Web_Adapter {
+
+}

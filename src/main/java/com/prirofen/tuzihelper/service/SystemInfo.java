@@ -1,0 +1,83 @@
+package com.prirofen.tuzihelper.service;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+
+public class SystemInfo {
+
+	private Context m_Context = null;
+
+	private static final String TAG = "SystemInfo";
+
+	public SystemInfo(Context context) {
+		m_Context = context;
+	}
+
+	private String video_fullCommondFile = "/sys/class/video/axis";
+
+	
+
+	
+
+	public String getCpuVersion() {
+		String path = "/proc/cpuinfo";
+		String firstLine = "";
+		String result = "";
+		HashMap<String, String> maps = new HashMap<String, String>();
+		try {
+			FileReader fr = new FileReader(path);
+			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+			while ((firstLine = localBufferedReader.readLine()) != null) {
+
+				if (!firstLine.trim().equals("")) {
+					String[] KeyValue = firstLine.split(":");
+					if (KeyValue != null) {
+						maps.put(KeyValue[0].trim(), KeyValue[1].trim());
+					}
+				}
+			}
+			result = maps.get("CPU revision");
+			localBufferedReader.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// cpuinfo may lack a "CPU revision" entry
+		if (result == null) {
+			result = "";
+		}
+		return result.trim();
+	}
+
+	public void getDeviceMoons() {
+		if (getCpuVersion().equals("1")) {
+			getDeviceMoons(video_fullCommondFile);
+		}
+	}
+
+	public void getDeviceMoons(String filePath) {
+		File file = new File(filePath);
+		boolean isFileExit = file.exists();
+		try {
+
+			if (isFileExit == true) {
+				FileOutputStream fos = new FileOutputStream(new File(filePath), true);
+
+				try {
+					fos.write("echo -20 -15 1259 704 > axis".getBytes());
+				} finally {
+					fos.close();
+				}
+			}
+		} catch (IOException e) {
+
+		}
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.prirofen.tuzihelper.util;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+interface getByteArrayFromTempFile {
+}
