@@ -5,9 +5,9 @@ import java.util.Set;
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
 
-import org.teleal.cling.model.ModelUtil;
-import org.teleal.cling.support.lastchange.EventedValue;
-import org.teleal.cling.support.lastchange.LastChangeParser;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.support.lastchange.EventedValue;
+import org.jupnp.support.lastchange.LastChangeParser;
 
 /**
  * A {@link LastChangeParser} for ConnectionManager 1.0 service metadata.
@@ -45,7 +45,7 @@ public class ConnectionManagerLastChangeParser extends LastChangeParser {
     /**
      * Shares the empty set, so this parser knows no variable types.
      */
-    protected Set<Class<? extends EventedValue>> getEventedVariables() {
+    protected Set<Class<? extends EventedValue<?>>> getEventedVariables() {
         return ConnectioinManagerVariable.ALL;
     }
 

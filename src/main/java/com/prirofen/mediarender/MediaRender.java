@@ -2,28 +2,32 @@ package com.prirofen.mediarender;
 
 import android.util.Log;
 
+import java.util.UUID;
+
+import javax.xml.transform.Source;
+
 import com.prirofen.tuzihelper.PrirofenHelperApplication;
 import com.prirofen.tuzihelper.service.util.CommonUtil;
 import com.prirofen.tuzihelper.util.AppInfoUtil;
 
-import org.fourthline.cling.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
-import org.teleal.cling.binding.LocalServiceBinder;
-import org.teleal.cling.binding.annotations.AnnotationLocalServiceBinder;
-import org.teleal.cling.model.DefaultServiceManager;
-import org.teleal.cling.model.ServiceManager;
-import org.teleal.cling.model.ValidationException;
-import org.teleal.cling.model.meta.DeviceDetails;
-import org.teleal.cling.model.meta.DeviceIdentity;
-import org.teleal.cling.model.meta.LocalDevice;
-import org.teleal.cling.model.meta.LocalService;
-import org.teleal.cling.model.meta.ManufacturerDetails;
-import org.teleal.cling.model.meta.ModelDetails;
-import org.teleal.cling.model.types.UDADeviceType;
-import org.teleal.cling.model.types.UDN;
-import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
-import org.teleal.cling.support.lastchange.LastChange;
-import org.teleal.cling.support.lastchange.LastChangeAwareServiceManager;
+import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
+import org.jupnp.binding.LocalServiceBinder;
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.ServiceManager;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.lastchange.LastChangeAwareServiceManager;
 
 public class MediaRender
 {
@@ -51,9 +55,9 @@ public class MediaRender
 	{
 		this.binder = new AnnotationLocalServiceBinder();
 		this.avTransportLastChange = new LastChange(
-				new AVTransportLastChangeParser());
+				new AVTransportLastChangeParser() { protected Source[] getSchemaSources() { return null; } });
 		this.renderingControlLastChange = new LastChange(
-				new RenderingControlLastChangeParser());
+				new RenderingControlLastChangeParser() { protected Source[] getSchemaSources() { return null; } });
 		// Player must be set before any service instance is created, since both anonymous managers
 		// read this field in createServiceInstance.
 		player = new TuziPlayerImp(new UnsignedIntegerFourBytes(0), 
@@ -73,7 +77,7 @@ public class MediaRender
 		// LastChange-aware managers let fireLastChange send the changes collected in the shared
 		// LastChange objects.
 		avTransport = new LastChangeAwareServiceManager<TuziAVTransportService>(
-				avTransportService, new AVTransportLastChangeParser())
+				avTransportService, new AVTransportLastChangeParser() { protected Source[] getSchemaSources() { return null; } })
 		{
 
 			@Override
@@ -88,7 +92,7 @@ public class MediaRender
 		LocalService<TuziRenderingControlService> renderingControlService = binder
 				.read(TuziRenderingControlService.class);
 		renderingControl = new LastChangeAwareServiceManager<TuziRenderingControlService>(
-				renderingControlService, new RenderingControlLastChangeParser())
+				renderingControlService, new RenderingControlLastChangeParser() { protected Source[] getSchemaSources() { return null; } })
 		{
 
 			@Override
@@ -119,7 +123,7 @@ public class MediaRender
 			}
 			Log.d("MediaRender", "dlna create");
 			device = new LocalDevice(
-					new DeviceIdentity(UDN.uniqueSystemIdentifier("Tuzi MediaRenderer")),
+					new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("Tuzi MediaRenderer" + ipAddr).getBytes()))),
 					new UDADeviceType("MediaRenderer", 1),
 					new DeviceDetails(AppInfoUtil.getServiceName() + "@" + ipAddress[3], new ManufacturerDetails("Example Vendor",
 							"http://vendor.example"), new ModelDetails(

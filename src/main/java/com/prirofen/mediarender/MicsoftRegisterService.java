@@ -1,5 +1,7 @@
 package com.prirofen.mediarender;
 
+import org.jupnp.support.xmicrosoft.AbstractMediaReceiverRegistrarService;
+
 /**
  * Inherits all registrar actions unchanged.
  */

@@ -4,20 +4,20 @@ import android.util.Log;
 
 import java.net.URI;
 
-import org.teleal.cling.model.ModelUtil;
-import org.teleal.cling.model.types.ErrorCode;
-import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.avtransport.AVTransportException;
-import org.teleal.cling.support.avtransport.AbstractAVTransportService;
-import org.teleal.cling.support.lastchange.LastChange;
-import org.teleal.cling.support.model.DeviceCapabilities;
-import org.teleal.cling.support.model.MediaInfo;
-import org.teleal.cling.support.model.PlayMode;
-import org.teleal.cling.support.model.PositionInfo;
-import org.teleal.cling.support.model.StorageMedium;
-import org.teleal.cling.support.model.TransportInfo;
-import org.teleal.cling.support.model.TransportSettings;
-import org.teleal.cling.support.model.TransportState;
+import org.jupnp.model.types.ErrorCode;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.AVTransportException;
+import org.jupnp.support.avtransport.AbstractAVTransportService;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.DeviceCapabilities;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PlayMode;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportAction;
+import org.jupnp.support.model.TransportInfo;
+import org.jupnp.support.model.TransportSettings;
+import org.jupnp.support.model.TransportState;
 
 public class TuziAVTransportService extends AbstractAVTransportService
 {
@@ -222,11 +222,18 @@ public class TuziAVTransportService extends AbstractAVTransportService
 	 * @param instanceId
 	 */
 	@Override
-	public String getCurrentTransportActions(UnsignedIntegerFourBytes instanceId)
+	public TransportAction[] getCurrentTransportActions(UnsignedIntegerFourBytes instanceId)
 			throws AVTransportException
 	{
-		// Reports whatever actions the player exposes right now, comma-joined, e.g. "Play,Stop".
-		return ModelUtil.toCommaSeparatedList(player
-				.getCurrentTransportActions());
+		// Reports whatever actions the player exposes right now; the base class joins them with
+		// commas, e.g. "Play,Stop".
+		return player.getCurrentTransportActions();
+	}
+
+	public void fireLastChange()
+	{
+		// Pushes accumulated LastChange state to event subscribers; state changes reach them only
+		// when this is called.
+		getLastChange().fire(getPropertyChangeSupport());
 	}
 }

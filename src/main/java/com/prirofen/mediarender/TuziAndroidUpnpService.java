@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.UpnpServiceConfiguration;
-import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.controlpoint.ControlPoint;
-import org.teleal.cling.registry.Registry;
+import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceConfiguration;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.registry.Registry;
 
 public class TuziAndroidUpnpService extends
         Service {
@@ -32,6 +32,7 @@ public class TuziAndroidUpnpService extends
         // to supply another.
         upnpService = new TuziUpnpService(createConfiguration(wifiManager)) {
 		};
+        upnpService.startup();
     }
 
     /**

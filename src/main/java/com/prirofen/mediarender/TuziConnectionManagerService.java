@@ -1,6 +1,6 @@
 package com.prirofen.mediarender;
 
-import org.teleal.cling.support.connectionmanager.ConnectionManagerService;
+import org.jupnp.support.connectionmanager.ConnectionManagerService;
 
 /**
  * Adds no behaviour beyond ConnectionManagerService.

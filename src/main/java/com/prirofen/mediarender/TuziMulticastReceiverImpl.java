@@ -10,13 +10,14 @@ import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 
-import org.teleal.cling.model.message.IncomingDatagramMessage;
-import org.teleal.cling.transport.Router;
-import org.teleal.cling.transport.impl.MulticastReceiverConfigurationImpl;
-import org.teleal.cling.transport.impl.MulticastReceiverImpl;
-import org.teleal.cling.transport.spi.DatagramProcessor;
-import org.teleal.cling.transport.spi.InitializationException;
-import org.teleal.cling.transport.spi.UnsupportedDataException;
+import org.jupnp.model.UnsupportedDataException;
+import org.jupnp.model.message.IncomingDatagramMessage;
+import org.jupnp.transport.Router;
+import org.jupnp.transport.impl.MulticastReceiverConfigurationImpl;
+import org.jupnp.transport.impl.MulticastReceiverImpl;
+import org.jupnp.transport.spi.DatagramProcessor;
+import org.jupnp.transport.spi.InitializationException;
+import org.jupnp.transport.spi.NetworkAddressFactory;
 
 public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 {
@@ -33,10 +34,11 @@ public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 	 * Opens its own socket on the configured port and joins the group only on the given interface.
 	 */
 	public synchronized void init(NetworkInterface networkInterface,
-			Router router, DatagramProcessor datagramProcessor)
+			Router router, NetworkAddressFactory networkAddressFactory, DatagramProcessor datagramProcessor)
 			throws InitializationException
 	{
 		this.router = router;
+		this.networkAddressFactory = networkAddressFactory;
 		this.datagramProcessor = datagramProcessor;
 		this.multicastInterface = networkInterface;
 		try
@@ -81,7 +83,7 @@ public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 					msocket.receive(datagram);
 					// The local address is picked from the group's IPv4/IPv6 family and the
 					// sender's address.
-					InetAddress receivedOnLocalAddress = router.getNetworkAddressFactory().getLocalAddress(multicastInterface, multicastAddress.getAddress() instanceof Inet6Address, datagram.getAddress());
+					InetAddress receivedOnLocalAddress = networkAddressFactory.getLocalAddress(multicastInterface, multicastAddress.getAddress() instanceof Inet6Address, datagram.getAddress());
 
 					IncomingDatagramMessage incomingDatagramMessage = datagramProcessor.read(receivedOnLocalAddress, datagram);
 					router.received(incomingDatagramMessage);

@@ -2,11 +2,11 @@ package com.prirofen.mediarender;
 
 import java.net.URI;
 
-import org.teleal.cling.support.model.MediaInfo;
-import org.teleal.cling.support.model.PositionInfo;
-import org.teleal.cling.support.model.TransportAction;
-import org.teleal.cling.support.model.TransportInfo;
-import org.teleal.cling.support.model.VolumeDBRange;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.TransportAction;
+import org.jupnp.support.model.TransportInfo;
+import org.jupnp.support.model.VolumeDBRange;
 
 /**
  * One player sits behind both AV transport and rendering control. seekTo receives the raw target

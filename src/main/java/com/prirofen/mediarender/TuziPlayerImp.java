@@ -26,26 +26,26 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 
-import org.fourthline.cling.support.renderingcontrol.lastchange.ChannelVolume;
-import org.fourthline.cling.support.renderingcontrol.lastchange.ChannelVolumeDB;
-import org.fourthline.cling.support.renderingcontrol.lastchange.RenderingControlVariable;
-import org.teleal.cling.model.ModelUtil;
-import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.avtransport.lastchange.AVTransportVariable;
-import org.teleal.cling.support.contentdirectory.DIDLParser;
-import org.teleal.cling.support.lastchange.LastChange;
-import org.teleal.cling.support.model.Channel;
-import org.teleal.cling.support.model.DIDLContent;
-import org.teleal.cling.support.model.MediaInfo;
-import org.teleal.cling.support.model.PositionInfo;
-import org.teleal.cling.support.model.StorageMedium;
-import org.teleal.cling.support.model.TransportAction;
-import org.teleal.cling.support.model.TransportInfo;
-import org.teleal.cling.support.model.TransportState;
-import org.teleal.cling.support.model.VolumeDBRange;
-import org.teleal.cling.support.model.item.ImageItem;
-import org.teleal.cling.support.model.item.Item;
-import org.teleal.cling.support.model.item.Photo;
+import org.jupnp.support.renderingcontrol.lastchange.ChannelVolume;
+import org.jupnp.support.renderingcontrol.lastchange.ChannelVolumeDB;
+import org.jupnp.support.renderingcontrol.lastchange.RenderingControlVariable;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
+import org.jupnp.support.contentdirectory.DIDLParser;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.Channel;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportAction;
+import org.jupnp.support.model.TransportInfo;
+import org.jupnp.support.model.TransportState;
+import org.jupnp.support.model.VolumeDBRange;
+import org.jupnp.support.model.item.ImageItem;
+import org.jupnp.support.model.item.Item;
+import org.jupnp.support.model.item.Photo;
 
 /**
  * * DESCRIPTION: the imp of tuzi player's controller, use tuzi's player to play

@@ -2,20 +2,20 @@ package com.prirofen.mediarender;
 
 import android.util.Log;
 
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.model.message.IncomingDatagramMessage;
-import org.teleal.cling.model.message.StreamRequestMessage;
-import org.teleal.cling.model.message.UpnpRequest;
-import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.meta.LocalDevice;
-import org.teleal.cling.protocol.ProtocolCreationException;
-import org.teleal.cling.protocol.ProtocolFactoryImpl;
-import org.teleal.cling.protocol.ReceivingAsync;
-import org.teleal.cling.protocol.ReceivingSync;
-import org.teleal.cling.protocol.async.ReceivingSearchResponse;
-import org.teleal.cling.protocol.async.SendingNotificationAlive;
-import org.teleal.cling.protocol.sync.ReceivingEvent;
-import org.teleal.cling.protocol.sync.ReceivingUnsubscribe;
+import org.jupnp.UpnpService;
+import org.jupnp.model.message.IncomingDatagramMessage;
+import org.jupnp.model.message.StreamRequestMessage;
+import org.jupnp.model.message.UpnpRequest;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.protocol.ProtocolCreationException;
+import org.jupnp.protocol.ProtocolFactoryImpl;
+import org.jupnp.protocol.ReceivingAsync;
+import org.jupnp.protocol.ReceivingSync;
+import org.jupnp.protocol.async.ReceivingSearchResponse;
+import org.jupnp.protocol.async.SendingNotificationAlive;
+import org.jupnp.protocol.sync.ReceivingEvent;
+import org.jupnp.protocol.sync.ReceivingUnsubscribe;
 
 public class TuziProtocolFactoryImpl extends ProtocolFactoryImpl {
 

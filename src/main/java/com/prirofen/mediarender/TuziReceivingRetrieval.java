@@ -1,13 +1,16 @@
 package com.prirofen.mediarender;
 
+import android.util.Log;
+
 import java.net.URI;
 
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.model.message.StreamRequestMessage;
-import org.teleal.cling.model.message.StreamResponseMessage;
-import org.teleal.cling.model.message.UpnpResponse;
-import org.teleal.cling.model.resource.Resource;
-import org.teleal.cling.protocol.sync.ReceivingRetrieval;
+import org.jupnp.UpnpService;
+import org.jupnp.model.message.StreamRequestMessage;
+import org.jupnp.model.message.StreamResponseMessage;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.resource.Resource;
+import org.jupnp.protocol.sync.ReceivingRetrieval;
+import org.jupnp.transport.RouterException;
 
 /**
  * Retrieval protocol for requests resolved against the registry's resources by request URI.
@@ -25,18 +28,22 @@ public class TuziReceivingRetrieval extends ReceivingRetrieval{
 	}
 
 	/* (non-Javadoc)
-	 * @see org.teleal.cling.protocol.sync.ReceivingRetrieval#run()
+	 * @see org.jupnp.protocol.sync.ReceivingRetrieval#run()
 	 */
 	@Override
 	public void run() {
 		// run() only delegates to execute(); the work happens in executeSync().
-		execute();
+		try {
+			execute();
+		} catch (RouterException ex) {
+			Log.w(TAG, "Could not execute retrieval: " + ex);
+		}
 	}
 
 
 
 	/* (non-Javadoc)
-	 * @see org.teleal.cling.protocol.sync.ReceivingRetrieval#executeSync()
+	 * @see org.jupnp.protocol.sync.ReceivingRetrieval#executeSync()
 	 */
 	@Override
 	protected StreamResponseMessage executeSync() {
@@ -63,7 +70,7 @@ public class TuziReceivingRetrieval extends ReceivingRetrieval{
 	}
 
 	/* (non-Javadoc)
-	 * @see org.teleal.cling.protocol.sync.ReceivingRetrieval#getOutputMessage()
+	 * @see org.jupnp.protocol.sync.ReceivingRetrieval#getOutputMessage()
 	 */
 	@Override
 	public StreamResponseMessage getOutputMessage() {

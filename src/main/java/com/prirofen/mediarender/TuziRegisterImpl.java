@@ -1,7 +1,7 @@
 package com.prirofen.mediarender;
 
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.registry.RegistryImpl;
+import org.jupnp.UpnpService;
+import org.jupnp.registry.RegistryImpl;
 
 /**
  * Registry that adds nothing to RegistryImpl beyond its constructor.

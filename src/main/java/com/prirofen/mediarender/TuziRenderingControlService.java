@@ -1,13 +1,13 @@
 package com.prirofen.mediarender;
 
-import org.fourthline.cling.support.renderingcontrol.AbstractAudioRenderingControl;
-import org.fourthline.cling.support.renderingcontrol.RenderingControlException;
-import org.teleal.cling.model.types.ErrorCode;
-import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.model.types.UnsignedIntegerTwoBytes;
-import org.teleal.cling.support.lastchange.LastChange;
-import org.teleal.cling.support.model.Channel;
-import org.teleal.cling.support.model.VolumeDBRange;
+import org.jupnp.support.renderingcontrol.AbstractAudioRenderingControl;
+import org.jupnp.support.renderingcontrol.RenderingControlException;
+import org.jupnp.model.types.ErrorCode;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.model.types.UnsignedIntegerTwoBytes;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.Channel;
+import org.jupnp.support.model.VolumeDBRange;
 
 /**
  * Rendering control exposing one instance (id 0) with only the Master channel, backed by a

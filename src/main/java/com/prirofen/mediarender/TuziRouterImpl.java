@@ -1,14 +1,15 @@
 package com.prirofen.mediarender;
 
-import org.teleal.cling.UpnpServiceConfiguration;
-import org.teleal.cling.model.message.IncomingDatagramMessage;
-import org.teleal.cling.model.message.OutgoingDatagramMessage;
-import org.teleal.cling.model.message.StreamRequestMessage;
-import org.teleal.cling.model.message.StreamResponseMessage;
-import org.teleal.cling.protocol.ProtocolFactory;
-import org.teleal.cling.transport.RouterImpl;
-import org.teleal.cling.transport.spi.InitializationException;
-import org.teleal.cling.transport.spi.UpnpStream;
+import org.jupnp.UpnpServiceConfiguration;
+import org.jupnp.model.message.IncomingDatagramMessage;
+import org.jupnp.model.message.OutgoingDatagramMessage;
+import org.jupnp.model.message.StreamRequestMessage;
+import org.jupnp.model.message.StreamResponseMessage;
+import org.jupnp.protocol.ProtocolFactory;
+import org.jupnp.transport.RouterException;
+import org.jupnp.transport.RouterImpl;
+import org.jupnp.transport.spi.InitializationException;
+import org.jupnp.transport.spi.UpnpStream;
 
 /**
  * Router whose overrides all delegate straight to RouterImpl, so its behaviour is RouterImpl's.
@@ -32,11 +33,11 @@ public class TuziRouterImpl extends RouterImpl {
 		super.received(msg);
 	}
 	@Override
-	public void send(OutgoingDatagramMessage message) {
+	public void send(OutgoingDatagramMessage message) throws RouterException {
 		super.send(message);
 	}
 	@Override
-	public StreamResponseMessage send(StreamRequestMessage msg) {
+	public StreamResponseMessage send(StreamRequestMessage msg) throws RouterException {
 		return super.send(msg);
 	}
 	

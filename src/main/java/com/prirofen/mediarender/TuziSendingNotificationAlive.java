@@ -3,12 +3,13 @@ package com.prirofen.mediarender;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.model.Location;
-import org.teleal.cling.model.NetworkAddress;
-import org.teleal.cling.model.message.discovery.OutgoingNotificationRequest;
-import org.teleal.cling.model.meta.LocalDevice;
-import org.teleal.cling.protocol.async.SendingNotificationAlive;
+import org.jupnp.UpnpService;
+import org.jupnp.model.Location;
+import org.jupnp.model.NetworkAddress;
+import org.jupnp.model.message.discovery.OutgoingNotificationRequest;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.protocol.async.SendingNotificationAlive;
+import org.jupnp.transport.RouterException;
 
 /**
  * Alive announcer that sends every notification twice with a pause between sends.
@@ -22,7 +23,7 @@ public class TuziSendingNotificationAlive extends SendingNotificationAlive{
 	}
 
 	@Override
-	protected void execute() {
+	protected void execute() throws RouterException {
 		List<NetworkAddress> activeStreamServers =
                 getUpnpService().getRouter().getActiveStreamServers(null);
 		
@@ -40,7 +41,7 @@ public class TuziSendingNotificationAlive extends SendingNotificationAlive{
                 descriptorLocations.add(
                         new Location(
                                 activeStreamServer,
-                                getUpnpService().getConfiguration().getNamespace().getDescriptorPath(getDevice())
+                                getUpnpService().getConfiguration().getNamespace().getDescriptorPathString(getDevice())
                         )
                 );
             }
@@ -54,7 +55,7 @@ public class TuziSendingNotificationAlive extends SendingNotificationAlive{
 
 	List<Location> descriptorLocations;
 	@Override
-	public void sendMessages(Location descriptorLocation) {
+	public void sendMessages(Location descriptorLocation) throws RouterException {
 		int i;
 		List<OutgoingNotificationRequest> rootDeviceMsgs =
                 createDeviceMessages(getDevice(), descriptorLocation);

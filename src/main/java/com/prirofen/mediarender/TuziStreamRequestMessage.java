@@ -2,8 +2,8 @@ package com.prirofen.mediarender;
 
 import java.net.URI;
 
-import org.teleal.cling.model.message.StreamRequestMessage;
-import org.teleal.cling.model.message.UpnpRequest;
+import org.jupnp.model.message.StreamRequestMessage;
+import org.jupnp.model.message.UpnpRequest;
 
 /**
  * Stream request that can carry the sender's IP address.

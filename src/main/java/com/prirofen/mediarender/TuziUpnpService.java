@@ -2,15 +2,15 @@ package com.prirofen.mediarender;
 
 import android.util.Log;
 
-import org.teleal.cling.DefaultUpnpServiceConfiguration;
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.UpnpServiceConfiguration;
-import org.teleal.cling.controlpoint.ControlPoint;
-import org.teleal.cling.controlpoint.ControlPointImpl;
-import org.teleal.cling.protocol.ProtocolFactory;
-import org.teleal.cling.registry.Registry;
-import org.teleal.cling.registry.RegistryListener;
-import org.teleal.cling.transport.Router;
+import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceConfiguration;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.controlpoint.ControlPointImpl;
+import org.jupnp.protocol.ProtocolFactory;
+import org.jupnp.registry.Registry;
+import org.jupnp.registry.RegistryListener;
+import org.jupnp.transport.Router;
+import org.jupnp.transport.RouterException;
 
 public class TuziUpnpService implements UpnpService {
 
@@ -21,20 +21,6 @@ public class TuziUpnpService implements UpnpService {
 	protected final ProtocolFactory protocolFactory;
 	protected final Registry registry;
 	protected final Router router;
-
-	/**
-	 * Uses {@link DefaultUpnpServiceConfiguration}.
-	 * 
-	 * @param registryListeners
-	 *            Accepted but not used.
-	 */
-	public TuziUpnpService(RegistryListener... registryListeners) {
-		this(new DefaultUpnpServiceConfiguration(), registryListeners);
-	}
-
-	public TuziUpnpService() {
-		this(new DefaultUpnpServiceConfiguration());
-	}
 
 	/**
 	 * Initializes the UPnP system with the specified configuration. No
@@ -81,7 +67,7 @@ public class TuziUpnpService implements UpnpService {
 
 	/**
 	 * Override this factory method if you want to use an alternative
-	 * {@link org.teleal.cling.controlpoint.ControlPoint} implementation.
+	 * {@link org.jupnp.controlpoint.ControlPoint} implementation.
 	 */
 	protected ControlPoint createControlPoint(
 			ProtocolFactory protocolFactory, Registry registry) {
@@ -109,13 +95,28 @@ public class TuziUpnpService implements UpnpService {
 		return router;
 	}
 
+	/**
+	 * Starts the router's transports; the constructor only creates them.
+	 */
+	public synchronized void startup() {
+		try {
+			getRouter().enable();
+		} catch (RouterException ex) {
+			throw new RuntimeException("Enabling network router failed: " + ex, ex);
+		}
+	}
+
 	public synchronized void shutdown() {
 
 		// Shutdown registry
 		getRegistry().shutdown();
 
 		// Now we can shutdown the router
-		getRouter().shutdown();
+		try {
+			getRouter().shutdown();
+		} catch (RouterException ex) {
+			Log.e(TAG, "Router shutdown failed: " + ex);
+		}
 
 		// Now we can clean up the configuration
 		getConfiguration().shutdown();

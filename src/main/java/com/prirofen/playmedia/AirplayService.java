@@ -343,6 +343,7 @@ public class AirplayService extends Service{
 				public void getPort(String name, int port) {
 					Log.i(TAG, "enter getPort");
 					Intent intent = new Intent("com.prirofen.tuzi.musicService");
+					intent.setClass(AirplayService.this, MusicService.class);
 					intent.putExtra("name", addIp());
 					intent.putExtra("mac", name);
 					// The music service is handed the next port, e.g. 7000 becomes 7001. The "mac"

@@ -186,7 +186,7 @@ public class App {
 		try {
 			StringEntity entity = new StringEntity(this.result,"UTF-8");
 			this.httpResponse.setEntity(entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}

@@ -244,7 +244,7 @@ public class ActivityMyApp extends FragmentActivity implements
 			fragmentList.clear();
 			for (int i = 0; i < page; i++){
 				if(page>0){
-					List<DownloadAppInfo> apps = ViewPagerUtil.getFragmentList(mlist,
+					List<DownloadAppInfo> apps = (List<DownloadAppInfo>) ViewPagerUtil.getFragmentList(mlist,
 							i+1, GRIDVIEW_NUM);
 					Fragment f = FragmentAppGridView
 							.newInstance(FRAGMENT_BUNDLE_KEY, apps,i);

@@ -2,7 +2,7 @@ package com.prirofen.remotesetup.action;
 
 import android.content.Context;
 
-import com.prirofen.remotesetup.MultipartStream;
+import org.apache.commons.fileupload.MultipartStream;
 import com.prirofen.tuzihelper.PrirofenHelperApplication;
 import com.prirofen.tuzihelper.util.PackageUtil;
 

@@ -61,7 +61,7 @@ public class DownloadFile implements Runnable {
         if (!apk.exists()) {
             try {
                 apk.createNewFile();
-                String filesfolder = "/data/data/" + thisPackageName + "/files";
+                String filesfolder = context.getFilesDir().getPath();
                 if (filesfolder.equals(savadir)) {
                     FileOutputStream fos = context.openFileOutput(fileInfo.getPackagename() + ".apk", Context.MODE_WORLD_READABLE);
                     String op = "open permission";

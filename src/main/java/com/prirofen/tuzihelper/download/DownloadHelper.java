@@ -2,6 +2,7 @@ package com.prirofen.tuzihelper.download;
 
 import android.os.Environment;
 
+import com.prirofen.tuzihelper.PrirofenHelperApplication;
 import com.prirofen.tuzihelper.module.AppInfo;
 
 public class DownloadHelper 
@@ -35,11 +36,11 @@ public class DownloadHelper
 		String saveDir = "";
 		if ("mounted".equals(Environment.getExternalStorageState()))
 		{
-			saveDir = "/data/data/com.prirofen.tuzihelper/files";
+			saveDir = PrirofenHelperApplication.getInstance().getFilesDir().getPath();
 		}
 		else
 		{
-			saveDir = "/data/data/com.prirofen.tuzihelper/files";
+			saveDir = PrirofenHelperApplication.getInstance().getFilesDir().getPath();
 		}
 
 		return saveDir;

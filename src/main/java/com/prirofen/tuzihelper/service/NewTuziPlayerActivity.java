@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
-import org.teleal.cling.support.model.TransportState;
+import org.jupnp.support.model.TransportState;
 
 public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	private static final String TAG = "NewTuziPlayerActivity";

@@ -43,7 +43,7 @@ public class ControlWebView {
      * @param webview
      */
     public void clearCache(WebView webview) {
-        webview.clearCache();
+        webview.clearCache(true);
     }
 
     /**

@@ -46,7 +46,7 @@ import java.nio.charset.CharacterCodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpService;
 
 public class SocketService extends Service implements Handler.Callback, MediaPlayer.OnPreparedListener,MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener {
 	public static String MediaContractReceiverAction = "com.tuzi.video.mediastart";

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.prirofen.tuzihelper.PrirofenHelperApplication;
 import com.prirofen.tuzihelper.R;
+import com.prirofen.tuzihelper.service.play.VideoView;
 
 import java.io.IOException;
 import java.nio.charset.CharacterCodingException;

@@ -1,0 +1,4 @@
+package com.prirofen.playmedia.audio;
+
+public class MusicLaunchThread extends Thread {
+}

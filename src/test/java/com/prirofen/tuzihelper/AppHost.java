@@ -1,0 +1,228 @@
+package com.prirofen.tuzihelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+/**
+ * Does the Android host's part for the app under Robolectric, as the start and the tests need it:
+ * launches the manifest's launcher activity, creates and shows each activity the app starts,
+ * creates and starts each service it starts, and hands a bound service's binder to its
+ * ServiceConnection. Finished activities are destroyed and the one below comes back.
+ */
+public class AppHost {
+
+	/** Binds as Android would: creates the service and hands its onBind binder to the connection. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class BindHost extends ShadowContextImpl {
+		@Implementation
+		protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+			ComponentName cn = component(intent, true);
+			if (cn != null) {
+				ServiceController<? extends Service> c = service(cn, intent);
+				IBinder binder = c.get().onBind(intent);
+				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, cn, binder);
+			}
+			return super.bindService(intent, conn, flags);
+		}
+	}
+
+	static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+	private static int startId;
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static ComponentName component(Intent intent, boolean service) {
+		if (intent.getComponent() != null) {
+			return intent.getComponent();
+		}
+		ResolveInfo ri = service ? app().getPackageManager().resolveService(intent, 0)
+				: app().getPackageManager().resolveActivity(intent, 0);
+		if (ri == null) {
+			return null;
+		}
+		return service ? new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name)
+				: new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+	}
+
+	@SuppressWarnings("unchecked")
+	static ServiceController<? extends Service> service(ComponentName cn, Intent intent) {
+		ServiceController<? extends Service> c = services.get(cn);
+		if (c == null) {
+			try {
+				c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(cn, c);
+			c.create();
+		}
+		return c;
+	}
+
+	/** Forgets the activities and services of an earlier test in this sandbox. */
+	public static void reset() {
+		activities.clear();
+		services.clear();
+	}
+
+	/** Launches the activity the manifest names MAIN/LAUNCHER and runs the looper once. */
+	public static Activity launch() {
+		reset();
+		// a TV has no touch screen: D-pad focus works from the start
+		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app().getPackageName());
+		ResolveInfo ri = app().getPackageManager().queryIntentActivities(main, 0).get(0);
+		start(main.setClassName(ri.activityInfo.packageName, ri.activityInfo.name));
+		pump(0);
+		return top();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		ComponentName cn = component(intent, false);
+		if (!activities.isEmpty()) {
+			activities.get(activities.size() - 1).pause().stop();
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent.setComponent(cn));
+			activities.add(c);
+			c.setup();
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The shown activity. */
+	public static Activity top() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+	}
+
+	/** Runs the main looper for ms of its clock, doing the host's part after each step. */
+	public static void pump(long ms) {
+		long step = Math.min(Math.max(ms, 1), 100);
+		long done = 0;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+			done += step;
+			while (hostStep()) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} while (done < ms);
+	}
+
+	/** Runs the main looper for ms of wall time, so the app's threads and servers work meanwhile. */
+	public static void stay(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			pump(50);
+			Thread.sleep(50);
+		}
+	}
+
+	private static boolean hostStep() {
+		boolean did = false;
+		Intent i;
+		while ((i = shadowOf(app()).getNextStartedService()) != null) {
+			ComponentName cn = component(i, true);
+			if (cn != null) {
+				service(cn, i).get().onStartCommand(i, 0, ++startId);
+				did = true;
+			}
+		}
+		while ((i = shadowOf(app()).getNextStoppedService()) != null) {
+			ComponentName cn = component(i, true);
+			ServiceController<? extends Service> c = cn == null ? null : services.remove(cn);
+			if (c != null) {
+				c.destroy();
+				did = true;
+			}
+		}
+		while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (component(i, false) != null) {
+				start(i);
+				did = true;
+			}
+		}
+		for (int n = activities.size() - 1; n >= 0; n--) {
+			ActivityController<? extends Activity> c = activities.get(n);
+			if (c.get().isFinishing()) {
+				boolean wasTop = n == activities.size() - 1;
+				activities.remove(n);
+				c.pause().stop().destroy();
+				if (wasTop && !activities.isEmpty()) {
+					activities.get(activities.size() - 1).restart().start().resume().visible();
+				}
+				did = true;
+			}
+		}
+		return did;
+	}
+
+	/** The texts shown on the activity's screen, one line each. */
+	public static String texts(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static File png(Activity a, File out) throws Exception {
+		View decor = a.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bmp));
+		out.getParentFile().mkdirs();
+		try (OutputStream os = new FileOutputStream(out)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		return out;
+	}
+}

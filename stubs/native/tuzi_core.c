@@ -1,0 +1,31 @@
+/* Stand-in for libtuzi_core, the natives of com.prirofen.tuzi.util.PlayerParseUrl: no licence key, so no parse results. */
+#include <jni.h>
+
+/* The library gets its key from the vendor's key service, which grants none to this stand-in: no key. */
+JNIEXPORT jstring JNICALL Java_com_prirofen_tuzi_util_PlayerParseUrl_InitOne(JNIEnv *env, jobject self, jobject context, jstring webName)
+{
+	return (*env)->NewStringUTF(env, "");
+}
+
+/* Without a key no page can be parsed: no quality types. */
+JNIEXPORT jobjectArray JNICALL Java_com_prirofen_tuzi_util_PlayerParseUrl_getType(JNIEnv *env, jobject self, jstring url, jstring webName, jint debug)
+{
+	return NULL;
+}
+
+/* Without a key no quality key resolves: no video addresses. */
+JNIEXPORT jobjectArray JNICALL Java_com_prirofen_tuzi_util_PlayerParseUrl_getVidoeUrl(JNIEnv *env, jobject self, jobject context, jstring url)
+{
+	return NULL;
+}
+
+/* The speed-test address is the one the site list gives. */
+JNIEXPORT jstring JNICALL Java_com_prirofen_tuzi_util_PlayerParseUrl_getNetTestUrl(JNIEnv *env, jobject self, jstring url, jint num)
+{
+	return url;
+}
+
+JNIEXPORT jstring JNICALL Java_com_prirofen_tuzi_util_PlayerParseUrl_getLibVersion(JNIEnv *env, jobject self)
+{
+	return (*env)->NewStringUTF(env, "tuzi_core stand-in 1.0");
+}
