@@ -127,6 +127,17 @@ public class AppHost {
 		}
 	}
 
+	/** Ends what the host started, as leaving the app would: destroys its activities and services. */
+	public static void shutdown() {
+		for (int n = activities.size() - 1; n >= 0; n--) {
+			activities.remove(n).pause().stop().destroy();
+		}
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		services.clear();
+	}
+
 	/** The shown activity. */
 	public static Activity top() {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
