@@ -317,9 +317,9 @@ public class ActivityMyApp extends FragmentActivity implements
 						ArrayList<DownloadAppInfo> netAppList = PrirofenHelperDao
 								.getNetAppsInfo(mContext,
 										appInfoJSON);
-						// The server result replaces the local list outright. It is used as is,
-						// whatever it contains.
-						localAppList = netAppList;
+						// The server result replaces the local list; without an answer the local list stays.
+						if (netAppList != null)
+							localAppList = netAppList;
 					}
 				}
 

@@ -57,6 +57,8 @@ public class AppHost {
 
 	static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Activity intents the app started that no activity of the host answers (installer, uninstaller, ...). */
+	public static final List<Intent> unresolved = new ArrayList<>();
 	private static int startId;
 
 	static Application app() {
@@ -95,6 +97,7 @@ public class AppHost {
 	public static void reset() {
 		activities.clear();
 		services.clear();
+		unresolved.clear();
 	}
 
 	/** Launches the activity the manifest names MAIN/LAUNCHER and runs the looper once. */
@@ -129,8 +132,10 @@ public class AppHost {
 
 	/** Ends what the host started, as leaving the app would: destroys its activities and services. */
 	public static void shutdown() {
-		for (int n = activities.size() - 1; n >= 0; n--) {
-			activities.remove(n).pause().stop().destroy();
+		for (int n = activities.size() - 1, top = n; n >= 0; n--) {
+			ActivityController<? extends Activity> c = activities.remove(n);
+			// those below the shown one were stopped when covered; pausing them again would restart their fragments
+			(n == top ? c.pause().stop() : c).destroy();
 		}
 		for (ServiceController<? extends Service> c : services.values()) {
 			c.destroy();
@@ -187,6 +192,8 @@ public class AppHost {
 			if (component(i, false) != null) {
 				start(i);
 				did = true;
+			} else {
+				unresolved.add(i);
 			}
 		}
 		for (int n = activities.size() - 1; n >= 0; n--) {

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.prirofen.tuzihelper.util.ImageRequest;
-
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -78,7 +78,12 @@ public class ImageKit {
 	private Bitmap loadBitmap(String uri) {
 		try {
 			if (uri.startsWith("http://") || uri.startsWith("https://")) {
-				return new ImageRequest().getGossipImage(uri);
+				HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
+				try {
+					return conn.getResponseCode() == 200 ? BitmapFactory.decodeStream(conn.getInputStream()) : null;
+				} finally {
+					conn.disconnect();
+				}
 			}
 			return BitmapFactory.decodeFile(uri);
 		} catch (Exception e) {

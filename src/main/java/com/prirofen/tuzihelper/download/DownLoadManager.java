@@ -241,8 +241,8 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 				for (int i = 0; i < waitArray.size(); i++)
 					initWaitApp(waitArray.get(i));
 				DownloadAppInfo addApp = waitArray.get(0);
-				addDownloadQueue(addApp);
-				waitArray.remove(0);
+				if (download(addApp))
+					waitArray.remove(0);
 			}
 		} else {
 			DownloadAppInfo addApp = downloadingArray.get(0);

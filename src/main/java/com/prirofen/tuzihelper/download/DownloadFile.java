@@ -138,6 +138,7 @@ public class DownloadFile implements Runnable {
                 } else {
                     // 获取文件大小失败
                     stop = true;
+                    appinfo.setState(state_fail);
                     // 通知外面下载失败
                     cs.change(appinfo, NOTIFI_DOWNLOADFIAL);
                     cs.change(appinfo, CHANGE_FILE_DOWNLOAD_STATE_IMAE);

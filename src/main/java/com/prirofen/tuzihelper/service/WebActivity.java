@@ -121,16 +121,15 @@ public class WebActivity extends Activity {
 					int numread = is.read(buf);
 					count += numread;
 					if (numread <= 0) {
-						mHandler.sendEmptyMessage(2222);
 						break;
 					}
 					fos.write(buf, 0, numread);
 				} while (!cancelUpdate);
 				fos.close();
 				is.close();
+				mHandler.sendEmptyMessage(2222);
 			} catch (IOException e) {
 			}
-			mHandler.sendEmptyMessage(2222);
 		}
 	};
 

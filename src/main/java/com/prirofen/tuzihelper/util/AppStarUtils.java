@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.prirofen.tuzihelper.R;
 
 /**
- * 应用评分星级:10分制,每颗星2分,以半颗星为单位显示
+ * 应用评分星级:5分制,每颗星1分,以半颗星为单位显示
  */
 public class AppStarUtils {
 	private static final int[] STAR_IDS = { R.id.star1, R.id.star2,
@@ -20,7 +20,7 @@ public class AppStarUtils {
 	}
 
 	/**
-	 * 按评分显示星级,如"7"显示3颗半星,无法解析按0分
+	 * 按评分显示星级,如"3.5"显示3颗半星,无法解析按0分
 	 */
 	public void countStar(String score) {
 		float value = 0;
@@ -30,7 +30,7 @@ public class AppStarUtils {
 			e.printStackTrace();
 		}
 		// 半颗星的个数,0~10
-		int half = Math.round(value);
+		int half = Math.round(value * 2);
 		if (half < 0) {
 			half = 0;
 		} else if (half > STAR_IDS.length * 2) {
