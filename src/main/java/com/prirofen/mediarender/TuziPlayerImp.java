@@ -125,7 +125,7 @@ public class TuziPlayerImp implements TuziPlayer {
         }
         else{
             if(storageVolume<=0){
-                storageVolume=(int) ratio;
+                storageVolume=(int) Math.ceil(ratio);
             }
             setVolume(storageVolume);
         }
@@ -156,7 +156,7 @@ public class TuziPlayerImp implements TuziPlayer {
         }else{
             String uriString = uri.toString();
             String vid = uriString.length() > 26 ? uriString.substring(26, uriString.length() - 1) : "";
-	        if (vid.length() > 15&&vid.contains("-")) {
+	        if (vid.length() > 15&&vid.contains("-")&&!vid.contains(".")) {
 	            startImageThread(uri);
 	        } else if (uri.toString().endsWith("ico")|| uri.toString().endsWith("icon")||uri.toString().endsWith("jpg")||uri.toString().endsWith("jpeg")||uri.toString().endsWith("png")) {
 	            
@@ -189,6 +189,13 @@ public class TuziPlayerImp implements TuziPlayer {
 		            Intent broadIntent = new Intent(PrirofenHelperApplication.getInstance(), ImageActivity.class);
 		            broadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PrirofenHelperApplication.getInstance().startActivity(broadIntent);
+                    // the screen's handler comes with its onStart: wait for it, or the progress and the picture are lost
+                    for (int i = 0; i < 300 && PrirofenHelperApplication.getInstance().bimaphandler == null; i++) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                        }
+                    }
 		        }else{
                     PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(5);
 		        }
@@ -215,6 +222,7 @@ public class TuziPlayerImp implements TuziPlayer {
 		              conn.setConnectTimeout(0);
 		              conn.setDoInput(true);
 		              conn.connect();
+		              msize = conn.getContentLength();
 		              InputStream is = conn.getInputStream();
 		              byte[] datas = readStream(is, msize);
 		              BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -341,7 +349,7 @@ public class TuziPlayerImp implements TuziPlayer {
 
 	@Override
 	public PositionInfo getCurrentPositionInfo() {
-	    PositionInfo mpositionInfo = null;
+	    PositionInfo mpositionInfo = new PositionInfo();
 	    if(isCurrentImagetype()){
 	      mpositionInfo =new PositionInfo(
 	                    0,

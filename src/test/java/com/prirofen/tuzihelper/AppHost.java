@@ -138,6 +138,14 @@ public class AppHost {
 		services.clear();
 	}
 
+	/** Destroys the host's service of that class, as Android does when the last client of a bound service unbinds. */
+	public static void destroy(Class<? extends Service> cls) {
+		ServiceController<? extends Service> c = services.remove(new ComponentName(app(), cls));
+		if (c != null) {
+			c.destroy();
+		}
+	}
+
 	/** The shown activity. */
 	public static Activity top() {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();

@@ -24,6 +24,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.prirofen.mediarender.MediaRender;
+import com.prirofen.mediarender.TuziAndroidUpnpService;
 import com.prirofen.playmedia.AirplayService;
 import com.prirofen.playmedia.UpnpNewService;
 import com.prirofen.tuzihelper.PrirofenHelperApplication;
@@ -107,6 +108,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 			//dlna
 			Intent UpnpServiceIntent = new Intent(this, UpnpNewService.class);
 			startService(UpnpServiceIntent);
+			bindService(new Intent(this, TuziAndroidUpnpService.class), upnpConnection, Context.BIND_AUTO_CREATE);
 
 			
 			//deviceInfo
@@ -177,6 +179,19 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 	}
 
 
+	// the renderer's device goes to the registry once the UPnP service is bound and started
+	private ServiceConnection upnpConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			upnpService = (AndroidUpnpService) service;
+			mediaRenderer = new MediaRender();
+			upnpService.getRegistry().addDevice(mediaRenderer.getDevice());
+		}
+
+		public void onServiceDisconnected(ComponentName className) {
+			upnpService = null;
+		}
+	};
+
 	private ServiceConnection mConnection=new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			mBoundService = ((AirplayService.LocalBinder) service).getService();
@@ -190,8 +205,10 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(upnpService!=null)
+		if(upnpService!=null){
 			upnpService.getRegistry().shutdown();
+			unbindService(upnpConnection);
+		}
 		if(mainThread!=null){
 			mainThread.interrupt();
 			mainThread.stopThread();
