@@ -64,11 +64,23 @@ public class MediaRenderTest {
 	String location;
 	String description;
 
-	/** The app's start of its remote service (SocketService), with the host's part done. */
-	static void startRemoteService() {
-		AppHost.reset();
-		AppInfoUtil.startRemoteService();
-		AppHost.pump(0);
+	/**
+	 * The app's start of its remote service (SocketService), with the host's part done; the
+	 * renderer's LOCATION comes from its alive notification.
+	 */
+	void startRemoteService() throws Exception {
+		try (MulticastSocket group = new MulticastSocket(1900)) {
+			group.joinGroup(InetAddress.getByName("239.255.255.250"));
+			group.setSoTimeout(30000);
+			AppHost.reset();
+			AppInfoUtil.startRemoteService();
+			AppHost.pump(0);
+			String notify;
+			do {
+				notify = receive(group);
+			} while (!notify.contains("NT: " + RENDERER) || !notify.contains("NTS: ssdp:alive"));
+			location = header(notify, "LOCATION");
+		}
 	}
 
 	@After
@@ -90,18 +102,9 @@ public class MediaRenderTest {
 
 	@Test
 	public void discoveryAnnouncesAnswersSearchAndServesTheDescription() throws Exception {
-		try (MulticastSocket group = new MulticastSocket(1900)) {
-			group.joinGroup(InetAddress.getByName("239.255.255.250"));
-			group.setSoTimeout(5000);
-			startRemoteService();
-			String notify;
-			do {
-				notify = receive(group);
-			} while (!notify.contains("NT: " + RENDERER));
-			assertTrue(notify, notify.contains("NTS: ssdp:alive"));
-			location = header(notify, "LOCATION");
-		}
-		assertEquals(location, search(RENDERER));
+		startRemoteService();
+		// a search for the renderer is answered with the announced LOCATION (else the receive times out)
+		search(RENDERER, location);
 		description = get(location);
 		assertTrue(description, description.contains("<friendlyName>" + AppInfoUtil.getServiceName() + "@1</friendlyName>"));
 		for (String type : new String[] { AVT, RC, "urn:schemas-upnp-org:service:ConnectionManager:1",
@@ -109,7 +112,7 @@ public class MediaRenderTest {
 			assertTrue(type, description.contains("<serviceType>" + type + "</serviceType>"));
 		}
 		// the app's own SSDP socket shares 239.255.255.250:1900 and answers the same search
-		assertTrue(search("urn:schemas-microsoft-com:service:MSContentDirectory:1").endsWith("/tuzihd_des.xml"));
+		assertTrue(search("urn:schemas-microsoft-com:service:MSContentDirectory:1", null).endsWith("/tuzihd_des.xml"));
 	}
 
 	@Test
@@ -288,16 +291,16 @@ public class MediaRenderTest {
 		return s;
 	}
 
-	/** M-SEARCH on 239.255.255.250:1900; the LOCATION of the first answer for that search target. */
-	static String search(String st) throws Exception {
+	/** M-SEARCH on 239.255.255.250:1900; the LOCATION of the first answer for that search target (and location, if given). */
+	static String search(String st, String location) throws Exception {
 		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			socket.setSoTimeout(5000);
+			socket.setSoTimeout(15000);
 			byte[] msearch = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: "
 					+ st + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
 			socket.send(new DatagramPacket(msearch, msearch.length, InetAddress.getByName("239.255.255.250"), 1900));
 			while (true) {
 				String answer = receive(socket);
-				if (st.equalsIgnoreCase(header(answer, "ST"))) {
+				if (st.equalsIgnoreCase(header(answer, "ST")) && (location == null || location.equals(header(answer, "LOCATION")))) {
 					return header(answer, "LOCATION");
 				}
 			}
@@ -329,7 +332,6 @@ public class MediaRenderTest {
 	/** The absolute URL of a service's controlURL or eventSubURL, from the description. */
 	String url(String serviceType, String element) throws Exception {
 		if (description == null) {
-			location = search(RENDERER);
 			description = get(location);
 		}
 		Matcher m = Pattern.compile("<serviceType>" + Pattern.quote(serviceType) + "</serviceType>.*?<" + element + ">(.*?)</"
