@@ -138,7 +138,7 @@ public class ActivityCache extends FragmentActivity implements View.OnClickListe
 
 		for (int i = 0; i < count && count > 0; i++)
 		{
-			List<MemoryInfo> li = (List<MemoryInfo>) ViewPagerUtil.getFragmentList(list, i, GRIDVIEW_NUM);
+			List<MemoryInfo> li = (List<MemoryInfo>) ViewPagerUtil.getFragmentList(list, i + 1, GRIDVIEW_NUM);
 			Fragment fMemory = FragmentGridView.newInstance(ActivityCache.FRAGMENT_BUNDLE_KEY, li);
 			fragmentList.add(fMemory);
 		}

@@ -78,7 +78,7 @@ public class ActivityChongXian extends Activity implements View.OnKeyListener {
 					smallRight.setVisibility(View.INVISIBLE);
 					smallUp.setVisibility(View.INVISIBLE);
 					smallDown.setVisibility(View.INVISIBLE);
-					smallLeft.requestFocus();
+					bigLeft.requestFocus();
 					isbig = true;
 				}
 				break;
@@ -87,8 +87,8 @@ public class ActivityChongXian extends Activity implements View.OnKeyListener {
 			}
 		}
 
-		// Every key reaching the activity is consumed here and super.onKeyDown is never called.
-		return true;
+		// Every key reaching the activity is consumed here except Back, which super handles.
+		return keyCode == KeyEvent.KEYCODE_BACK ? super.onKeyDown(keyCode, event) : true;
 	}
 
 	private void initView() {

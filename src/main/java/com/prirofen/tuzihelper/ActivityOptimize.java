@@ -28,7 +28,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
-import java.text.NumberFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +84,8 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 	private TextView mCacheDust;
 	/**已完成的扫描流程数（内存和缓存）*/
 	public int bar_count = 0; 
+	/**扫描是否已开始*/
+	private boolean scanStarted = false;
 	/**内存集合*/
 	private List<MemoryInfo> detailList;
 	/**内存集合大小*/
@@ -199,9 +200,10 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 	public void onWindowFocusChanged(boolean hasFocus) {
 		
 		super.onWindowFocusChanged(hasFocus);
-		// This runs on every focus gain, starting both scans again each time. bar_count is never
-		// reset, so the completion branch fires only when it reaches exactly 2.
-		if(hasFocus){
+		// The scans start on the first focus gain only; the completion branch fires when bar_count
+		// reaches exactly 2.
+		if(hasFocus && !scanStarted){
+			scanStarted = true;
 			Log.d(TAG, "onWindowFocusChanged()---->>>>");
 			/**启动内存信息集合线程**/
 			startMemoryRunnable();
@@ -442,11 +444,7 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 				double t = (Long)mapTotal.get("long");
 				double m = (Long)mapMemory.get("long");
 				double count = m / t;
-				NumberFormat nf = NumberFormat.getPercentInstance();
-				nf.setMinimumFractionDigits(0);
-				// The formatted string is split at '%' and the leading digits are parsed back into
-				// an int.
-				int num = Integer.valueOf(nf.format(count).split("%")[0]);
+				int num = (int) Math.round(count * 100);
 				mMemoryContent.setText(new StringBuilder().append(num).append("%").toString());
 			}
 		}

@@ -138,6 +138,11 @@ public class AppHost {
 		services.clear();
 	}
 
+	/** Gives the shown activity window focus, as the window manager does once its window is drawn. */
+	public static void focus() {
+		activities.get(activities.size() - 1).windowFocusChanged(true);
+	}
+
 	/** The shown activity. */
 	public static Activity top() {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();

@@ -89,7 +89,8 @@ public class CacheManager {
 				queryPackageNameCacheSize(context, pkgName, new IPackageStatsObserver.Stub() {
 					@Override
 					public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-						cachesize = pStats.cacheSize;
+						// A failed query reports no stats (pStats null); it counts as an empty cache.
+						cachesize = succeeded ? pStats.cacheSize : 0;
 						float num = (float) 1;
 
 						// 进程的缓存数据
@@ -174,9 +175,9 @@ public class CacheManager {
 			 * IPackageStatsObserver observer)
 			 */
 			if (Build.VERSION.SDK_INT > 16) {
-				// API 17 and above declare the extra int userHandle parameter; 10000 is passed for
-				// it.
-				Method methodAll = pm.getClass().getDeclaredMethod(nameSum, String.class, int.class,
+				// API 17 and above declare the extra int userHandle parameter (newer releases name the
+				// method getPackageSizeInfoAsUser); 10000 is passed for it.
+				Method methodAll = pm.getClass().getDeclaredMethod(nameSum + "AsUser", String.class, int.class,
 						IPackageStatsObserver.class); // 根据名称获取指定方法
 				methodAll.invoke(pm, packagename, 10000, callBack);
 			} else {

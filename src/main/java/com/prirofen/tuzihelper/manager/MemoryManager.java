@@ -69,16 +69,15 @@ public class MemoryManager {
 			localBufferedReader = new BufferedReader(new FileReader(str1), 8192);
 			str2 = localBufferedReader.readLine();
 
-			// Reads only the first line and takes the six characters before the trailing " kB";
+			// Reads only the first line and takes its number field;
 			// "MemTotal:         921600 kB" yields "921600".
-			str2 = str2.substring(str2.length() - 9, str2.length() - 3);
-			arrayOfString = str2.split("//s+");
+			arrayOfString = str2.trim().split("\\s+");
 			for (String num : arrayOfString) {
 				Log.i(str2, num + "/t");
 			}
-			System.out.println("arrayOfString[0]:" + arrayOfString[0]);
+			System.out.println("arrayOfString[1]:" + arrayOfString[1]);
 			// Kilobytes to bytes, e.g. 921600 × 1024 = 943,718,400.
-			initial_memory = Integer.valueOf(arrayOfString[0]).intValue() * 1024;
+			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -200,8 +199,8 @@ public class MemoryManager {
 		PackagesInfo mPackagesInfo = new PackagesInfo(context);
 		ProcessManager mProcessManager = new ProcessManager();
 		int size = mRunningProcesses.size();
-		// Integer division happens before widening: 10 processes give 4.0, more than 45 give 0.0.
-		float count = 45/size;
+		// Each process's share of 45 progress points: 10 processes give 4.5 each.
+		float count = 45f/size;
 		Log.d("123", "size的长度~~~~~~~~"+size+"count的数值~~~~~~~~"+count);
 		// 遍历所有的进程
 		for (int i = 0; i < size; i++) {
