@@ -97,6 +97,26 @@ public class ActivityOptimizeTest {
 		AppHost.stay(300);
 	}
 
+	@Test
+	public void freeMemoryPercentInLocalesThatPlacePercentFirst() {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		mi.availMem = 1L << 30;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		ActivityOptimize opt = (ActivityOptimize) AppHost.start(new android.content.Intent(app, ActivityOptimize.class));
+		long total = (Long) new com.prirofen.tuzihelper.manager.MemoryManager().getTotalMemory(app).get("long");
+		java.util.Locale was = java.util.Locale.getDefault();
+		try {
+			for (String tag : new String[] { "tr-TR", "fr-FR" }) {
+				java.util.Locale.setDefault(java.util.Locale.forLanguageTag(tag));
+				opt.setMemoryContentTextView();
+				assertEquals(Math.round(100.0 * mi.availMem / total) + "%", text(opt, R.id.id_memory_number));
+			}
+		} finally {
+			java.util.Locale.setDefault(was);
+		}
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
