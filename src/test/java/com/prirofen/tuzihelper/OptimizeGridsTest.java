@@ -21,6 +21,7 @@ import com.prirofen.tuzihelper.manager.PowerbootManager;
 import com.prirofen.tuzihelper.module.MemoryInfo;
 import com.prirofen.tuzihelper.module.MyRunningServiceInfo;
 import com.prirofen.tuzihelper.module.PowerbootInfo;
+import com.prirofen.tuzihelper.view.CustomFloatView;
 import com.prirofen.tuzihelper.view.CustomViewPager;
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -42,6 +43,9 @@ public class OptimizeGridsTest {
 
 	@After
 	public void tearDown() {
+		// the grids' focus frame is a window of its own, left up when a screen closes
+		CustomFloatView.removeFloatView();
+		AppHost.pump(0);
 		AppHost.shutdown();
 	}
 
