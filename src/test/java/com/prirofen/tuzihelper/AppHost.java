@@ -1,6 +1,7 @@
 package com.prirofen.tuzihelper;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 /**
  * Does the Android host's part for the app under Robolectric, as the start and the tests need it:
@@ -53,6 +59,22 @@ public class AppHost {
 			}
 			return super.bindService(intent, conn, flags);
 		}
+	}
+
+	/** Signal levels from the RSSI as Android computes them (Robolectric's Wi-Fi shadow gives every network one level). */
+	@Implements(WifiManager.class)
+	public static class WifiHost extends ShadowWifiManager {
+		@Implementation
+		protected static int calculateSignalLevel(int rssi, int numLevels) {
+			return reflector(WifiManagerReflector.class).calculateSignalLevel(rssi, numLevels);
+		}
+	}
+
+	@ForType(WifiManager.class)
+	interface WifiManagerReflector {
+		@Static
+		@Direct
+		int calculateSignalLevel(int rssi, int numLevels);
 	}
 
 	static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -129,8 +151,12 @@ public class AppHost {
 
 	/** Ends what the host started, as leaving the app would: destroys its activities and services. */
 	public static void shutdown() {
+		if (!activities.isEmpty()) {
+			// only the shown one is resumed; those below were stopped when it came (pausing a stopped one restarts its fragments)
+			activities.get(activities.size() - 1).pause().stop();
+		}
 		for (int n = activities.size() - 1; n >= 0; n--) {
-			activities.remove(n).pause().stop().destroy();
+			activities.remove(n).destroy();
 		}
 		for (ServiceController<? extends Service> c : services.values()) {
 			c.destroy();
