@@ -66,6 +66,7 @@ public class Adapter_wifi extends BaseAdapter {
 		ImageView image_right;
 		TextView text_Name;
 		ImageView image_signal;
+		ImageView lock;
 	}
 
 	@Override
@@ -95,19 +96,20 @@ public class Adapter_wifi extends BaseAdapter {
 					.findViewById(R.id.line_wifi);
 			vholder.image_signal = (ImageView) convertView
 					.findViewById(R.id.wifi_signal);
-			ImageView lock = (ImageView) convertView.findViewById(R.id.lock);
-			if (ss == null) {
-				lock.setVisibility(View.GONE);
-			} else {
-				lock.setVisibility(View.VISIBLE);
-			}
+			vholder.lock = (ImageView) convertView.findViewById(R.id.lock);
 			LayoutParamsUtil mLayoutParams=new LayoutParamsUtil(context);
 			mLayoutParams.setWifiItemView(item_layout,vholder.image_right, vholder.text_Name, next_wifi,
-					line_wifi, vholder.image_signal, lock);
+					line_wifi, vholder.image_signal, vholder.lock);
 			
 			convertView.setTag(vholder);
 		} else {
 			vholder = (ViewHolder) convertView.getTag();
+		}
+		// 开放网络的 capabilities 不是 null 而是没有 WEP/PSK/WPA，如 "[ESS]"
+		if (!ss.contains("WEP") && !ss.contains("PSK") && !ss.contains("WPA")) {
+			vholder.lock.setVisibility(View.GONE);
+		} else {
+			vholder.lock.setVisibility(View.VISIBLE);
 		}
 
 		// getSSID may return the name wrapped in double quotes, so contains() still matches the

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirofen.tuzihelper.R;
 import com.prirofen.tuzihelper.view.CustomProgressBar;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.List;
 
 /**
  * WiFi 列表界面的扫描和连接：扫描结果到来时刷新列表（信号强的在前）和网络个数，
- * 收到键盘发来的密码时用它连接最后选中的网络。用完调用 clear() 注销广播。
+ * 收到键盘发来的密码时用它连接最后选中的网络，显示并广播结果。用完调用 clear() 注销广播。
  */
 public class WifiAdmin_new {
 	private static final String mTAG = WifiAdmin_new.class.getSimpleName();
@@ -49,6 +50,10 @@ public class WifiAdmin_new {
 					if (result != null && password != null) {
 						boolean is = WifiAdmin.ConnectWifi(result, password, WifiAdmin_new.this.activity);
 						Log.i(mTAG, "ConnectWifi " + result.SSID + ":" + is);
+						info.setText(result.SSID + " " + WifiAdmin_new.this.activity.getString(
+								is ? R.string.wifi_status_connecting : R.string.wifi_status_failed));
+						WifiAdmin_new.this.activity.sendBroadcast(new Intent(
+								is ? Constant.BRODACASET_WIFI_CONNECT_SUCCESS : Constant.BRODACASET_WIFI_CONNECT_FAIL));
 					}
 				}
 			}
