@@ -1,0 +1,95 @@
+package com.prirofen.tuzihelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySpeedTest {
+
+	@After
+	public void tearDown() {
+		AppHost.shutdown();
+	}
+
+	static boolean ranked() {
+		if (ActivitySpeed.weblist == null || ActivitySpeed.weblist.isEmpty()) {
+			return false;
+		}
+		for (HashMap<String, Object> site : ActivitySpeed.weblist) {
+			if (site.get("id") == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The settings tab's speed test measures each site of the server's list by a real download, then ranks them. */
+	@Test
+	public void speedTestMeasuresEachSiteThenRanks() throws Exception {
+		AppHost.launch();
+		AppHost.pump(3100);
+		AppHost.top().findViewById(R.id.id_relative_cesu).performClick();
+		AppHost.pump(100);
+		ActivitySpeed speed = (ActivitySpeed) AppHost.top();
+		for (int i = 0; i < 600 && !ranked(); i++) {
+			AppHost.stay(100);
+		}
+		LinearLayout rows = (LinearLayout) speed.findViewById(R.id.id_scrollview_linear);
+		assertEquals(4, rows.getChildCount());
+		float last = Float.MAX_VALUE;
+		for (int i = 0; i < 4; i++) {
+			View row = rows.getChildAt(i);
+			String kbs = ((TextView) row.findViewById(R.id.test_speed)).getText().toString();
+			assertTrue(kbs, kbs.matches("\\d*\\.\\d\\dKB/s"));
+			float value = Float.parseFloat(kbs.replace("KB/s", ""));
+			assertTrue(value > 0 && value <= last);
+			last = value;
+			assertEquals(View.VISIBLE, row.findViewById(R.id.id_speed_icom_state2).getVisibility());
+		}
+		speed.findViewById(R.id.exit_speed).performClick();
+		AppHost.pump(100);
+		assertTrue(AppHost.top() instanceof MainActivity);
+		assertFalse(ActivitySpeed.isSpeed);
+	}
+
+	/** The exit button during the run stops it: the sites after the one being measured are never tried. */
+	@Test
+	public void exitStopsTheRun() throws Exception {
+		AppHost.launch();
+		AppHost.pump(3100);
+		Map<Integer, ActivitySpeed.AsyncTaskWapper> before = ActivitySpeed.map_asynctask;
+		// the host's looper stays busy while a site is measured: the exit press comes through it, as a key's would
+		new Thread(() -> {
+			while (ActivitySpeed.map_asynctask == before || ActivitySpeed.map_asynctask.isEmpty()
+					|| ActivitySpeed.map_asynctask.get(0).taks.getStatus() == AsyncTask.Status.PENDING) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			new Handler(Looper.getMainLooper()).post(() -> AppHost.top().findViewById(R.id.exit_speed).performClick());
+		}).start();
+		AppHost.top().findViewById(R.id.id_relative_cesu).performClick();
+		AppHost.stay(3000);
+		assertTrue(AppHost.top() instanceof MainActivity);
+		assertEquals(AsyncTask.Status.FINISHED, ActivitySpeed.map_asynctask.get(0).taks.getStatus());
+		for (int i = 1; i < 4; i++) {
+			assertEquals(AsyncTask.Status.PENDING, ActivitySpeed.map_asynctask.get(i).taks.getStatus());
+		}
+	}
+}
