@@ -216,7 +216,7 @@ public class App {
 				statusCode = 404;
 				realpath =realdir+"/404.html";
 				contenttype ="text/html";
-				this.renderFile();
+				this.getStaticAssets();
 			}else{
 				statusCode = 200;
 				realpath =realdir+"/index.html";
@@ -229,10 +229,10 @@ public class App {
 			statusCode = 200;
 			if(flag){
 				realpath =realdir+"/success.html";
-				this.renderFile();
+				this.getStaticAssets();
 			}else{
 				realpath =realdir+"/index.html";
-				this.renderFile();
+				this.getStaticAssets();
 			}
 			return true;
 		}else if("/tuziHelp/deleteFile".equals(path)){
@@ -241,10 +241,10 @@ public class App {
 			statusCode = 200;
 			if(flag){
 				realpath =realdir+"/successdel.html";
-				this.renderFile();
+				this.getStaticAssets();
 			}else{
 				realpath =realdir+"/index.html";
-				this.renderFile();
+				this.getStaticAssets();
 			}
 			return true;
 		}

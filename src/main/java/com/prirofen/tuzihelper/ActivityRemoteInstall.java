@@ -113,7 +113,9 @@ public class ActivityRemoteInstall extends Activity {
 
 	protected void onDestroy() {
 		remoteHandler.removeCallbacks(mRunnable);
-		server.stopServer();
+		if (server != null) {
+			server.stopServer();
+		}
 		super.onDestroy();
 	}
 

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.prirofen.remotesetup.App;
 import com.prirofen.remotesetup.util.FileHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 
@@ -24,10 +21,6 @@ public class DeleteFile {
 
 	public boolean doPost() {
 		String fileName = App.params.get("fileName");
-		try {
-			FileHelper.delDataFile(URLDecoder.decode(fileName, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-		}
-		return true;
+		return fileName != null && FileHelper.delDataFile(fileName);
 	}
 }

@@ -8,7 +8,6 @@ import com.prirofen.tuzihelper.PrirofenHelperApplication;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpRequest;
@@ -28,12 +27,7 @@ public class FileDownLoad {
 		boolean success = true;
 		String file_name;// 绝对路径
 		String encodedName = App.params.get("fileName");
-		String realFileName = null;
-		try {
-			realFileName = URLDecoder.decode(encodedName, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-
-		}
+		String realFileName = encodedName;
 
 		file_name = realFileName;
 

@@ -33,6 +33,6 @@ public class Navigate {
 			sb.append("{\"dirName\":\"" + fileDirs[i] + "\"}").append(",");
 		}
 		sb.append("]");
-		return sb.substring(0, sb.length() - 2) + sb.substring(sb.length() - 1);
+		return sb.length() > 2 ? sb.substring(0, sb.length() - 2) + sb.substring(sb.length() - 1) : "[]";
 	}
 }

@@ -57,7 +57,7 @@ public class UploadFileHandler {
 					System.out.println("Headers: " + headers);
 					String filePath = PrirofenHelperApplication.getInstance()
 							.getFilesDir().getAbsolutePath()
-							+ fileName;
+							+ "/" + fileName;
 					File f = new File(PrirofenHelperApplication.getInstance()
 							.getFilesDir().getAbsolutePath(), fileName);
 

@@ -33,7 +33,7 @@ public class FileHelper {
 		List<FileInfo> fileList = new ArrayList<FileInfo>();
 		FileInfo fileInfo;
 		String dateTime;
-		for (File file : dirFiles) {
+		for (File file : dirFiles == null ? new File[0] : dirFiles) {
 			fileInfo = new FileInfo();
 			dateTime = getDateFromSeconds(("" + file.lastModified()).trim());
 			if (file.isDirectory()) {

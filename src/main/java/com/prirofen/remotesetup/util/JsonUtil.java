@@ -10,7 +10,7 @@ public class JsonUtil {
 		StringBuffer sbs = new StringBuffer();
 		sb.append("[");
 		for (FileInfo fileInfo : fileInfoList) {
-			sb.append("{\"fileName\":\"" + fileInfo.getFileName() + "\",");
+			sb.append("{\"fileName\":\"" + fileInfo.getFileName().replace("\\", "\\\\").replace("\"", "\\\"") + "\",");
 			sb.append("\"updateDate\":\"" + fileInfo.getUpdateDate() + "\",");
 			sb.append("\"size\":\"" + fileInfo.getSize() + "\",");
 			sb.append("\"directory\":\"" + fileInfo.getDirectory() + "\"}");
