@@ -12,14 +12,17 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.apache.http.HttpException;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.impl.DefaultBHttpServerConnection;
 import org.apache.http.impl.DefaultHttpResponseFactory;
 import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpProcessor;
 import org.apache.http.protocol.HttpService;
 import org.apache.http.protocol.ImmutableHttpProcessor;
-import org.apache.http.protocol.ResponseConnControl;
 import org.apache.http.protocol.ResponseContent;
 import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
@@ -56,7 +59,12 @@ public class Server extends Thread {
 			ActivityRemoteInstall.remoteHandler.sendEmptyMessage(1);
 
 			HttpProcessor httpProcessor = new ImmutableHttpProcessor(new ResponseDate(),
-					new ResponseServer(), new ResponseContent(), new ResponseConnControl());
+					new ResponseServer(), new ResponseContent(), new HttpResponseInterceptor() {
+						// each connection serves one request, so the client must not reuse it
+						public void process(HttpResponse response, HttpContext context) {
+							response.setHeader(HTTP.CONN_DIRECTIVE, HTTP.CONN_CLOSE);
+						}
+					});
 			UriHttpRequestHandlerMapper mapper = new UriHttpRequestHandlerMapper();
 			mapper.register("*", new CommonRequestHandler(mContext));
 			HttpService httpService = new HttpService(httpProcessor, NoConnectionReuseStrategy.INSTANCE,

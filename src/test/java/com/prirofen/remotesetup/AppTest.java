@@ -31,6 +31,7 @@ public class AppTest {
 	private File files;
 	private int status;
 	private String type;
+	private String connection;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,6 +63,7 @@ public class AppTest {
 		}
 		status = c.getResponseCode();
 		type = c.getContentType();
+		connection = c.getHeaderField("Connection");
 		try (InputStream is = status < 400 ? c.getInputStream() : c.getErrorStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			is.transferTo(out);
@@ -82,6 +84,8 @@ public class AppTest {
 			assertEquals(index, get(path));
 			assertEquals(200, status);
 			assertEquals("text/html", type);
+			// one request a connection: the client is told not to reuse it
+			assertEquals("close", connection);
 		}
 		assertEquals(asset("webapp/js/index.js"), get("/js/index.js"));
 		assertEquals("application/javascript", type);
