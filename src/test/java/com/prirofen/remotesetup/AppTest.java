@@ -85,7 +85,7 @@ public class AppTest {
 			assertEquals(200, status);
 			assertEquals("text/html", type);
 			// one request a connection: the client is told not to reuse it
-			assertEquals("close", connection);
+			assertTrue(connection, "close".equalsIgnoreCase(connection));
 		}
 		assertEquals(asset("webapp/js/index.js"), get("/js/index.js"));
 		assertEquals("application/javascript", type);
