@@ -120,7 +120,8 @@ public class AppHost {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent.setComponent(cn));
 			activities.add(c);
-			c.setup();
+			// the shown window gets the input focus, as Android gives it
+			c.setup().windowFocusChanged(true);
 			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -129,13 +130,23 @@ public class AppHost {
 
 	/** Ends what the host started, as leaving the app would: destroys its activities and services. */
 	public static void shutdown() {
+		boolean shown = true;
 		for (int n = activities.size() - 1; n >= 0; n--) {
-			activities.remove(n).pause().stop().destroy();
+			end(activities.remove(n), shown);
+			shown = false;
 		}
 		for (ServiceController<? extends Service> c : services.values()) {
 			c.destroy();
 		}
 		services.clear();
+	}
+
+	/** Destroys an activity; only the shown one is running, the ones below were stopped when covered. */
+	private static void end(ActivityController<? extends Activity> c, boolean shown) {
+		if (shown) {
+			c.pause().stop();
+		}
+		c.destroy();
 	}
 
 	/** The shown activity. */
@@ -154,6 +165,25 @@ public class AppHost {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		} while (done < ms);
+	}
+
+	private static Bitmap frame;
+
+	/**
+	 * Runs the main looper for ms of its clock and draws the shown window every 16 ms, as a display
+	 * would: scrolls (a ViewPager's page change) and view animations advance only when drawn.
+	 */
+	public static void frames(long ms) {
+		for (long done = 0; done < ms; done += 16) {
+			pump(16);
+			View decor = top() == null ? null : top().getWindow().getDecorView();
+			if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+				if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+					frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				decor.draw(new Canvas(frame));
+			}
+		}
 	}
 
 	/** Runs the main looper for ms of wall time, so the app's threads and servers work meanwhile. */
@@ -194,14 +224,22 @@ public class AppHost {
 			if (c.get().isFinishing()) {
 				boolean wasTop = n == activities.size() - 1;
 				activities.remove(n);
-				c.pause().stop().destroy();
+				end(c, wasTop);
 				if (wasTop && !activities.isEmpty()) {
-					activities.get(activities.size() - 1).restart().start().resume().visible();
+					activities.get(activities.size() - 1).restart().start().resume().visible().windowFocusChanged(true);
 				}
 				did = true;
 			}
 		}
 		return did;
+	}
+
+	/** Presses a key of the remote on the activity's window (down and up, as input does: D-pad moves the focus). */
+	public static void key(Activity a, int keyCode) {
+		android.view.ViewRootImpl root = a.getWindow().getDecorView().getViewRootImpl();
+		root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+		root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+		pump(0);
 	}
 
 	/** The texts shown on the activity's screen, one line each. */
