@@ -24,6 +24,7 @@ public class DeviceUtil {
 		int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// -1 and -2 step the current volume up or down by 2. Any other value is treated as
 		// absolute.
+		boolean isStep = value == -1 || value == -2;
 		if(value == -1){
 			value = currentVolume + 2;
 		}else if(value==-2){
@@ -35,9 +36,9 @@ public class DeviceUtil {
 		if (value>maxVolume) {
 			value = maxVolume;
 		}
-		// Values below the maximum are multiplied by 6 before being set. For example, with max 15,
-		// a value of 2 becomes 12, while 15 stays 15.
-		if (value<maxVolume) {
+		// Absolute values below the maximum are multiplied by 6 before being set. For example, with
+		// max 15, a value of 2 becomes 12, while 15 stays 15. Steps are already on the device scale.
+		if (!isStep && value<maxVolume) {
 			value = value*6;
 			Log.e("dev-->setVolume=", value + "");
 		}

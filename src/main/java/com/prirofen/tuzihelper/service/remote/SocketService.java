@@ -154,6 +154,9 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 	        	Toast.makeText(this, "can't open ssdp service", Toast.LENGTH_LONG).show();
 	        }
 	        try{
+	        	descServer = new TuziDescriptionSocket();
+	        	descServer.setDaemon(true);
+	        	descServer.start();
 	        	ssdpSocket = new SSDPSocket();
 	        	ssdpSocket.setDaemon(true);
 	        	ssdpSocket.start();
@@ -212,7 +215,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 			e.printStackTrace();
 		}
 		if(ssdp!=null)
-			ssdp.interrupt();
+			ssdp.StopRunning();
 		if(ssdpSocket!=null)
 			ssdpSocket.interrupt();
 		if(descServer!=null)
@@ -222,7 +225,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 		unregisterReceiver(mediaReceiver);
 		try{
 			MediaManager.MediaInstance().stop();
-			MediaManager.MediaInstance().release();
+			MediaManager.MediaInstance().reset();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -301,7 +304,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 						String fileurl = fileinfoArray[2];
 						int fileSize = Integer.parseInt(fileinfoArray[3].trim());
 						if (fileType.equalsIgnoreCase("img")) {
-							os.write("OK/r/n".getBytes());
+							os.write("OK\r\n".getBytes());
 							os.flush();
 							ImageThread imgThread = new ImageThread(fileurl,fileSize);
 							imgThread.setDaemon(true);
@@ -319,7 +322,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 								PrirofenHelperApplication.getInstance().audioHandler
 										.sendEmptyMessage(6);
 							}
-							os.write("OK/r/n".getBytes());
+							os.write("OK\r\n".getBytes());
 							os.flush();
 							Message msg = Message.obtain();
 							msg.obj = new ShareAudioModel(fileName, fileurl);
@@ -327,14 +330,14 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 							handler.sendMessage(msg);
 
 						} else if (fileType.equalsIgnoreCase("video")) {
-							os.write("OK/r/n".getBytes());
+							os.write("OK\r\n".getBytes());
 							os.flush();
 							Message msg = Message.obtain();
 							msg.obj = fileurl;
 							msg.what = 2;
 							handler.sendMessage(msg);
 						} else {
-							os.write("No Support/r/n".getBytes());
+							os.write("No Support\r\n".getBytes());
 							os.flush();
 							os.close();
 							socket.close();

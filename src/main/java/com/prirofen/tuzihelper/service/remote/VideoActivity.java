@@ -76,7 +76,8 @@ public class VideoActivity extends Activity implements Handler.Callback,
 		}
 		isLoading = false;
 		videoView = null;
-		PrirofenHelperApplication.getInstance().dlnaPlayer.stopCompleted();
+		if (PrirofenHelperApplication.getInstance().dlnaPlayer != null)
+			PrirofenHelperApplication.getInstance().dlnaPlayer.stopCompleted();
 		PrirofenHelperApplication.getInstance().videoHandler = null;
 		super.onDestroy();
 	}
@@ -103,7 +104,8 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			}
 
 			this.finish();
-			PrirofenHelperApplication.getInstance().dlnaPlayer.stopCompleted();
+			if (PrirofenHelperApplication.getInstance().dlnaPlayer != null)
+				PrirofenHelperApplication.getInstance().dlnaPlayer.stopCompleted();
 			break;
 		case VideoCommand.play:
 
@@ -132,7 +134,8 @@ public class VideoActivity extends Activity implements Handler.Callback,
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		notifyClientCompleted();
-		PrirofenHelperApplication.getInstance().dlnaPlayer.stopCompleted();
+		if (PrirofenHelperApplication.getInstance().dlnaPlayer != null)
+			PrirofenHelperApplication.getInstance().dlnaPlayer.stopCompleted();
 		this.finish();
 	}
 
@@ -149,7 +152,8 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			videoloadrun.setVisibility(View.GONE);
 		}
 		
-		PrirofenHelperApplication.getInstance().dlnaPlayer.playerPrepared();
+		if (PrirofenHelperApplication.getInstance().dlnaPlayer != null)
+			PrirofenHelperApplication.getInstance().dlnaPlayer.playerPrepared();
 		mp.start();
 	}
 
@@ -157,7 +161,8 @@ public class VideoActivity extends Activity implements Handler.Callback,
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Toast.makeText(VideoActivity.this, "当前设备不支持此格式",
 				Toast.LENGTH_LONG).show();
-		PrirofenHelperApplication.getInstance().dlnaPlayer.stop();
+		if (PrirofenHelperApplication.getInstance().dlnaPlayer != null)
+			PrirofenHelperApplication.getInstance().dlnaPlayer.stop();
 		this.finish();
 
 		return false;
