@@ -40,6 +40,7 @@ public class SocketServiceTest {
 
 	/** The app's start: the main screen's onStart starts the remote service; waits for its servers. */
 	public static PrirofenHelperApplication startRemote() throws Exception {
+		stopLeftover();
 		AppHost.launch();
 		AppHost.pump(3100);
 		PrirofenHelperApplication app = PrirofenHelperApplication.getInstance();
@@ -51,6 +52,18 @@ public class SocketServiceTest {
 			}
 		});
 		return app;
+	}
+
+	/**
+	 * An earlier test may have left the service running, and its servers on the fixed ports: stops
+	 * them. Its receivers went with that test, so unregistering them fails after the servers stop.
+	 */
+	public static void stopLeftover() {
+		try {
+			AppInfoUtil.stopRemoteService();
+			AppHost.pump(0);
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	/** Closes the screens, then stops the service by the app's own stop path. */

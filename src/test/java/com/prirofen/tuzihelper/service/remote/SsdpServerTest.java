@@ -42,7 +42,8 @@ public class SsdpServerTest {
 
 	@Test
 	public void aliveUntilStoppedThenFiveByes() throws Exception {
-		// a discovery thread of an earlier run may still hold the port while it says bye
+		// the discovery thread of an earlier run may still hold the port while it says bye
+		SocketServiceTest.stopLeftover();
 		for (int n = 0; n < 100; n++) {
 			try (DatagramSocket probe = new DatagramSocket(8555, InetAddress.getLoopbackAddress())) {
 				break;
@@ -61,13 +62,15 @@ public class SsdpServerTest {
 			AppInfoUtil.stopRemoteService();
 			AppHost.pump(0);
 			String bye = alive.replace("alive", "bye").replace("}", ",\"reason\":\"0\"}");
-			String heard = receive(phone);
-			while (heard.equals(alive)) {
-				heard = receive(phone);
+			int byes = 0;
+			for (int n = 0; n < 10 && byes < 5; n++) {
+				String heard = receive(phone);
+				if (!heard.equals(alive)) {
+					assertEquals(bye, heard);
+					byes++;
+				}
 			}
-			for (int n = 0; n < 5; n++) {
-				assertEquals(bye, n == 0 ? heard : receive(phone));
-			}
+			assertEquals(5, byes);
 			AppHost.pump(100);
 			assertFalse(ShadowToast.showedToast("设备发现服务关闭"));
 		}
