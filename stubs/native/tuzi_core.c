@@ -1,10 +1,10 @@
 /* Stand-in for libtuzi_core, the natives of com.prirofen.tuzi.util.PlayerParseUrl: no licence key, so no parse results. */
 #include <jni.h>
 
-/* The library gets its key from the vendor's key service, which grants none to this stand-in: no key. */
+/* The first key (k1) names the channel the library is started for; the parse keys come from the vendor's key service, which grants none to this stand-in. */
 JNIEXPORT jstring JNICALL Java_com_prirofen_tuzi_util_PlayerParseUrl_InitOne(JNIEnv *env, jobject self, jobject context, jstring webName)
 {
-	return (*env)->NewStringUTF(env, "");
+	return webName;
 }
 
 /* Without a key no page can be parsed: no quality types. */

@@ -653,7 +653,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
             lp.width = screenWidth;
             if(Contant.mVideoWidth > 0){
                 
-	                if(lp.width/Contant.mVideoWidth>lp.height/Contant.mVideoHeight){
+	                if(lp.width*Contant.mVideoHeight>lp.height*Contant.mVideoWidth){
 	                	temp_width = Contant.mVideoWidth*lp.height/Contant.mVideoHeight;
 	                	temp_height =  lp.height;
 	                }else{
@@ -675,7 +675,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
              lp.width = screenWidth;
              if(Contant.mVideoWidth > 0){
                  
-   	                if(lp.width/Contant.mVideoWidth>lp.height/Contant.mVideoHeight){
+   	                if(lp.width*Contant.mVideoHeight>lp.height*Contant.mVideoWidth){
    	                	temp_width = Contant.mVideoWidth*lp.height/Contant.mVideoHeight;
    	                	temp_height =  lp.height;
    	                }else{
@@ -704,7 +704,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	    	boolean exists = new File(filePath).exists();
 	    	try {
 				if(exists){
-					String cmd = "echo -20 -15 1259 704 > axis";
+					String cmd = "-20 -15 1259 704";
 					FileOutputStream os=new FileOutputStream(new File(filePath),true);
 					try{
 						 os.write(cmd.getBytes());
@@ -1215,7 +1215,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				shortcut_key_image.setImageResource(R.drawable.point_next);
 				isShortCutKey = true;
 				videoToForward();
-				player_backward_btn.requestFocus();  
+				player_forward_btn.requestFocus();  
 			}else  if(currrentKeyCode == 80 ){//快退
 				TIMERID = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
@@ -1285,7 +1285,6 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 					hideController();
 				}else{
 					quitDialog();
-					return super.onKeyDown(keyCode, event);
 				}
 				return handled;
 			case KeyEvent.KEYCODE_DPAD_UP:
@@ -1934,6 +1933,8 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				 if(type.equals(OPERATE_TYPE.INIT)){
 					 if(key_list != null && key_list.size() > 0){
 							startParsesAsyncTask(OPERATE_TYPE.VIDEOS);
+					 }else if(key1 != null && !key1.equals("")){
+							myHandler.sendEmptyMessage(PARSE_ERROR1);
 					 }
 					}else if(type.equals("history")){
 						

@@ -93,10 +93,8 @@ public class ShowCurrentSpeed {
                 // The first call has no earlier total, so it only stores a baseline and last_max
                 // keeps its old value (empty at first).
                 if (0 != temp_receive_total) {
-                    // Dividing by 500 gives KB/s (1000 bytes per KB) only when calls are about
-                    // half a second apart. For example, a change of 1,024,000 bytes shows as
-                    // "2,048KB/s".
-                    last_max = NumberFormat.getInstance().format((receive_total - temp_receive_total) / 500) + "KB/s";
+                    // The player calls once a second: bytes / 1000 is KB/s (1000 bytes per KB).
+                    last_max = NumberFormat.getInstance().format((receive_total - temp_receive_total) / 1000) + "KB/s";
                 }
                 temp_receive_total = receive_total;
                 temp_receive_mobile = receive_mobile;

@@ -75,7 +75,7 @@ public class SystemInfo {
                 FileOutputStream os = new FileOutputStream(
                         new File(filePath), true);
                 try {
-                    String command = new StringBuilder("echo -20 -15 1259 704 " + "> axis")
+                    String command = new StringBuilder("-20 -15 1259 704")
                             .toString();
                     os.write(command.getBytes());
                 } finally {
