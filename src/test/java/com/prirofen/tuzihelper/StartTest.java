@@ -19,5 +19,8 @@ public class StartTest {
 		AppHost.pump(3100);
 		assertTrue(splash.isDestroyed());
 		assertTrue(AppHost.top() instanceof MainActivity);
+		// the main screen started the remote service: stop it, so its fixed ports are free for later tests
+		com.prirofen.tuzihelper.util.AppInfoUtil.stopRemoteService();
+		AppHost.pump(0);
 	}
 }
