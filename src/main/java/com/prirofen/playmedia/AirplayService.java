@@ -194,10 +194,11 @@ public class AirplayService extends Service{
 				public void play(String url, int time, int mediaType) {
 					Log.i(TAG, "==AirplayService==startAirPlay====time===="+time+"=======url=="+url);
 					
-					// msg.what follows the media type (0 video, 1 audio, 2 image), matching the
-					// cases in mHandler.
+					// Video and audio both go to the video screen (msg.what 0); an image is 2,
+					// matching the cases in mHandler.
 					Message msg = mHandler.obtainMessage();
 					switch (mediaType) {
+					case MEDIA_TYPE_AUDIO:
 					case MEDIA_TYPE_VIDEO:
 						ArrayList<Object> obj = new ArrayList<Object>();
 						obj.add(url);
@@ -212,10 +213,6 @@ public class AirplayService extends Service{
 							MediaApplication.getInstance().setPlaying(false);
 							MediaApplication.getInstance().setVideoView(null);
 						}
-						break;
-					case MEDIA_TYPE_AUDIO:
-						msg.obj = url;
-						msg.what = 1;
 						break;
 					case MEDIA_TYPE_IMAGE:
 						msg.obj = url;

@@ -391,9 +391,9 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			int temp_height = 0;
 			int temp_width = 0;
 			if (mvideoWidth > 0) {
-				// The ratios use integer division. A 640x480 video on 1920x1080 gives 3 > 2, so
-				// the result is 1440x1080.
-				if (lp.width/mvideoWidth > lp.height/mvideoHeight) {
+				// The ratios are compared cross-multiplied. A 640x480 video on 1920x1080 gives
+				// 921600 > 691200, so the result is 1440x1080.
+				if (lp.width * mvideoHeight > lp.height * mvideoWidth) {
 					temp_width = lp.height * mvideoWidth /mvideoHeight;
 					temp_height = lp.height;
 				} else {
@@ -418,9 +418,9 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			int temp_height = 0;
 			int temp_width = 0;
 			if (mvideoWidth > 0) {
-				// For 1280x720 on 1920x1080 both ratios are 1, so the width fills the screen and
-				// the height becomes 1920*720/1280 = 1080.
-				if (lp.width / mvideoWidth > lp.height / mvideoHeight) {
+				// For 1280x720 on 1920x1080 both products are equal, so the width fills the screen
+				// and the height becomes 1920*720/1280 = 1080.
+				if (lp.width * mvideoHeight > lp.height * mvideoWidth) {
 					temp_width = lp.height * mvideoWidth / mvideoHeight;
 					temp_height = lp.height;
 				} else {

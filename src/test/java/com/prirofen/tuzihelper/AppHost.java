@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.prirofen.playmedia.AirplayService;
+import com.prirofen.playmedia.PlayMediaJNIUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the Android host's part for the app under Robolectric, as the start and the tests need it:
@@ -95,6 +98,7 @@ public class AppHost {
 
 	/** Forgets the activities and services of an earlier test in this sandbox. */
 	public static void reset() {
+		stopAirPlay();
 		activities.clear();
 		services.clear();
 		unresolved.clear();
@@ -137,10 +141,28 @@ public class AppHost {
 			// those below the shown one were stopped when covered; pausing them again would restart their fragments
 			(n == top ? c.pause().stop() : c).destroy();
 		}
+		stopAirPlay();
 		for (ServiceController<? extends Service> c : services.values()) {
-			c.destroy();
+			if (!(c.get() instanceof AirplayService)) {
+				c.destroy();
+			}
 		}
 		services.clear();
+	}
+
+	/**
+	 * AirplayService is never destroyed here: its onDestroy ends the process (System.exit). Only
+	 * the receiver it started is stopped, as its onDestroy does, so the next test can start its own.
+	 */
+	private static void stopAirPlay() {
+		for (ServiceController<? extends Service> c : services.values()) {
+			if (c.get() instanceof AirplayService) {
+				PlayMediaJNIUtil playUtil = ReflectionHelpers.getField(c.get(), "playUtil");
+				if (playUtil != null) {
+					playUtil.stopAirPlay();
+				}
+			}
+		}
 	}
 
 	/** The shown activity. */
