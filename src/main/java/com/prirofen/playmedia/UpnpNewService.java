@@ -32,10 +32,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 import javax.jmdns.JmDNS;
-import javax.jmdns.JmmDNS;
 import javax.jmdns.ServiceInfo;
-import javax.jmdns.impl.JmmDNSImpl;
-import javax.jmdns.impl.NetworkTopologyEventImpl;
 
 public class UpnpNewService extends Service {
 
@@ -50,9 +47,9 @@ public class UpnpNewService extends Service {
 	private static final int MEDIA_TYPE_VIDEO_AUDIO = 0;
 	private static final int MEDIA_TYPE_AUDIO = 1;
 	private static final int MEDIA_TYPE_IMAGE = 2;
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 
-	private JmmDNS dns;
+	private JmDNS dns;
 	private String dlnaDevicesName = AppInfoUtil.getRemoteDevicesName() + "@" + getIp();
 
 	private int maxVolume = -1;
@@ -342,7 +339,7 @@ public class UpnpNewService extends Service {
 				public String getPicPath()
 				{
 					Log.i(TAG,"enter getPicPath");
-					String mSavePath = "/data/data/com.prirofen.playmedia/images";
+					String mSavePath = "/data/data/" + getPackageName() + "/images";
 					
 					File fileDir = new File(mSavePath);
 					if (!fileDir.exists()) {
@@ -356,7 +353,7 @@ public class UpnpNewService extends Service {
 
 				@Override
 				public boolean isPause() {
-					return UpnpApplication.getInstance().getVideoView().isPlaying();
+					return UpnpApplication.getInstance().getVideoView() != null && !UpnpApplication.getInstance().getVideoView().isPlaying();
 				}
 
 				@Override
@@ -386,9 +383,8 @@ public class UpnpNewService extends Service {
 			String m1 = "deviceid=" + mMac + " features=0x77 model=AppleTV2,1 srcvers=130.14";
 			try {
 				ServiceInfo info = ServiceInfo.create("TuziAirPlay._airplay._tcp.local", ServiceName, mPort, m1);
-				dns = JmmDNS.Factory.getInstance();
-				((JmmDNSImpl) dns).inetAddressAdded(new NetworkTopologyEventImpl(JmDNS.create(InetAddress.getByName("localhost")), InetAddress
-						.getByName("localhost")));
+				// One JmDNS on the loopback address only (JmmDNS would announce on every interface).
+				dns = JmDNS.create(InetAddress.getByName("localhost"));
 
 				try {
 					Thread.sleep(1000);
@@ -397,11 +393,13 @@ public class UpnpNewService extends Service {
 				}
 				dns.registerService(info);
 				while (!stopThread) {
-
+					Thread.sleep(200);
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} finally {
 				try {

@@ -4,13 +4,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 import javax.jmdns.JmDNS;
-import javax.jmdns.JmmDNS;
 import javax.jmdns.ServiceInfo;
-import javax.jmdns.impl.JmmDNSImpl;
-import javax.jmdns.impl.NetworkTopologyEventImpl;
 
 public class BonjourEmitter {
-	JmmDNS dns;
+	JmDNS dns;
 
 	public BonjourEmitter(String deviceName, String macAddress, int port) throws IOException {
 		// With no MAC given, six random values from 0 to 254 form the name prefix. Hex digits are
@@ -25,10 +22,8 @@ public class BonjourEmitter {
 		ServiceInfo info;
 		info = ServiceInfo.create(macAddress+"@"+deviceName+"._raop._tcp.local", macAddress+"@"+deviceName, port, "tp=UDP sm=false sv=false ek=1 et=0,1 cn=0,1 ch=2 ss=16 sr=44100 pw=false vn=3 txtvers=1");
 
-		JmmDNSImpl jdns = (JmmDNSImpl) JmmDNS.Factory.getInstance();
-		jdns.inetAddressAdded(new NetworkTopologyEventImpl(JmDNS.create(InetAddress.getByName("localhost")), InetAddress
-				.getByName("localhost")));
-		dns = jdns;
+		// One JmDNS on the loopback address only (JmmDNS would announce on every interface).
+		dns = JmDNS.create(InetAddress.getByName("localhost"));
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {

@@ -1,0 +1,56 @@
+package com.prirofen.playmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.prirofen.tuzihelper.AppHost;
+import java.net.InetAddress;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The receiver's announcements on loopback: AirPlay and, through getPort, MusicService's audio. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicServiceTest {
+	private ReceiverClient sender;
+
+	@After
+	public void tearDown() throws Exception {
+		if (sender != null) {
+			sender.close();
+		}
+		AppHost.shutdown();
+	}
+
+	@Test
+	public void announcesAudioAndAirPlayAndWithdrawsAudioOnStop() throws Exception {
+		if (UpnpNewService.playUtil != null) {
+			UpnpNewService.playUtil.stopDLNA();
+			UpnpNewService.playUtil = null;
+		}
+		sender = ReceiverClient.startApp(7100);
+		AppHost.stay(2500);
+		ServiceInfo[] audio = browse("_raop._tcp.local.");
+		assertEquals(1, audio.length);
+		assertEquals(7101, audio[0].getPort());
+		assertTrue(audio[0].getName().contains("@"));
+		ServiceInfo[] airplay = browse("_airplay._tcp.local.");
+		assertEquals(1, airplay.length);
+
+		AppHost.shutdown();
+		AppHost.stay(1500);
+		assertEquals(0, browse("_raop._tcp.local.").length);
+	}
+
+	private static ServiceInfo[] browse(String type) throws Exception {
+		JmDNS browser = JmDNS.create(InetAddress.getByName("localhost"));
+		try {
+			return browser.list(type, 3000);
+		} finally {
+			browser.close();
+		}
+	}
+}
