@@ -62,6 +62,7 @@ public class AirBroadCast extends BroadcastReceiver {
 					MediaApplication.getInstance().setPlaying(false);
 					MediaApplication.getInstance().setVideoView(null);
 				}
+				mHandler.sendMessage(msg);
 
 			} else if (command != null && command.equals("seek")) {
 				Log.i("AirBroadCast", "command is:" + command);
@@ -69,9 +70,11 @@ public class AirBroadCast extends BroadcastReceiver {
 				seekTime(time);
 			}
 
-			mHandler.sendEmptyMessageDelayed(HANDLER_BACK_DATA_BROAD, 1000);
-
-			mHandler.sendMessage(msg);
+			// Each broadcast reaches a new receiver: one report loop serves them all.
+			if (!isBackDataSent) {
+				isBackDataSent = true;
+				mHandler.sendEmptyMessageDelayed(HANDLER_BACK_DATA_BROAD, 1000);
+			}
 			break;
 		case AIRConstant.IMAGE:
 			msg.obj = url;
@@ -209,6 +212,7 @@ public class AirBroadCast extends BroadcastReceiver {
 	}
 
 	private final static int HANDLER_BACK_DATA_BROAD = 1001;
+	private static boolean isBackDataSent = false;
 	// Forwards play requests to the open player screens, or launches them,
 	// and reports playback state once a second
 	@SuppressLint("HandlerLeak")
