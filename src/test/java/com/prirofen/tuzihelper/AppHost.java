@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.prirofen.playmedia.AirplayService;
+import com.prirofen.playmedia.PlayMediaJNIUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the Android host's part for the app under Robolectric, as the start and the tests need it:
@@ -117,6 +120,7 @@ public class AppHost {
 
 	/** Forgets the activities and services of an earlier test in this sandbox. */
 	public static void reset() {
+		stopAirPlay();
 		activities.clear();
 		services.clear();
 		unresolved.clear();
@@ -160,8 +164,11 @@ public class AppHost {
 			end(activities.remove(n), shown);
 			shown = false;
 		}
+		stopAirPlay();
 		for (ServiceController<? extends Service> c : services.values()) {
-			c.destroy();
+			if (!(c.get() instanceof AirplayService)) {
+				c.destroy();
+			}
 		}
 		services.clear();
 	}
@@ -185,6 +192,21 @@ public class AppHost {
 			c.pause().stop();
 		}
 		c.destroy();
+	}
+
+	/**
+	 * AirplayService is never destroyed here: its onDestroy ends the process (System.exit). Only
+	 * the receiver it started is stopped, as its onDestroy does, so the next test can start its own.
+	 */
+	private static void stopAirPlay() {
+		for (ServiceController<? extends Service> c : services.values()) {
+			if (c.get() instanceof AirplayService) {
+				PlayMediaJNIUtil playUtil = ReflectionHelpers.getField(c.get(), "playUtil");
+				if (playUtil != null) {
+					playUtil.stopAirPlay();
+				}
+			}
+		}
 	}
 
 	/** The shown activity. */

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void tearDown() {
+		AppHost.shutdown();
+	}
 
 	@Test
 	public void launcherShowsSplashThenMain() {
@@ -19,8 +25,5 @@ public class StartTest {
 		AppHost.pump(3100);
 		assertTrue(splash.isDestroyed());
 		assertTrue(AppHost.top() instanceof MainActivity);
-		// the main screen started the remote service: stop it, so its fixed ports are free for later tests
-		com.prirofen.tuzihelper.util.AppInfoUtil.stopRemoteService();
-		AppHost.pump(0);
 	}
 }
