@@ -57,7 +57,8 @@ public class AppHost {
 			ComponentName cn = component(intent, true);
 			if (cn != null) {
 				ServiceController<? extends Service> c = service(cn, intent);
-				IBinder binder = c.get().onBind(intent);
+				// as Android does, onBind runs once per service; later binds get the same binder
+				IBinder binder = binders.computeIfAbsent(c.get(), service -> service.onBind(intent));
 				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, cn, binder);
 			}
 			return super.bindService(intent, conn, flags);
@@ -82,6 +83,7 @@ public class AppHost {
 
 	static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+	static final Map<Service, IBinder> binders = new HashMap<>();
 	/** Activity intents the app started that no activity of the host answers (installer, uninstaller, ...). */
 	public static final List<Intent> unresolved = new ArrayList<>();
 	private static int startId;
@@ -123,6 +125,7 @@ public class AppHost {
 		stopAirPlay();
 		activities.clear();
 		services.clear();
+		binders.clear();
 		unresolved.clear();
 	}
 
