@@ -32,8 +32,11 @@ public class MusicServiceTest {
 			UpnpNewService.playUtil = null;
 		}
 		sender = ReceiverClient.startApp(7100);
-		AppHost.stay(2500);
 		ServiceInfo[] audio = browse("_raop._tcp.local.");
+		for (int n = 0; audio.length == 0 && n < 10; n++) {
+			AppHost.stay(1000); // the announcement runs on its own thread and takes a while on a busy machine
+			audio = browse("_raop._tcp.local.");
+		}
 		assertEquals(1, audio.length);
 		assertEquals(7101, audio[0].getPort());
 		assertTrue(audio[0].getName().contains("@"));

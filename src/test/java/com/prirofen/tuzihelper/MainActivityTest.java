@@ -141,8 +141,9 @@ public class MainActivityTest {
 
 		// a second Back after 2 s (of the wall clock) only warns again
 		AppHost.stay(2100);
+		ShadowToast.reset();
 		AppHost.key(main, KeyEvent.KEYCODE_BACK);
-		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(main.getString(R.string.quit_toast), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 
 		AppHost.pump(1000);
