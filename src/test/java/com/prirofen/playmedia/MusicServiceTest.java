@@ -44,8 +44,11 @@ public class MusicServiceTest {
 		assertEquals(1, airplay.length);
 
 		AppHost.shutdown();
-		AppHost.stay(1500);
-		assertEquals(0, browse("_raop._tcp.local.").length);
+		for (int n = 0; audio.length > 0 && n < 10; n++) {
+			AppHost.stay(1000);
+			audio = browse("_raop._tcp.local.");
+		}
+		assertEquals(0, audio.length);
 	}
 
 	private static ServiceInfo[] browse(String type) throws Exception {

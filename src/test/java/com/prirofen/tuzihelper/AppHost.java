@@ -123,6 +123,16 @@ public class AppHost {
 	/** Forgets the activities and services of an earlier test in this sandbox. */
 	public static void reset() {
 		stopAirPlay();
+		// services an earlier test left running end here, so their servers and announcements do not outlive it
+		for (ServiceController<? extends Service> c : services.values()) {
+			if (!(c.get() instanceof AirplayService)) {
+				try {
+					c.destroy();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		activities.clear();
 		services.clear();
 		binders.clear();
