@@ -385,7 +385,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             super.handleMessage(msg);
             switch (msg.what) {
             case 0:
-                getConnectInfo();
+                // the refresh thread may post after the fragment has left its activity
+                if (getActivity() != null) {
+                    getConnectInfo();
+                }
                 break;
             }
         }
