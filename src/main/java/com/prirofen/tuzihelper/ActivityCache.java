@@ -184,11 +184,11 @@ public class ActivityCache extends FragmentActivity implements View.OnClickListe
 					{
 						MemoryInfo m = list.get(i);
 						System.out.println(m.getAppname() + "   |   " + m.getState() + "   |  " + m.getId() + "   =" + i);
-						// Items with state 0 are removed and their size is added to cacheSize.
+						// Items with state 0 are removed and their size is taken off cacheSize.
 						if (m.getState() == 0)
 						{
 							System.out.println("名称:" + m.getAppname());
-							cacheSize += m.getMemorysize();
+							cacheSize -= m.getMemorysize();
 							list.remove(i);
 							// Removing shifts later items down, so the scan restarts from index 0
 							// after the loop's increment.

@@ -159,7 +159,7 @@ public class ActivityMemory extends FragmentActivity implements
 				MemoryInfo m = (MemoryInfo) list.get(i);
 				System.out.println(m.getAppname() + "   |   " + m.getState()
 						+ "   |  " + m.getId() + "   =" + i);
-				// State 0 marks an entry to kill.
+				// State 0 marks an entry to kill; its size is taken off memorySize.
 				if (m.getState() == 0) {
 
 					System.out.println("名称:" + m.getAppname());
@@ -167,7 +167,7 @@ public class ActivityMemory extends FragmentActivity implements
 					mActivityManager.killBackgroundProcesses(m
 							.getPackagename());
 					Log.d(TAG, "结束进程" + m.getAppname());
-					memorySize += m.getMemorysize();
+					memorySize -= m.getMemorysize();
 					// Removing shifts the later entries down. Setting i to -1 makes the loop
 					// restart at index 0 after i++, so no entry is skipped.
 					list.remove(i);

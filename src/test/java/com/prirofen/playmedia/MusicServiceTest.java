@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.prirofen.tuzihelper.AppHost;
+import com.prirofen.tuzihelper.service.util.CommonUtil;
 import java.net.InetAddress;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
@@ -39,7 +40,8 @@ public class MusicServiceTest {
 		}
 		assertEquals(1, audio.length);
 		assertEquals(7101, audio[0].getPort());
-		assertTrue(audio[0].getName().contains("@"));
+		String[] ip = CommonUtil.getLocalIpAddress().split("\\.");
+		assertTrue(audio[0].getName(), audio[0].getName().endsWith("@" + ip[3]));
 		ServiceInfo[] airplay = browse("_airplay._tcp.local.");
 		assertEquals(1, airplay.length);
 

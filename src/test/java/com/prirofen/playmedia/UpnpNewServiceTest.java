@@ -63,6 +63,14 @@ public class UpnpNewServiceTest {
 	}
 
 	@Test
+	public void imageServedAtOnceShows() throws Exception {
+		sender = ReceiverClient.startApp(7102);
+		sender.send("play http://gw.market.example/files/big-2.png 0 2");
+		AppHost.stay(1000);
+		assertNotNull(((ImageView) AppHost.top().findViewById(R.id.tuziImageView)).getDrawable());
+	}
+
+	@Test
 	public void imageOpensTheImageScreenAndStopClosesIt() throws Exception {
 		sender = ReceiverClient.startApp(7102);
 		sender.send("play http://gw.market.example/files/big-1.png 0 2");

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -55,13 +56,18 @@ public class AppHost {
 		@Implementation
 		protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
 			ComponentName cn = component(intent, true);
-			if (cn != null) {
+			if (cn == null) {
+				return super.bindService(intent, conn, flags);
+			}
+			// as Android does, the service is created and bound on the main looper once the caller returns
+			new Handler(Looper.getMainLooper()).post(() -> {
 				ServiceController<? extends Service> c = service(cn, intent);
-				// as Android does, onBind runs once per service; later binds get the same binder
+				// onBind runs once per service; later binds get the same binder
 				IBinder binder = binders.computeIfAbsent(c.get(), service -> service.onBind(intent));
 				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, cn, binder);
-			}
-			return super.bindService(intent, conn, flags);
+				super.bindService(intent, conn, flags);
+			});
+			return true;
 		}
 	}
 

@@ -120,7 +120,7 @@ public class OptimizeGridsTest {
 		a.findViewById(R.id.id_imageview_cache_clean).performClick();
 		AppHost.pump(100);
 		assertEquals(0, pager.getAdapter().getCount());
-		assertEquals("共0个，占用24KB", text(a, R.id.id_text_cache_title));
+		assertEquals("共0个，占用0.00B", text(a, R.id.id_text_cache_title));
 	}
 
 	static List<?> pageList(CustomViewPager pager, int page) {

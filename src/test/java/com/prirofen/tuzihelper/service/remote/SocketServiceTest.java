@@ -198,6 +198,15 @@ public class SocketServiceTest {
 	}
 
 	@Test
+	public void sharedImageServedAtOnceShows() throws Exception {
+		PrirofenHelperApplication app = startRemote();
+		assertEquals("OK", line(share(app, "photo##img##http://gw.market.example/files/big-1.png##2581")));
+		until(() -> AppHost.top() instanceof ImageActivity);
+		ImageView image = (ImageView) AppHost.top().findViewById(R.id.tuziImageView);
+		until(() -> image.getDrawable() != null);
+	}
+
+	@Test
 	public void sharedAudioLoadsPlaysPausesAndStopsOnRemoteCommands() throws Exception {
 		PrirofenHelperApplication app = startRemote();
 		Socket remote = command(app);

@@ -160,6 +160,7 @@ public class BlockCommandThread extends Thread {
 	public void run() {
 		try {
 			InetAddress locAddr = CommonUtil.getLocalInetAddress();
+			PrirofenHelperApplication.getInstance().ipAddress = CommonUtil.getLocalIpAddress();
 			try {
 				PrirofenHelperApplication.getInstance().connectionPort = 8554;
 				socketServer = new ServerSocket(8554);
