@@ -95,6 +95,15 @@ public class PrirofenHelperApplication extends Application {
 	public MYKeyCode getMyKeyCode() {
 		return myKeyCode;
 	}
+	/** Waits up to 30 s for a started ImageActivity's bimaphandler, which comes with its onStart; the progress and the picture go to it. */
+	public void waitForBimaphandler() {
+		for (int i = 0; i < 300 && bimaphandler == null; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
 	
 	/**
 	 * 

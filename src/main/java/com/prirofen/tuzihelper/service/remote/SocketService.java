@@ -389,13 +389,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 				Intent broadIntent = new Intent(SocketService.this,ImageActivity.class);
 				broadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(broadIntent);
-				// the screen's handler comes with its onStart: wait for it, or the progress and the picture are lost
-				for (int i = 0; i < 300 && PrirofenHelperApplication.getInstance().bimaphandler == null; i++) {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-					}
-				}
+				PrirofenHelperApplication.getInstance().waitForBimaphandler();
 			}else{
 				PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(5);
 			}
