@@ -406,6 +406,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	private void handleRemoteUrl(String cate,String url,String video_name,String current_name,String webname){
 		 beForeChangeVideo();
 		 isCancelDestory = true;
+		 temp_play_position = 0;
 	     NewTuziPlayerActivity.video_name=video_name;
 		 NewTuziPlayerActivity.current_video_name=current_name;
     	 NewTuziPlayerActivity.video_name=NewTuziPlayerActivity.video_name + " "+NewTuziPlayerActivity.current_video_name;
@@ -413,6 +414,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		 NewTuziPlayerActivity.webname = webname;
 		 before_play_loading_txt.setText(getResources().getString(R.string.before_loading_video)+NewTuziPlayerActivity.video_name);
 		 if(cate != null && cate.equals("7")){
+			playList.clear();
 			playList.add(url);
 			playerVV.setVideoPath(url);
 		 }else{
@@ -1631,6 +1633,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	
 	@Override
 	protected void onStop() {
+		Contant.PLYYED_TIME = playerVV.getCurrentPosition();
 		sendCompleteBroadcast(true);
 		stopParseAsyncTask();
 		stopCheckAsyncTask();
@@ -1970,6 +1973,10 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 					if(playList != null){
 						playList.clear();
 					}
+					smoothList.clear();
+					normalList.clear();
+					HDList.clear();
+					smooth_key = normal_key = hd_key = "";
 					temp_parse_success = getTypeValue_();
 					if(temp_parse_success){
 						if(smooth_key != null && !smooth_key.equals("")){

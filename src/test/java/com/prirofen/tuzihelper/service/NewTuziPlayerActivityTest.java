@@ -221,6 +221,32 @@ public class NewTuziPlayerActivityTest {
 	}
 
 	@Test
+	public void secondDirectLinkEndsAtItsCompletion() {
+		Activity player = start(URL1, "7");
+		AppHost.pump(1000);
+		assertTrue(start(URL2, "7") == player);
+		AppHost.pump(1000);
+		new DefaultRemoteController(app).executeCommand("seek", "299000");
+		AppHost.pump(2000);
+		assertTrue(player.isDestroyed());
+	}
+
+	@Test
+	public void stopKeyReportsThePlayedTime() {
+		Activity player = start(URL1, "7");
+		AppHost.pump(1000);
+		new DefaultRemoteController(app).executeCommand("seek", "60000");
+		AppHost.pump(0);
+		key(player, KeyEvent.KEYCODE_MEDIA_STOP);
+		assertTrue(player.isDestroyed());
+		String played = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			played = "com.prirofen.VIDEO.HISTORY".equals(i.getAction()) ? i.getStringExtra("played") : played;
+		}
+		assertTrue(played, played != null && Integer.parseInt(played) >= 60000 && Integer.parseInt(played) < 62000);
+	}
+
+	@Test
 	public void pageUrlWithoutParseKeyEndsInParseError() throws Exception {
 		// the key service may refuse before the first pump ends: the player's toast tells it ran
 		start("http://v.example/show/1.html", "1");
