@@ -54,7 +54,7 @@ public class WebActivity extends Activity {
 		webset.setLoadWithOverviewMode(true);
 		webset.setBuiltInZoomControls(false);
 		webset.setSupportZoom(true);
-		webview.loadUrl("http://downloads.example/download");
+		webview.loadUrl("https://downloads.example/download");
 	}
 
 	private class MyWebViewDownLoadListener implements DownloadListener {

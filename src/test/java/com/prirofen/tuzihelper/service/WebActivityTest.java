@@ -47,7 +47,7 @@ public class WebActivityTest {
 		Activity web = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class));
 		WebView view = (WebView) web.findViewById(R.id.web);
 		String page = shadowOf(view).getLastLoadedUrl();
-		assertEquals("http://downloads.example/download", page);
+		assertEquals("https://downloads.example/download", page);
 		// the browser engine's part: the page's link is an APK, which goes to the download listener
 		String html;
 		try (InputStream in = new URL(page).openStream()) {
