@@ -17,6 +17,7 @@ public class CrashService extends Service {
 	private WindowManager windowManager;
 	TextView floatView;
 	private WindowManager.LayoutParams layoutParams;
+	private Timer timer;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -47,10 +48,14 @@ public class CrashService extends Service {
 			e.printStackTrace();
 		}
 		
+		if (timer != null) {
+			timer.cancel();
+			windowManager.removeView(floatView);
+		}
 		 floatView = new TextView(this);
 		 floatView.setText(info);
 		 windowManager.addView(floatView, layoutParams);
-		 Timer timer = new Timer();
+		 timer = new Timer();
 		timer.schedule(new TimerTask() {
 	            @Override
 	            public void run() {
@@ -64,6 +69,9 @@ public class CrashService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		try
 		{
 		if (floatView != null ) {
