@@ -69,7 +69,7 @@ public class SystemInfo {
 				FileOutputStream fos = new FileOutputStream(new File(filePath), true);
 
 				try {
-					fos.write("echo -20 -15 1259 704 > axis".getBytes());
+					fos.write("-20 -15 1259 704".getBytes());
 				} finally {
 					fos.close();
 				}

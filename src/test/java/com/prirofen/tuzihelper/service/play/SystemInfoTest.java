@@ -18,4 +18,15 @@ public class SystemInfoTest {
 			axis.delete();
 		}
 	}
+
+	@Test
+	public void serviceSystemInfoAxisFileGetsTheAxisValuesOnly() throws Exception {
+		File axis = File.createTempFile("axis", "");
+		try {
+			new com.prirofen.tuzihelper.service.SystemInfo(null).getDeviceMoons(axis.getPath());
+			assertEquals("-20 -15 1259 704", new String(Files.readAllBytes(axis.toPath()), "UTF-8"));
+		} finally {
+			axis.delete();
+		}
+	}
 }
