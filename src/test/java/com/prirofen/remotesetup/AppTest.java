@@ -19,6 +19,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +134,17 @@ public class AppTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("file://" + apk, install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void uploadFindsTheNameInAnyHeaderLayoutAndLeavesTheApkReadOnlyToOthers() throws Exception {
+		String body = "--XyZ\r\nContent-Type: application/octet-stream\r\n"
+				+ "Content-Disposition: form-data;name=\"file\";filename=\"other.apk\"\r\n\r\nAPKDATA\r\n--XyZ--\r\n";
+		assertEquals(asset("webapp/success.html"),
+				send("/tuziHelp/upload", "multipart/form-data; boundary=XyZ", body.getBytes()));
+		Path apk = new File(files, "other.apk").toPath();
+		assertEquals("APKDATA", new String(Files.readAllBytes(apk)));
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk)));
 	}
 
 	@Test

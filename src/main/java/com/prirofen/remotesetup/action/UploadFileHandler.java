@@ -45,10 +45,8 @@ public class UploadFileHandler {
 				while (nextPart) {
 					String headers = multipartStream.readHeaders();
 					headers.indexOf("filename=");
-					// 第四个空格分隔段为 filename="..."
-					String fileNameStr = headers.split(" ")[3].split("\r\n")[0];
-					String fileName = fileNameStr.substring(fileNameStr.indexOf("=") + 2,
-							fileNameStr.length() - 1);
+					// filename="..." 的引号之间为文件名
+					String fileName = headers.split("filename=\"")[1].split("\"")[0];
 					String[] tmp = fileName.split("[\\\\/]");
 					if (tmp.length > 1) {
 						fileName = tmp[tmp.length - 1];
@@ -87,8 +85,8 @@ public class UploadFileHandler {
 	}
 
 	private void exeRemoteSetup(String filePath, File f) {
-		PackageUtil.chmod("777", filePath);
-		PackageUtil.chmod("777", f.getAbsolutePath());
+		PackageUtil.chmod("644", filePath);
+		PackageUtil.chmod("644", f.getAbsolutePath());
 		
 		PackageUtil.installApk(PrirofenHelperApplication.context, f);
 	}
