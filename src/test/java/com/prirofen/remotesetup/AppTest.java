@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.prirofen.remotesetup.util.UploadFile;
 import com.prirofen.tuzihelper.ActivityRemoteInstall;
 import com.prirofen.tuzihelper.ActivityRemoteInstallTest;
 import com.prirofen.tuzihelper.AppHost;
 import com.prirofen.tuzihelper.PrirofenHelperApplication;
 import com.prirofen.tuzihelper.util.AppInfoUtil;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -21,6 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.HashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +150,23 @@ public class AppTest {
 		Path apk = new File(files, "other.apk").toPath();
 		assertEquals("APKDATA", new String(Files.readAllBytes(apk)));
 		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk)));
+	}
+
+	@Test
+	public void uploadFileParsesTheBodyLineByLineUpToItsEnd() throws Exception {
+		String body = "--XyZ\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhi\r\n--XyZ\r\n"
+				+ "Content-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n"
+				+ "line1\r\nline2\r\n--XyZ--\r\n\r\n";
+		byte[] bytes = body.getBytes();
+		FutureTask<HashMap> parsed = new FutureTask<>(
+				() -> UploadFile.uploadFile(new ByteArrayInputStream(bytes), "UTF-8", bytes.length, files + "/"));
+		Thread parser = new Thread(parsed);
+		parser.setDaemon(true);
+		parser.start();
+		HashMap params = parsed.get(10, TimeUnit.SECONDS);
+		assertEquals("hi", params.get("note"));
+		assertEquals("a.txt", params.get("file"));
+		assertEquals("line1\r\nline2", new String(Files.readAllBytes(new File(files, "a.txt").toPath())));
 	}
 
 	@Test

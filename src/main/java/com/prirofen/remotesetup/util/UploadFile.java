@@ -25,7 +25,7 @@ public class UploadFile {
 
 		readStreamlength += readBytesLength[0];
 
-		while (readStreamlength < length) {
+		while (readStreamlength < length && tmpString != null) {
 
 			if (isFirst) {
 				boundary = tmpString;
@@ -111,6 +111,9 @@ public class UploadFile {
 				tmpString = readLine(tmpBytes, readBytesLength, sis,
 						encoding);
 				readStreamlength += readBytesLength[0];
+			} else {
+				tmpString = readLine(tmpBytes, readBytesLength, sis, encoding);
+				readStreamlength += readBytesLength[0];
 			}
 		}
 		sis.close();
@@ -121,7 +124,11 @@ public class UploadFile {
 			InputStream sis, String encoding) {
 		String s = null;
 		try {
-			index[0] = sis.read(bytes, 0, bytes.length);
+			int n = 0, b = 0;
+			while (n < bytes.length && b != '\n' && (b = sis.read()) != -1) {
+				bytes[n++] = (byte) b;
+			}
+			index[0] = n > 0 ? n : -1;
 			if (index[0] >= 0) {
 				if (encoding == null) {
 					s = new String(bytes, 0, index[0]);
