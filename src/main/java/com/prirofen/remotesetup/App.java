@@ -57,10 +57,10 @@ public class App {
 		String uriString = httpRequest.getRequestLine().getUri();
 		Uri uri = Uri.parse(uriString);
 		this.path = uri.getPath();
-		String query = uri.getQuery();
+		String query = uri.getEncodedQuery();
 		if (query != null) {
 			int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion == 8 || currentapiVersion==10) {
+			if (currentapiVersion < 11) {
 				params = this.getQueryParameterNamesAndValues(query);
 			} else {
 				Object[] paramNames = uri.getQueryParameterNames().toArray();
@@ -118,7 +118,7 @@ public class App {
 		for(int i=0;i<querys.length;i++){
 			String[] tmp = querys[i].split("=");
 			if(tmp.length>1){
-				tmpparams.put(tmp[0], tmp[1]==null ? "" : tmp[1]);
+				tmpparams.put(tmp[0], tmp[1]==null ? "" : Uri.decode(tmp[1]));
 			}
 		}
 		return tmpparams;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import com.prirofen.remotesetup.util.UploadFile;
 import com.prirofen.tuzihelper.ActivityRemoteInstall;
 import com.prirofen.tuzihelper.ActivityRemoteInstallTest;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -167,6 +169,18 @@ public class AppTest {
 		assertEquals("hi", params.get("note"));
 		assertEquals("a.txt", params.get("file"));
 		assertEquals("line1\r\nline2", new String(Files.readAllBytes(new File(files, "a.txt").toPath())));
+	}
+
+	@Test
+	public void queryValuesKeepTheirAmpersandsOnOldApiLevels() throws Exception {
+		Files.write(new File(files, "a&b.txt").toPath(), "x".getBytes());
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+		try {
+			assertEquals("x", get("/tuziHelp/download?fileName=a%26b.txt"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
