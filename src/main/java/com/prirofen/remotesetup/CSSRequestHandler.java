@@ -30,6 +30,6 @@ public class CSSRequestHandler implements HttpRequestHandler {
 		// 读取css文件
 		InputStream is = mContext.getAssets().open("remote.css");
 		// 设置http返回值
-		response.setEntity(new InputStreamEntity(is, 1024 * 100));
+		response.setEntity(new InputStreamEntity(is, is.available()));
 	}
 }

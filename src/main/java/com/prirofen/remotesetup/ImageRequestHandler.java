@@ -30,6 +30,6 @@ public class ImageRequestHandler implements HttpRequestHandler {
 		// 读取图片文件
 		InputStream is = mContext.getAssets().open("logo.png");
 		// 设置http返回值
-		response.setEntity(new InputStreamEntity(is, 1024 * 100));
+		response.setEntity(new InputStreamEntity(is, is.available()));
 	}
 }
