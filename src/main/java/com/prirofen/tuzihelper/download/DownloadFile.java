@@ -160,6 +160,10 @@ public class DownloadFile implements Runnable {
                         downloaders[i] = new DownloadItemFile(url, appinfo.getFilePath() + File.separator + appinfo.getFileName(), Integer.parseInt(difs[i].getStartPos()), Integer.parseInt(difs[i].getEndPos()), Integer.parseInt(difs[i].getThreadId()), appinfo, difs[i]);
                         downloaders[i].start();
                     } catch (Exception e) {
+                        // 这一段无法开始（如保存的位置无效），整个下载失败，不当作完成
+                        stop = true;
+                        appinfo.setState(state_fail);
+                        cs.change(appinfo, NOTIFI_DOWNLOADFIAL);
                     }
                 }
             }
@@ -236,8 +240,9 @@ public class DownloadFile implements Runnable {
             String downloadsizeint = difs[i].getDownloadsize();
             if (downloadsizeint != null) {
                 downloadsize += Integer.parseInt(downloadsizeint);
-                db.updateToThreadInfo(difs[i]);
             }
+            // 还没收到数据的段也要保存位置，否则续传时读不到
+            db.updateToThreadInfo(difs[i]);
         }
         downloadsize += Integer.parseInt(downloadsize_db);
         appinfo.setDownloadSize(String.valueOf(downloadsize));

@@ -22,16 +22,18 @@ public class SaveItemFile {
         }
     }
 
-    public synchronized int[] write(byte[] buff, int start, int length, int threadid) {
+    public synchronized int[] write(byte[] buff, int start, int length, int threadid) throws IOException {
         if (randomAccessFile == null) {
             try {
                 randomAccessFile = new RandomAccessFile(name, "rwd");
             } catch (FileNotFoundException e) {
+                throw e;
             }
         }
         try {
             randomAccessFile.write(buff, start, length);
         } catch (IOException e) {
+            throw e;
         }
         counts[0] = length;
         counts[1] = counts[0];

@@ -3,6 +3,7 @@ package com.prirofen.tuzihelper.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.prirofen.tuzihelper.util.MD5Util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -136,6 +138,33 @@ public class DownloadTest {
 		// saved bytes plus the bytes of this run (written just after the install): nothing fetched twice
 		MarketTest.waitFor(() -> (length + "").equals(db.selectToAppInfo("org.example.snake").getDownloadSize()), 5000);
 		assertEquals(DownloadFile.state_over, db.getAppDownloadState("org.example.snake"));
+	}
+
+	/** A range whose saved positions are missing (it had no bytes when paused) fails the download; the file is not handed on as finished. */
+	@Test
+	public void resumeWithARangeThatCannotStartFailsAndInstallsNothing() throws Exception {
+		int length = fetch(SNAKE).length, half = length / 2;
+		db.insertToAppInfo(snake(DownloadFile.state_cancel, length, 10000, null));
+		db.insertToThreadInfo(thread("0", 10000, half));
+		DownloadThreadInfo unsaved = new DownloadThreadInfo(); // as DownloadFile first inserts it
+		unsaved.setPackageName("org.example.snake");
+		unsaved.setThreadId("1");
+		db.insertToThreadInfo(unsaved);
+
+		DownLoadManager.getInstance(app).volve(DownloadAppInfoBuilder.addInfoToDownloadAppInfo(db.selectToAppInfo("org.example.snake")), -1, -1);
+		MarketTest.waitFor(() -> installer() != null || ShadowToast.showedToast(app.getString(R.string.info_app_download_fail)), 30000);
+		AppHost.stay(1000);
+		assertEquals(null, installer());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.info_app_download_fail)));
+		assertNotEquals(DownloadFile.state_over, db.getAppDownloadState("org.example.snake"));
+	}
+
+	/** A write that fails (storage full) or a file that cannot be opened is reported, not counted as written. */
+	@Test
+	public void saveItemFileReportsAFailedWrite() {
+		byte[] buf = new byte[100];
+		assertThrows(IOException.class, () -> new SaveItemFile("/dev/full", 0).write(buf, 0, 100, 0));
+		assertThrows(IOException.class, () -> new SaveItemFile(app.getFilesDir().getPath(), 0).write(buf, 0, 100, 0));
 	}
 
 	File writeTemp(byte[] b) throws Exception {
