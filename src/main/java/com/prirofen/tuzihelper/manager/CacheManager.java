@@ -82,15 +82,14 @@ public class CacheManager {
 			// 应用的名称
 			final String appName = pm.getApplicationLabel(applicationInfo).toString();
 			try {
-				// cachesize is one field shared by every callback, so each callback overwrites it
-				// with its own package's value before reading it.
 				cachesize = 0;
 				// 异步查询应用的缓存大小
 				queryPackageNameCacheSize(context, pkgName, new IPackageStatsObserver.Stub() {
 					@Override
 					public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
 						// A failed query reports no stats (pStats null); it counts as an empty cache.
-						cachesize = succeeded ? pStats.cacheSize : 0;
+						// Callbacks arrive on binder threads, so each keeps its own size.
+						long cachesize = succeeded ? pStats.cacheSize : 0;
 						float num = (float) 1;
 
 						// 进程的缓存数据
@@ -113,24 +112,27 @@ public class CacheManager {
 						msg.what=10002;
 						_handler.sendMessage(msg);
 
-						if (pkgName != null) {
-							// Zero-size caches are posted to the handler but kept out of the list
-							// and the total.
-							if (cachesize > 0) {// 大于零的时候才加入
-								totalCacheSize += cachesize;
-								list.add(m);
+						// Concurrent callbacks update the list, total and count one at a time.
+						synchronized (CacheManager.this) {
+							if (pkgName != null) {
+								// Zero-size caches are posted to the handler but kept out of the list
+								// and the total.
+								if (cachesize > 0) {// 大于零的时候才加入
+									totalCacheSize += cachesize;
+									list.add(m);
+								}
 							}
-						}
-						// 最后一个应用回调时返回全部结果
-						if (apps.size() == (count + 1)) {
-							// Checked before the increment below: with 5 apps, the callback seeing
-							// count 4 delivers. If a query throws or a name is empty, fewer
-							// callbacks arrive and this never runs; an empty app list never runs
-							// it either.
-							CacheManager.this.mQueryTotalCacheCallBack.getTotalCache(list, totalCacheSize);
+							// 最后一个应用回调时返回全部结果
+							if (apps.size() == (count + 1)) {
+								// Checked before the increment below: with 5 apps, the callback seeing
+								// count 4 delivers. If a query throws or a name is empty, fewer
+								// callbacks arrive and this never runs; an empty app list never runs
+								// it either.
+								CacheManager.this.mQueryTotalCacheCallBack.getTotalCache(list, totalCacheSize);
 
+							}
+							count++;
 						}
-						count++;
 					}
 				});
 
@@ -176,10 +178,10 @@ public class CacheManager {
 			 */
 			if (Build.VERSION.SDK_INT > 16) {
 				// API 17 and above declare the extra int userHandle parameter (newer releases name the
-				// method getPackageSizeInfoAsUser); 10000 is passed for it.
+				// method getPackageSizeInfoAsUser); this process's user id (uid / 100000) is passed.
 				Method methodAll = pm.getClass().getDeclaredMethod(nameSum + "AsUser", String.class, int.class,
 						IPackageStatsObserver.class); // 根据名称获取指定方法
-				methodAll.invoke(pm, packagename, 10000, callBack);
+				methodAll.invoke(pm, packagename, android.os.Process.myUid() / 100000, callBack);
 			} else {
 				// 常用的获取方法Method
 				Method methodAll = pm.getClass().getDeclaredMethod(nameSum, String.class, IPackageStatsObserver.class); // 根据名称获取指定方法
