@@ -1,6 +1,7 @@
 package com.prirofen.tuzihelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,7 +62,10 @@ public class ActivityModelTest {
 		assertTrue(new File(app.getFilesDir(), "busybox").canExecute());
 		String log = logSince(mark);
 		assertTrue(log, log.contains("mount -o remount,rw system system (logged, not done)"));
-		assertTrue(log, log.contains("busybox mv /system/app/"));
+		// this machine has no /system/app or /data/app: their empty listings move nothing, not the folders themselves
+		String mv = app.getFilesDir() + "/busybox  mv ";
+		assertFalse(log, log.contains(mv + "/system/app/ "));
+		assertFalse(log, log.contains(mv + "/data/app/ "));
 		reset.performClick();
 		assertTrue(logSince(mark).matches("(?s).*\\d reboot +\\(logged, not done\\).*"));
 
@@ -69,5 +73,22 @@ public class ActivityModelTest {
 		Activity again = AppHost.start(new Intent(app, ActivityModel.class));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.id_videomodel_imageView).getVisibility());
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.id_initmodel_imageView).getVisibility());
+	}
+
+	/** Back to normal mode with no backup to restore: the switch ends at once and offers the reboot. */
+	@Test
+	public void normalModeWithNothingToRestoreAsksForReboot() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(ActivityModel.LUXTON_CONFIG, 0).edit().putInt(ActivityModel.LUXTON_MODEL_KEY, 1).commit();
+		Activity a = AppHost.start(new Intent(app, ActivityModel.class));
+		a.findViewById(R.id.id_model_initmodel).performClick();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.id_dialog_ok).performClick();
+		View reset = dialog.findViewById(R.id.id_dialog_reset);
+		for (int n = 0; n < 50 && reset.getVisibility() != View.VISIBLE; n++) {
+			AppHost.stay(100);
+		}
+		assertEquals(View.VISIBLE, reset.getVisibility());
 	}
 }

@@ -71,7 +71,7 @@ public class ModelManager {
         ModelManager.execRootCmdSilent(REMOUNT_SYSTEM);
         String content = execRootCmd(cmd);
         // execRootCmd ends every output line with ';', so this split gives one entry per name
-        // printed by ls. An empty listing gives a single empty entry.
+        // printed by ls. An empty listing gives a single empty entry, which MoveAPP skips.
         String nativeApps[] = content.split(";");
         List list = getDiffList(nativeApps, AppsLibSystem);
 
@@ -156,10 +156,10 @@ public class ModelManager {
         cmd = "ls " + PATH_CACHE_DATA;
         String content2 = execRootCmd(cmd);
         String nativeApps2[] = content2.split(";");
-        // Restore runs only when both backup listings are non-empty. If just one directory holds
-        // files, nothing is moved back.
-        if (content != null && content.trim().length() > 0 && content2 != null
-                && content2.trim().length() > 0) {
+        // Restore runs when either backup listing is non-empty; an empty one gives a single empty
+        // name, which MoveAPP skips.
+        if ((content != null && content.trim().length() > 0) || (content2 != null
+                && content2.trim().length() > 0)) {
             // The progress total covers both listings together. For example, 3 system files and 5
             // data files report n of 8.
             int all_back_apk = nativeApps.length + nativeApps2.length;
@@ -177,6 +177,8 @@ public class ModelManager {
                 mCallBack.UpdateProgressBar(all_back_apk, count);
             }
         } else {
+            // Nothing to restore: done at once (0 of 0), else the dialog would wait forever.
+            mCallBack.UpdateProgressBar(0, 0);
             return;
         }
     }
@@ -200,7 +202,10 @@ public class ModelManager {
                     + "/busybox " + createFileCmd);
         }
         // The name is appended straight to frompath, so frompath must end in '/'. mv then places
-        // the file inside topath.
+        // the file inside topath. An empty name (an empty listing) would move frompath itself.
+        if (name.length() == 0) {
+            return;
+        }
         String cmd = "mv " + frompath + name + "   " + topath;
         String commond=  context.getFilesDir()
                 + "/busybox  "+cmd;
@@ -304,8 +309,7 @@ public class ModelManager {
         String content2 = execRootCmd(cmd);
         String nativeApps2[] = content2.split(";");
 
-        // True when either backup listing has output, whereas initModel restores only when both
-        // do.
+        // True when either backup listing has output, as initModel restores then.
         if ((content.length() > 0 && content != null)
                 || (content2 != null && content2.length() > 0)) {
             return true;
