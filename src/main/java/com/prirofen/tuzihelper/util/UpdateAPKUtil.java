@@ -289,9 +289,12 @@ public class UpdateAPKUtil {
 				is.close();
 				pd.cancel();
 			} catch (IOException e) {
-				// An IOException only records flag 2 (error) and clears the cancel flag.
+				// An IOException records flag 2 (error), clears the cancel flag, tells the user and
+				// closes the progress dialog.
 				cancelUpdate = false;
 				cancelUpdates_flag = 2; // 因为异常取消下载
+				PrirofenHelperUtil.sendToast(ctx, "下载异常,请稍后重试");
+				pd.cancel();
 			}
 		}
 	}

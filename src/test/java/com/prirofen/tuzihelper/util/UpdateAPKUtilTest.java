@@ -92,6 +92,18 @@ public class UpdateAPKUtilTest {
 		assertFalse(progress.isShowing());
 	}
 
+	/** A download that fails (the file is gone from the server) is reported and its progress dialog closes. */
+	@Test
+	public void failedDownloadIsReportedAndItsDialogCloses() throws Exception {
+		Activity screen = AppHost.start(new Intent(app, ActivityAboutInfo.class));
+		new UpdateAPKUtil().showDownloadDialog(screen, "https://gw.update.example/files/gone.apk", "0", "");
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertNull(installer(screen, 1));
+		assertEquals("下载异常,请稍后重试", ShadowToast.getTextOfLatestToast());
+		AppHost.pump(100);
+		assertFalse(progress.isShowing());
+	}
+
 	@Test
 	public void onlyTheVouchedApkOfThisAppIsInstalled() throws Exception {
 		Activity screen = AppHost.start(new Intent(app, ActivityAboutInfo.class));
