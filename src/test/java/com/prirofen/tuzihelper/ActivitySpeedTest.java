@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.prirofen.tuzihelper.util.ImageRequest;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,23 @@ public class ActivitySpeedTest {
 		AppHost.pump(100);
 		assertTrue(AppHost.top() instanceof MainActivity);
 		assertFalse(ActivitySpeed.isSpeed);
+	}
+
+	/** The measuring helper runs on a worker thread (it does network I/O) and still shows the speed on its view. */
+	@Test
+	public void imageRequestShowsTheSpeedMeasuredOnAWorkerThread() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		a.setContentView(R.layout.web_item); // a row of the speed screen
+		TextView speed = (TextView) a.findViewById(R.id.test_speed);
+		AppHost.pump(100);
+		Thread worker = new Thread(() -> new ImageRequest().performTest("http://gw.example/files/speedtest.bin?rate=2000", "youku", null, speed));
+		worker.start();
+		for (int i = 0; i < 200 && worker.isAlive(); i++) {
+			AppHost.stay(100); // the app's clock moves while the host runs
+		}
+		AppHost.pump(100);
+		assertTrue(speed.getText().toString(), speed.getText().toString().matches("\\d*\\.\\d\\d"));
+		assertTrue(speed.getWidth() > 0); // laid out again with the speed, so it is on the screen
 	}
 
 	/** The exit button during the run stops it: the sites after the one being measured are never tried. */

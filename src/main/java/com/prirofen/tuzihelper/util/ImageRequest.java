@@ -66,7 +66,7 @@ public class ImageRequest {
 	 * @param tt
 	 * @return
 	 */
-	public String performTest(String urlPath,String name,ProgressBar mPar,TextView tt){
+	public String performTest(String urlPath,String name,ProgressBar mPar,final TextView tt){
 
 		// tt shows the running KB/s after each chunk. Only the 10-second cap or end of stream ends
 		// the loop, and an error just leaves the last value shown. Always returns an empty string.
@@ -92,7 +92,13 @@ public class ImageRequest {
 						}
 						total_read += read_count;
 						Log.d(TAG, "==========="+total_read);
-						tt.setText(formatSpeed(total_read, time_begin));
+						// The test runs off the UI thread; the view is updated on its own thread.
+						final String speed = formatSpeed(total_read, time_begin);
+						tt.post(new Runnable() {
+							public void run() {
+								tt.setText(speed);
+							}
+						});
 						
 					}
 				
