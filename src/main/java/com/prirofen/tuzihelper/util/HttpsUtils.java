@@ -92,7 +92,7 @@ public class HttpsUtils {
 			  urlCon = (HttpsURLConnection) url.openConnection();
 			urlCon.setReadTimeout(20000);
 			urlCon.setConnectTimeout(5000);
-			urlCon.setDoOutput(true);
+			urlCon.setDoOutput(false);
 			urlCon.setDoInput(true);
 
 		}
