@@ -37,6 +37,10 @@ public class AirBroadCast extends BroadcastReceiver {
 			if (command != null && command.equals("stop")) {
 				closeImageActivity();
 				closeVideoActivity();
+				if (backDataHandler != null) {
+					backDataHandler.removeMessages(HANDLER_BACK_DATA_BROAD);
+					backDataHandler = null;
+				}
 			} else {
 				handleType(type, url, command, time);
 			}
@@ -70,9 +74,9 @@ public class AirBroadCast extends BroadcastReceiver {
 				seekTime(time);
 			}
 
-			// Each broadcast reaches a new receiver: one report loop serves them all.
-			if (!isBackDataSent) {
-				isBackDataSent = true;
+			// Each broadcast reaches a new receiver: one report loop serves them all, until stop.
+			if (backDataHandler == null) {
+				backDataHandler = mHandler;
 				mHandler.sendEmptyMessageDelayed(HANDLER_BACK_DATA_BROAD, 1000);
 			}
 			break;
@@ -212,7 +216,7 @@ public class AirBroadCast extends BroadcastReceiver {
 	}
 
 	private final static int HANDLER_BACK_DATA_BROAD = 1001;
-	private static boolean isBackDataSent = false;
+	private static Handler backDataHandler;
 	// Forwards play requests to the open player screens, or launches them,
 	// and reports playback state once a second
 	@SuppressLint("HandlerLeak")

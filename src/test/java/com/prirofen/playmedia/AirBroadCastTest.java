@@ -69,6 +69,10 @@ public class AirBroadCastTest {
 		command(AIRConstant.IMAGE, null, "stop", 0);
 		assertTrue(photo.isDestroyed());
 		assertFalse(AppHost.top() instanceof ShowImageActivity);
+		// stop ends the reports
+		reports.clear();
+		AppHost.pump(3000);
+		assertEquals(0, reports.size());
 	}
 
 	private static void command(int type, String url, String command, int time) {
