@@ -131,6 +131,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 					// onStart runs on every return to the activity, so the path is set again each
 					// time.
 					videoView.setVideoPath(fileUrl);
+					videoView.seekTo(first_position);
 				}
 			}
 		}
@@ -147,6 +148,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 			videoView.freeGC();
 		}
 		Log.i(TAG, "onDestroy");
+		isLoading = false;
 		UpnpApplication.getInstance().setVideoHandler(null);
 		UpnpApplication.getInstance().setVideoView(null);
 		UpnpApplication.getInstance().setMovieCurrentPosition(0);
@@ -213,6 +215,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 					videoView.stopPlayback();
 					videoView.setVideoPath(url);
 					videoView.start();
+					videoView.seekTo((Integer) obj.get(1));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -240,6 +243,8 @@ public class UpnpVideoActivity extends Activity implements Callback,
 					// handleVideoSize rechecks every second until a size appears.
 					if (mediaPlayer.getVideoWidth() > 0
 							|| mediaPlayer.getVideoHeight() > 0) {
+						mvideoWidth = mediaPlayer.getVideoWidth();
+						mvideoHeight = mediaPlayer.getVideoHeight();
 						remoteMusic.setVisibility(View.GONE);
 						setVideoScale(SCREEN_NORMALSCALE);
 					} else {
@@ -316,6 +321,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 		if (getUrl().contains("flv")) {
 			remoteMusic.setVisibility(View.GONE);
 		}
+		isLoading = false;
 		UpnpApplication.getInstance().setVideoView(videoView);
 		mp.start();
 		isPlaying = true;

@@ -108,6 +108,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 				
 				if (fileUrl != null) {
 					videoView.setVideoPath(fileUrl);
+					videoView.seekTo(first_position);
 				}
 			}
 		}
@@ -140,6 +141,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			videoView.freeGC();
 		}
 		Log.i(TAG, "onDestroy");
+		isLoading = false;
 		// These references are cleared so that later commands do not reach a destroyed activity.
 		// The stored movie position is reset to 0.
 		MediaApplication.getInstance().setVideoHandler(null);
@@ -203,8 +205,8 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			videoView.seekTo(backPosition <= 0 ? 0 : backPosition);
 			break;
 		case VideoCommand.start:
-			// msg.obj must be a list with the URL at index 0. A bad cast or an empty list is
-			// caught and logged.
+			// msg.obj must be a list with the URL at index 0 and an Integer start position at
+			// index 1. A bad cast or a short list is caught and logged.
 			ArrayList<Object> obj =  (ArrayList<Object>) msg.obj;
 			try {
 				String url = (String) obj.get(0);
@@ -214,6 +216,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 					videoView.stopPlayback();
 					videoView.setVideoPath(url);
 					videoView.start();
+					videoView.seekTo((Integer) obj.get(1));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -310,6 +313,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			videoloadbg.setVisibility(View.GONE);
 			videoloadrun.setVisibility(View.GONE);
 		}
+		isLoading = false;
 		MediaApplication.getInstance().setVideoView(videoView);
 		videoView.start();
 		isPlaying = true;

@@ -1,6 +1,7 @@
 package com.prirofen.playmedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import com.prirofen.tuzihelper.AppHost;
@@ -29,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AirplayServiceTest {
 	private static final String MOVIE = "http://gw.video.example/files/movie.mp4";
 	private static final String SONG = "http://gw.video.example/files/song.mp3";
+	private static final String SLOW = "http://gw.video.example/files/slow.mp4";
 
 	private ReceiverClient sender;
 
@@ -67,6 +70,38 @@ public class AirplayServiceTest {
 		assertTrue(state().startsWith("total=60000"));
 		AppHost.pump(61000);
 		assertTrue(video.isDestroyed());
+	}
+
+	@Test
+	public void videoStartsAtTheSentPositionAndItsSpinnerStops() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SLOW), new ShadowMediaPlayer.MediaInfo(60000, -1));
+		sender = ReceiverClient.startApp(7100);
+		sender.send("play " + MOVIE + " 20000 0");
+		Activity video = AppHost.top();
+		assertTrue(state().matches(".* current=20\\d\\d\\d .*"));
+		assertFalse(spins(video));
+		// a new URL on the open screen starts at its own position
+		sender.send("play " + SONG + " 3000 1");
+		assertTrue(state().matches(".* current=3\\d\\d\\d .*"));
+		sender.send("stop");
+		// a screen closed before its media is ready
+		sender.send("play " + SLOW + " 0 0");
+		video = AppHost.top();
+		assertTrue(spins(video));
+		sender.send("stop");
+		assertTrue(video.isDestroyed());
+		assertFalse(spins(video));
+	}
+
+	/** Whether the screen's loading spinner still turns. */
+	static boolean spins(Activity a) {
+		View spinner = a.findViewById(R.id.remote_video_loading_run);
+		AppHost.pump(100);
+		float before = ReflectionHelpers.getField(spinner, "direction");
+		AppHost.pump(100);
+		return before != (float) ReflectionHelpers.getField(spinner, "direction");
 	}
 
 	@Test
