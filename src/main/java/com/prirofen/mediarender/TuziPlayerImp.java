@@ -229,7 +229,9 @@ public class TuziPlayerImp implements TuziPlayer {
 		              }
 		              bitmap = BitmapFactory.decodeByteArray(datas, 0, datas.length, opts);
 		          } catch (IOException e) {
-		              
+                	  if (PrirofenHelperApplication.getInstance().bimaphandler != null ) {
+                		  PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(6);
+		              }
 		          }catch (Exception e) {
                 	  if (PrirofenHelperApplication.getInstance().bimaphandler != null ) {
                 		  PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(6);

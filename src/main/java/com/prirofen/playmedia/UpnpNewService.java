@@ -460,6 +460,7 @@ public class UpnpNewService extends Service {
 				conn.setConnectTimeout(0);
 				conn.setDoInput(true);
 				conn.connect();
+				msize = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 
 				byte[] datas = readStream(is, msize);
@@ -474,7 +475,9 @@ public class UpnpNewService extends Service {
 				bs = new SoftReference<Bitmap>(BitmapFactory.decodeByteArray(datas, 0, datas.length, options));
 
 			} catch (IOException e) {
-
+				if (PrirofenHelperApplication.getInstance().bimaphandler != null) {
+					PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(6);
+				}
 			} catch (Exception e) {
 				if (PrirofenHelperApplication.getInstance().bimaphandler != null) {
 					PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(6);

@@ -1,6 +1,7 @@
 package com.prirofen.mediarender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +220,15 @@ public class MediaRenderTest {
 		}
 		assertEquals(64, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 		assertTrue(soap(AVT, "GetCurrentTransportActions", "<InstanceID>0</InstanceID>").contains("<Actions>Stop</Actions>"));
+	}
+
+	@Test
+	public void pushedImageThatCannotBeFetchedClosesItsScreen() throws Exception {
+		startRemoteService();
+		soap(AVT, "SetAVTransportURI", "<InstanceID>0</InstanceID><CurrentURI>http://127.0.0.1:9/photo.png</CurrentURI>"
+				+ "<CurrentURIMetaData></CurrentURIMetaData>");
+		AppHost.stay(2000);
+		assertFalse(AppHost.top() instanceof ImageActivity);
 	}
 
 	@Test

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 import com.prirofen.tuzihelper.AppHost;
 import com.prirofen.tuzihelper.R;
 import com.prirofen.tuzihelper.service.play.VideoView;
 import com.prirofen.tuzihelper.service.remote.ImageActivity;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Random;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +103,44 @@ public class UpnpNewServiceTest {
 		sender.send("stop");
 		assertTrue(video.isDestroyed());
 		assertFalse(AirplayServiceTest.spins(video));
+	}
+
+	@Test
+	public void largeImageIsDecodedSmallerAndAFailedOneClosesItsScreen() throws Exception {
+		Bitmap noise = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		int[] pixels = new int[320 * 240];
+		Random random = new Random(1);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = random.nextInt();
+		}
+		noise.setPixels(pixels, 0, 320, 0, 0, 320, 240);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+		final byte[] bytes = png.toByteArray();
+		assertTrue(bytes.length > 200 * 1000);
+		HttpServer media = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		media.createContext("/noise.png", ex -> {
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		media.start();
+		try {
+			sender = ReceiverClient.startApp(7102);
+			sender.send("play http://127.0.0.1:" + media.getAddress().getPort() + "/noise.png 0 2");
+			ImageView view = null;
+			for (int n = 0; n < 50 && (view == null || view.getDrawable() == null); n++) {
+				AppHost.stay(100);
+				view = (ImageView) AppHost.top().findViewById(R.id.tuziImageView);
+			}
+			assertEquals(80, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+		} finally {
+			media.stop(0);
+		}
+		// a picture that cannot be fetched closes the image screen
+		sender.send("play http://127.0.0.1:9/photo.png 0 2");
+		AppHost.stay(2000);
+		assertFalse(AppHost.top() instanceof ImageActivity);
 	}
 
 	@Test
