@@ -43,16 +43,13 @@ public class AudioActivity extends Activity {
 		  int len = 0;
 		  while ((len = is.read(out_bytes)) != -1) {
 			  System.out.println(len);
+			  audioTrack.write(out_bytes, 0, len);
 		  }
-		  String se = out_bytes.toString();
-		  System.out.println("=======sound========"+se);
-		  byte[] b = se.getBytes();
-		    audioTrack.write(b, 0, b.length);
 	  } catch (IOException e) {
 		e.printStackTrace();
 	}
 
-	// The track is stopped as soon as the single write returns.
+	// The track is stopped as soon as the last write returns.
 	audioTrack.stop();
 	}
 }

@@ -71,7 +71,7 @@ public class SystemInfo {
 				// This opens in append mode. A missing path skips the write entirely, and write
 				// errors are ignored.
 				outs = new FileOutputStream(new File(path), true);
-				outs.write("echo -20 -15 1259 704 > axis".getBytes());
+				outs.write("-20 -15 1259 704".getBytes());
 				outs.close();
 			} catch (IOException e) {
 			} finally {
