@@ -29,4 +29,11 @@ public class DeviceUtilTest {
 		DeviceUtil.setDeviceVolume(ctx, -1);
 		assertEquals(max, DeviceUtil.getDeviceVolume(ctx));
 	}
+
+	@Test
+	public void absoluteVolumeIsSetAsGiven() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		DeviceUtil.setDeviceVolume(ctx, 5);
+		assertEquals(5, DeviceUtil.getDeviceVolume(ctx));
+	}
 }
