@@ -239,7 +239,8 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 			descServer.interrupt();
 		if(commandThread!=null)
 			commandThread.interrupt();
-		unregisterReceiver(mediaReceiver);
+		if(isServiceStart)
+			unregisterReceiver(mediaReceiver);
 		try{
 			MediaManager.MediaInstance().stop();
 			MediaManager.MediaInstance().reset();
@@ -308,57 +309,64 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 				while (!stopService) {
 					Log.e("SocketService", "share main thread is started");
 					Socket socket = socketServer.accept();
-					InputStream in = socket.getInputStream();
-					OutputStream os = socket.getOutputStream();
-					byte[] receiveB = new byte[512];
-					in.read(receiveB);
-					String fileinfo = "" + new String(receiveB);
-					String[] fileinfoArray = fileinfo.split("##");
-					handler.sendEmptyMessage(4);
-					if (fileinfoArray.length == 4) {
-						String fileName = fileinfoArray[0];
-						String fileType = fileinfoArray[1];
-						String fileurl = fileinfoArray[2];
-						int fileSize = Integer.parseInt(fileinfoArray[3].trim());
-						if (fileType.equalsIgnoreCase("img")) {
-							os.write("OK\r\n".getBytes());
-							os.flush();
-							ImageThread imgThread = new ImageThread(fileurl,fileSize);
-							imgThread.setDaemon(true);
-							imgThread.start();
+					try {
+						InputStream in = socket.getInputStream();
+						OutputStream os = socket.getOutputStream();
+						byte[] receiveB = new byte[512];
+						in.read(receiveB);
+						String fileinfo = "" + new String(receiveB);
+						String[] fileinfoArray = fileinfo.split("##");
+						handler.sendEmptyMessage(4);
+						if (fileinfoArray.length == 4) {
+							String fileName = fileinfoArray[0];
+							String fileType = fileinfoArray[1];
+							String fileurl = fileinfoArray[2];
+							int fileSize = Integer.parseInt(fileinfoArray[3].trim());
+							if (fileType.equalsIgnoreCase("img")) {
+								os.write("OK\r\n".getBytes());
+								os.flush();
+								ImageThread imgThread = new ImageThread(fileurl,fileSize);
+								imgThread.setDaemon(true);
+								imgThread.start();
 
-						} else if (fileType.equalsIgnoreCase("audio")) {
-							if (PrirofenHelperApplication.getInstance().audioHandler == null) {
-								Intent broadIntent = new Intent(
-										SocketService.this,
-										AudioActivity.class);
-								broadIntent
-										.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(broadIntent);
+							} else if (fileType.equalsIgnoreCase("audio")) {
+								if (PrirofenHelperApplication.getInstance().audioHandler == null) {
+									Intent broadIntent = new Intent(
+											SocketService.this,
+											AudioActivity.class);
+									broadIntent
+											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(broadIntent);
+								} else {
+									PrirofenHelperApplication.getInstance().audioHandler
+											.sendEmptyMessage(6);
+								}
+								os.write("OK\r\n".getBytes());
+								os.flush();
+								Message msg = Message.obtain();
+								msg.obj = new ShareAudioModel(fileName, fileurl);
+								msg.what = 1;
+								handler.sendMessage(msg);
+
+							} else if (fileType.equalsIgnoreCase("video")) {
+								os.write("OK\r\n".getBytes());
+								os.flush();
+								Message msg = Message.obtain();
+								msg.obj = fileurl;
+								msg.what = 2;
+								handler.sendMessage(msg);
 							} else {
-								PrirofenHelperApplication.getInstance().audioHandler
-										.sendEmptyMessage(6);
+								os.write("No Support\r\n".getBytes());
+								os.flush();
+								os.close();
+								socket.close();
 							}
-							os.write("OK\r\n".getBytes());
-							os.flush();
-							Message msg = Message.obtain();
-							msg.obj = new ShareAudioModel(fileName, fileurl);
-							msg.what = 1;
-							handler.sendMessage(msg);
-
-						} else if (fileType.equalsIgnoreCase("video")) {
-							os.write("OK\r\n".getBytes());
-							os.flush();
-							Message msg = Message.obtain();
-							msg.obj = fileurl;
-							msg.what = 2;
-							handler.sendMessage(msg);
-						} else {
-							os.write("No Support\r\n".getBytes());
-							os.flush();
-							os.close();
-							socket.close();
 						}
+					} catch (IOException | NumberFormatException e) {
+						// one phone's broken or unreadable request ends only its own connection
+						Log.e("MainSocketThread", "share request failed: " + e);
+					} finally {
+						socket.close();
 					}
 				}
 			} catch (IOException e) {

@@ -207,6 +207,19 @@ public class SocketServiceTest {
 	}
 
 	@Test
+	public void shareServerClosesEachRequestAndOutlivesBadOnes() throws Exception {
+		PrirofenHelperApplication app = startRemote();
+		assertEquals(null, line(share(app, "hello")));
+		assertEquals(null, line(share(app, "photo##img##http://gw.market.example/files/big-1.png##big")));
+		Socket reset = new Socket(InetAddress.getLoopbackAddress(), app.sharePort);
+		reset.setSoLinger(true, 0);
+		reset.close();
+		Socket s = share(app, "clip##video##" + playable("http://gw.market.example/files/clip.mp4") + "##4000");
+		assertEquals("OK", line(s));
+		assertEquals(null, line(s));
+	}
+
+	@Test
 	public void sharedAudioLoadsPlaysPausesAndStopsOnRemoteCommands() throws Exception {
 		PrirofenHelperApplication app = startRemote();
 		Socket remote = command(app);
