@@ -14,6 +14,8 @@ import com.prirofen.tuzihelper.service.remote.TuziHDRemoteController;
 import com.prirofen.tuzihelper.service.util.CommonUtil;
 import com.prirofen.tuzihelper.util.AppInfoUtil;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,7 +39,7 @@ public class BlockCommandThread extends Thread {
 		private boolean running=true;
 		public CurrentConnectionThread(InputStream in,Context context)
 		{
-			inputStream=in;
+			inputStream=new BufferedInputStream(in);
 			
 			boolean isHdinstalled=AppInfoUtil.isPackageAlreadyInstalled(context, TuziHDpckName);
 			if(isHdinstalled)
@@ -71,7 +73,10 @@ public class BlockCommandThread extends Thread {
 			@Override
 			public void onServiceConnected(ComponentName name,
 					IBinder remoteService) {
-				controller = new MediaCommandController(_context,new TuziHDRemoteController(_context,remoteService));
+				synchronized (this) {
+					controller = new MediaCommandController(_context,new TuziHDRemoteController(_context,remoteService));
+					notifyAll();
+				}
 			}
 
 			@Override
@@ -86,12 +91,13 @@ public class BlockCommandThread extends Thread {
 		{
 			while(running)
 			{
-				byte[] receiveB=new byte[512];
 			    try {
+			    	// the other app's player service may still be binding
+			    	synchronized (connection) {
+			    		while (controller == null) connection.wait();
+			    	}
 			    	
-			    	inputStream.read(receiveB);
-
-					String coman=new String(receiveB);
+					String coman=readMessage();
 					
 					JSONObject json = new JSONObject(coman.toString());
 					
@@ -136,6 +142,24 @@ public class BlockCommandThread extends Thread {
 					this.running=false;
 				}
 			}
+		}
+		
+		/** Reads the next whole JSON object the phone sent: a read may hold part of one, or more than one. */
+		private String readMessage() throws IOException
+		{
+			ByteArrayOutputStream message = new ByteArrayOutputStream();
+			int depth = 0;
+			boolean quoted = false, escaped = false;
+			for (int c = inputStream.read(); c != -1; c = inputStream.read()) {
+				if (depth == 0 && c != '{') continue;
+				message.write(c);
+				if (escaped) escaped = false;
+				else if (c == '\\') escaped = quoted;
+				else if (c == '"') quoted = !quoted;
+				else if (!quoted && c == '{') depth++;
+				else if (!quoted && c == '}' && --depth == 0) return message.toString("UTF-8");
+			}
+			throw new IOException("end of stream");
 		}
 		
 		public void interrupt()

@@ -69,4 +69,14 @@ public class BlockCommandThreadTest {
 		send(next, cmd("s_connect", "s2", "\"\""));
 		assertEquals("{\"command\":\"connect\"}", line(next));
 	}
+
+	@Test
+	public void commandsSentTogetherOrLongerThanOneReadAreEachAnswered() throws Exception {
+		Socket phone = command(SocketServiceTest.startRemote());
+		send(phone, cmd("control", "s1", "\"\"") + cmd("s_connect", "s1", "\"\""));
+		assertEquals("{\"command\":\"control\"}", line(phone));
+		assertEquals("{\"command\":\"connect\"}", line(phone));
+		send(phone, cmd("s_connect", "s1", "\"" + "x".repeat(600) + "\""));
+		assertEquals("{\"command\":\"connect\"}", line(phone));
+	}
 }
