@@ -21,7 +21,7 @@ public class TuziHDRemoteController implements IRemoteController{
 	}
 	
     private void printRemoteError(RemoteException e){
-    	Log.e("TuziHDRemoteController", e.getMessage());
+    	Log.e("TuziHDRemoteController", String.valueOf(e.getMessage()));
     }
     
 	@Override

@@ -29,7 +29,7 @@ public class HttpsUtils {
         mcontext = context;
     }
 
-    public void retrieveRequestToken(String path, String postdata) throws IOException, JSONException {
+    public String retrieveRequestToken(String path, String postdata) throws IOException, JSONException {
         StringBuffer json = new StringBuffer();
         URL url = new URL(path);
         HttpsURLConnection urlCon = (HttpsURLConnection) url.openConnection();
@@ -62,10 +62,10 @@ public class HttpsUtils {
             urlCon.disconnect();
         }
         in.close();
-        json.toString();
+        return json.toString();
     }
 
-    public void getJsonDataFromServer(String urlPath, String Args,
+    public String getJsonDataFromServer(String urlPath, String Args,
                                       String cmd) throws Exception {
         StringBuffer json = new StringBuffer();
         HttpsURLConnection urlCon = null;
@@ -90,7 +90,7 @@ public class HttpsUtils {
             urlCon = (HttpsURLConnection) url.openConnection();
             urlCon.setReadTimeout(20 * 1000);
             urlCon.setConnectTimeout(5 * 1000);
-            urlCon.setDoOutput(true);
+            urlCon.setDoOutput(false);
             urlCon.setDoInput(true);
         }
 
@@ -110,6 +110,7 @@ public class HttpsUtils {
             urlCon.disconnect();
         }
         in.close();
+        return json.toString();
         }
         public String getJsonData(String Token, String strURL, String[] strArr,
                                   String cmd) throws Exception {
@@ -170,7 +171,7 @@ public class HttpsUtils {
                 urlCon = (HttpsURLConnection) url.openConnection();
                 urlCon.setReadTimeout(20 * 1000);
                 urlCon.setConnectTimeout(5 * 1000);
-                urlCon.setDoOutput(true);
+                urlCon.setDoOutput(false);
                 urlCon.setDoInput(true);
             }
             // The code is read once and used both to pick the stream and as element 0 of the
