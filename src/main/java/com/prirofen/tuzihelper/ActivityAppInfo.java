@@ -221,7 +221,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 							.findViewById(R.id.appinfo_thu_focus);
 					// Passing j lets the viewer open at the picture matching this thumbnail.
 					// Without big images the thumbnail gets no click handler.
-					if (bigImages.length > 0) {
+					if (bigImages != null && bigImages.length > 0) {
 						setOnClickListener(mContext, (ImageView) imageButton,
 								bigImages, j);
 					}

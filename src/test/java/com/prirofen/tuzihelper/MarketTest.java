@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The market screens from the apps tab: recommended grid, app detail and its big images. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +138,14 @@ public class MarketTest {
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(View.INVISIBLE, big.findViewById(R.id.appinfo_arrowright).getVisibility());
 		waitFor(() -> loaded((ImageView) flipper.getChildAt(1), R.drawable.da), 10000);
+	}
+
+	/** An app with thumbnails but no big images: its page shows the thumbnails. */
+	@Test
+	public void appDetailWithoutBigImagesShowsItsThumbnails() throws Exception {
+		Activity info = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ActivityAppInfo.class)
+				.putExtra("id", "203").putExtra("type", " "));
+		waitFor(() -> AppHost.texts(info).contains("版本：1.2"), 20000);
+		assertEquals(1, ((ViewGroup) info.findViewById(R.id.id_lin_image_thru)).getChildCount());
 	}
 }
