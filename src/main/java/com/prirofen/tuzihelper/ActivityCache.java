@@ -68,10 +68,13 @@ public class ActivityCache extends FragmentActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		mContext = ActivityCache.this;
 
-		// The total arrives from the caller and is shown in the title. Cleaning adds the sizes of
-		// removed items to it.
+		// The total arrives from the caller and is shown in the title. Cleaning takes the sizes of
+		// removed items off it.
 		cacheSize = getIntent().getLongExtra("cacheSizes", 0);
 		list = (List<MemoryInfo>) getIntent().getSerializableExtra("list");
+		if (list == null) {
+			list = new ArrayList<MemoryInfo>();
+		}
 		setContentView(R.layout.layout_optimize_cache);
 		mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 

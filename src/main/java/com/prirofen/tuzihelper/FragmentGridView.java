@@ -32,9 +32,9 @@ public class FragmentGridView extends Fragment {
 	private static final String TAG = "FragmentGridView";
 
 	/**
-	 * Static, so it holds the most recently attached activity for every instance of this fragment.
+	 * The activity this fragment is attached to.
 	 */
-	static UpdateDataCallBack mBack;
+	UpdateDataCallBack mBack;
 	private GridView mGridView;
 	private MemoryAdapter memoryAdapter;
 	private List<? extends Object> list;
@@ -69,7 +69,7 @@ public class FragmentGridView extends Fragment {
 		super.onAttach(activity);
 		try {
 			// The host activity must implement UpdateDataCallBack. Otherwise the cast fails, the
-			// error is only printed, and mBack keeps its previous value.
+			// error is only printed, and mBack stays null.
 			mBack = (UpdateDataCallBack) activity;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -123,6 +123,16 @@ public class OptimizeGridsTest {
 		assertEquals("共0个，占用0.00B", text(a, R.id.id_text_cache_title));
 	}
 
+	/** Started without a list, the cache screen shows no items, also after cleaning. */
+	@Test
+	public void cacheGridWithoutListShowsNone() {
+		Activity a = show(ActivityCache.class, null, "cacheSizes", 0L);
+		assertEquals("共0个，占用0.00B", text(a, R.id.id_text_cache_title));
+		a.findViewById(R.id.id_imageview_cache_clean).performClick();
+		AppHost.pump(100);
+		assertEquals("共0个，占用0.00B", text(a, R.id.id_text_cache_title));
+	}
+
 	static List<?> pageList(CustomViewPager pager, int page) {
 		android.support.v4.app.FragmentStatePagerAdapter adapter = (android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter();
 		return (List<?>) adapter.getItem(page).getArguments().getParcelableArrayList("list").get(0);
@@ -173,5 +183,19 @@ public class OptimizeGridsTest {
 		assertEquals(ImageView.VISIBLE, grid.getChildAt(0).findViewById(R.id.id_imageview_memory_start).getVisibility());
 		String log = new String(Files.readAllBytes(Paths.get(System.getenv().getOrDefault("TUZI_STUB_LOG", "/tmp/tuzi-stub-commands.log"))), "UTF-8");
 		assertTrue(log.contains("pm disable com.example.boot/com.example.boot.BootReceiver"));
+	}
+
+	/** A grid reports its clicks to its own screen, also after another grid screen above it has closed. */
+	@Test
+	public void gridReportsToItsOwnScreen() {
+		PowerbootInfo boot = new PowerbootInfo();
+		boot.setPackageName("com.example.boot");
+		boot.setClassName("com.example.boot.BootReceiver");
+		boot.setEnable(true);
+		Activity a = show(ActivityPowerboot.class, new ArrayList<>(Arrays.asList(boot)), null, 0);
+		show(ActivityCache.class, new ArrayList<>(Arrays.asList(new MemoryInfo())), "cacheSizes", 0L).finish();
+		AppHost.pump(100);
+		clickItem(a, 0);
+		assertEquals("0个开机启动软件", text(a, R.id.id_text_powerboot_title));
 	}
 }
