@@ -52,6 +52,8 @@ public class SplashActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving the splash before its delay ends drops the pending start of MainActivity.
+		mHandler.removeCallbacks(mRunnable);
 	}
 	
 	@Override

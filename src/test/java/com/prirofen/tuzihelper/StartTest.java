@@ -1,6 +1,7 @@
 package com.prirofen.tuzihelper;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,5 +26,15 @@ public class StartTest {
 		AppHost.pump(3100);
 		assertTrue(splash.isDestroyed());
 		assertTrue(AppHost.top() instanceof MainActivity);
+	}
+
+	/** Back during the splash's delay leaves the app: the main screen does not open later. */
+	@Test
+	public void backOnSplashOpensNoMainScreen() {
+		Activity splash = AppHost.launch();
+		splash.onBackPressed();
+		AppHost.pump(3100);
+		assertTrue(splash.isDestroyed());
+		assertNull(AppHost.top());
 	}
 }
