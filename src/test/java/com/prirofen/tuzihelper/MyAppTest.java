@@ -1,6 +1,8 @@
 package com.prirofen.tuzihelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.prirofen.tuzihelper.adapter.AppManagerAdapter;
 import com.prirofen.tuzihelper.download.DownLoadManager;
+import com.prirofen.tuzihelper.download.DownloadAppInfo;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +123,18 @@ public class MyAppTest {
 		} finally {
 			MarketTest.serverDown(false);
 		}
+	}
+
+	/** A row with neither icon nor picture shows the installed app's own icon in front of the default one. */
+	@Test
+	public void rowWithoutIconShowsTheInstalledAppsIcon() {
+		Drawable own = new ColorDrawable(Color.RED);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("org.example.chess", own);
+		DownloadAppInfo row = new DownloadAppInfo();
+		row.setPackagename("org.example.chess");
+		View item = new AppManagerAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(row), "myapp").getView(0, null, null);
+		ImageView icon = (ImageView) item.findViewById(R.id.id_imageview_app_icon);
+		assertSame(own, icon.getDrawable());
+		assertNull(icon.getBackground());
 	}
 }

@@ -147,7 +147,11 @@ public class AppManagerAdapter extends BaseAdapter {
                 	  PrirofenHelperApplication.getImageKit().display(localurl, mViewHolder.image);
                 	 
                   }else{
-                	  mViewHolder.image.setBackgroundDrawable(AppInfoUtil.getDrawable(mContext, dai.getPackagename()));
+                	  // The installed app's own icon replaces the default one, if the package has one.
+                	  temp = AppInfoUtil.getDrawable(mContext, dai.getPackagename());
+                	  if(temp!=null){
+                		  mViewHolder.image.setImageDrawable(temp);
+                	  }
                   }
                   
                   
