@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,8 +16,10 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
+import com.prirofen.tuzihelper.adapter.CopyOfMainFragmentPagerAdapter;
 import com.prirofen.tuzihelper.util.AppInfoUtil;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -162,5 +165,17 @@ public class MainActivityTest {
 		main.sendBroadcast(new Intent(AppInfoUtil.FINISH_BR_ACTION).putExtra(AppInfoUtil.BR_COMMAND, "exit"));
 		AppHost.pump(100);
 		assertTrue(main.isDestroyed());
+	}
+
+	/** New pages given to the main pager replace the shown ones. */
+	@Test
+	public void mainPagerShowsNewPages() {
+		MainActivity main = main();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		Fragment page = FragmentSetting.newInstance(0);
+		((CopyOfMainFragmentPagerAdapter) pager.getAdapter()).setFragments(new ArrayList<>(Arrays.asList(page, FragmentAppManager.newInstance(1))));
+		AppHost.pump(100);
+		assertTrue(page.isAdded());
+		assertSame(pager, page.getView().getParent());
 	}
 }

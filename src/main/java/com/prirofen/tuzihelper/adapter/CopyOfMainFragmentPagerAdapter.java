@@ -53,12 +53,11 @@ public class CopyOfMainFragmentPagerAdapter extends FragmentPagerAdapter{
 		return fragmentlist==null?0:fragmentlist.size();
 	}
 	/**
-	 * The default is POSITION_UNCHANGED, so existing pages are not rebuilt on
-	 * notifyDataSetChanged.
+	 * POSITION_NONE, so notifyDataSetChanged makes the pages again from the current list.
 	 */
 	@Override
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		return POSITION_NONE;
 	}
 	@Override
 	public void setPrimaryItem(View container, int position, Object object) {
