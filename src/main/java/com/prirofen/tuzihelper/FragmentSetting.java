@@ -197,7 +197,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
         relative_about.setOnFocusChangeListener(this);
 
         // The receiver is registered on the activity, not the fragment. It stays registered until
-        // onDestroy unregisters it, so the two calls must stay paired.
+        // onDestroy unregisters it; a view made again replaces the receiver registered before.
+        if (mConnectionChangeReceiver != null) {
+            getActivity().unregisterReceiver(mConnectionChangeReceiver);
+        }
         mConnectionChangeReceiver = new ConnectionChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(CONNECTCHANGE);

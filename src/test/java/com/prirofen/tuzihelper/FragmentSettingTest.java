@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 import com.prirofen.tuzihelper.network.ActivityStartWireless;
@@ -122,5 +126,26 @@ public class FragmentSettingTest {
 		assertEquals(main.getString(R.string.net_no_connect), text(main, R.id.wireless_ip));
 		assertEquals(R.drawable.net_none, art(main.findViewById(R.id.signal_tag)));
 		assertEquals(ActivityStartWireless.class, open(main, R.id.id_relative_network));
+	}
+
+	static int networkReceivers() {
+		int n = 0;
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(FragmentSetting.CONNECTCHANGE))) {
+			n += r instanceof FragmentSetting.ConnectionChangeReceiver ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The settings page's view made again, as when its page is detached and attached: one network receiver stays. */
+	@Test
+	public void viewMadeAgainKeepsOneNetworkReceiver() {
+		MainActivity main = MainActivityTest.main();
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment setting = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		fm.beginTransaction().detach(setting).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(setting).commit();
+		fm.executePendingTransactions();
+		assertEquals(1, networkReceivers());
 	}
 }
