@@ -269,6 +269,8 @@ public class ActivitySpeed extends Activity {
 	 * malformed JSON or a missing field.
 	 */
 	public void getdata() {
+		// The sites go into this instance's list, even if a new instance has replaced it meanwhile.
+		final ArrayList<HashMap<String, Object>> list = weblist;
 		new Thread(new Runnable() {
 
 			@Override
@@ -295,7 +297,7 @@ public class ActivitySpeed extends Activity {
 							// Every site starts unmeasured: speed "0" and no rank.
 							map.put("str_speed", "0");
 							map.put("id", null);
-							weblist.add(map);
+							list.add(map);
 						}
 						_handler.sendEmptyMessage(Adapter_notify);
 					} else {

@@ -10,8 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +98,47 @@ public class ActivitySpeedTest {
 		for (int i = 1; i < 4; i++) {
 			assertEquals(AsyncTask.Status.PENDING, ActivitySpeed.map_asynctask.get(i).taks.getStatus());
 		}
+	}
+
+	/** The screen made again while the first one still fetches the site list lists each site once. */
+	@Test
+	public void screenMadeAgainListsEachSiteOnce() throws Exception {
+		AppHost.launch();
+		AppHost.pump(3100);
+		// the site list's request waits until the screen has been made again
+		CountDownLatch made = new CountDownLatch(1);
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				try {
+					if (uri.getHost().equals("gw.example")) {
+						made.await();
+					}
+				} catch (InterruptedException e) {
+				}
+				return direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			AppHost.top().findViewById(R.id.id_relative_cesu).performClick();
+			AppHost.pump(100);
+			AppHost.activities.get(AppHost.activities.size() - 1).recreate();
+		} finally {
+			made.countDown();
+			ProxySelector.setDefault(direct);
+		}
+		ActivitySpeed speed = (ActivitySpeed) AppHost.top();
+		LinearLayout rows = (LinearLayout) speed.findViewById(R.id.id_scrollview_linear);
+		for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
+			AppHost.stay(100);
+		}
+		AppHost.stay(1000);
+		assertEquals(4, ActivitySpeed.weblist.size());
+		assertEquals(4, rows.getChildCount());
+		speed.findViewById(R.id.exit_speed).performClick();
+		AppHost.pump(100);
 	}
 }
