@@ -112,12 +112,11 @@ public class Adapter_wifi extends BaseAdapter {
 			vholder.lock.setVisibility(View.VISIBLE);
 		}
 
-		// getSSID may return the name wrapped in double quotes, so contains() still matches the
-		// bare scan SSID. When no SSID is reported the mark keeps the visibility the view already
-		// had.
+		// getSSID may return the name wrapped in double quotes, so the quoted scan SSID matches
+		// too. When no SSID is reported the mark keeps the visibility the view already had.
 		if (currentWifiName != null) {
 			if (currentWifiName.equals(itemwifiName)
-					|| currentWifiName.contains(itemwifiName)) {
+					|| currentWifiName.equals("\"" + itemwifiName + "\"")) {
 				vholder.image_right.setVisibility(View.VISIBLE);
 			} else {
 				vholder.image_right.setVisibility(View.INVISIBLE);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStartWirelessTest {
@@ -83,5 +85,28 @@ public class ActivityStartWirelessTest {
 		assertEquals("\"Home\"", config.SSID);
 		assertEquals("\"abc1\"", config.preSharedKey);
 		assertTrue(AppHost.texts(scan), AppHost.texts(scan).contains("Home 正在连接…"));
+	}
+
+	/** Only the network the device is connected to is marked, not one whose name is part of its name. */
+	@Test
+	public void onlyTheConnectedNetworkIsMarked() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("HomeNet");
+		shadowOf(wm).setConnectionInfo(info);
+		shadowOf(wm).setScanResults(Arrays.asList(network("HomeNet", "[ESS]", -50), network("Home", "[ESS]", -70),
+				network("", "[ESS]", -88)));
+		AppHost.launch();
+		AppHost.pump(3100);
+		AppHost.top().findViewById(R.id.id_relative_network).performClick();
+		AppHost.pump(500);
+
+		ListView list = (ListView) AppHost.top().findViewById(R.id.wifi_list);
+		int[] marks = { View.VISIBLE, View.INVISIBLE, View.INVISIBLE };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i + "", marks[i], list.getChildAt(i).findViewById(R.id.wifi_right).getVisibility());
+		}
 	}
 }
