@@ -64,6 +64,17 @@ public class CustomCircleView extends View {
 		setBackgroundCoord(params);
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// A MATCH_PARENT size is known only once laid out, so the coordinates are taken from it then.
+		ViewGroup.LayoutParams params = getLayoutParams();
+		if (params.width == ViewGroup.LayoutParams.MATCH_PARENT
+				|| params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+			setBackgroundCoord(new ViewGroup.LayoutParams(w, h));
+		}
+	}
+
 	private void setBackgroundCoord(ViewGroup.LayoutParams params) {
 		float scale = 1;
 		Bitmap bitmap = BitmapFactory.decodeResource(
@@ -109,7 +120,7 @@ public class CustomCircleView extends View {
 		view_backgroud_scale_y = 21 * scale;
 		textview_scale_x = 110 * scale;
 		textview_scale_y = 120 * scale;
-		strokeWidth = strokeWidth * scale;
+		strokeWidth = 20 * scale;
 
 		Log.d(TAG,
 				"params.width:" + params.width + "   view_scale:"
