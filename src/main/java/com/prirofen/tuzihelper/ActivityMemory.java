@@ -64,6 +64,9 @@ public class ActivityMemory extends FragmentActivity implements
 		mContext = this;
 		memorySize = this.getIntent().getLongExtra("memorySize", 0);
 		list = (List<MemoryInfo>) this.getIntent().getSerializableExtra("list");
+		if (list == null) {
+			list = new ArrayList<MemoryInfo>();
+		}
 		setContentView(R.layout.layout_optimize_memory);
 		mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		fragmentList = new ArrayList<Fragment>();

@@ -50,6 +50,9 @@ public class ActivityPowerboot extends FragmentActivity implements View.OnClickL
 		setContentView(R.layout.layout_optimize_powerboot);
 		/**获取集合**/
 		list = (List<PowerbootInfo>) getIntent().getSerializableExtra("list");
+		if (list == null) {
+			list = new ArrayList<PowerbootInfo>();
+		}
 		int count = 0;
 		for (int i = 0;i<list.size();i++) {
 			PowerbootInfo p = list.get(i);

@@ -52,9 +52,12 @@ public class ActivityServices extends FragmentActivity implements View.OnClickLi
 		Log.d(TAG, "onCreate()---->>>");
 		mContext = this;
 		setContentView(R.layout.layout_optimize_service);
-		// The starting intent must carry a non-null "list" extra. The loop below and the title
-		// both read its size.
+		// A start without a "list" extra shows no services. The loop below and the title both
+		// read its size.
 		list = (List<MyRunningServiceInfo>) getIntent().getSerializableExtra("list");
+		if (list == null) {
+			list = new ArrayList<MyRunningServiceInfo>();
+		}
 		for(int i=0;i<list.size();i++){
 			MyRunningServiceInfo ms=  list.get(i);
 			System.out.println("================"+ms.getPackageName());

@@ -125,12 +125,15 @@ public class OptimizeGridsTest {
 
 	/** Started without a list, the cache screen shows no items, also after cleaning. */
 	@Test
-	public void cacheGridWithoutListShowsNone() {
+	public void gridsWithoutListShowNone() {
 		Activity a = show(ActivityCache.class, null, "cacheSizes", 0L);
 		assertEquals("共0个，占用0.00B", text(a, R.id.id_text_cache_title));
 		a.findViewById(R.id.id_imageview_cache_clean).performClick();
 		AppHost.pump(100);
 		assertEquals("共0个，占用0.00B", text(a, R.id.id_text_cache_title));
+		assertEquals("共0个，占用0.00B", text(show(ActivityMemory.class, null, "memorySize", 0L), R.id.id_text_memory_title));
+		assertEquals("0个正着运行服务", text(show(ActivityServices.class, null, null, 0), R.id.id_text_service_title));
+		assertEquals("0个开机启动软件", text(show(ActivityPowerboot.class, null, null, 0), R.id.id_text_powerboot_title));
 	}
 
 	static List<?> pageList(CustomViewPager pager, int page) {
