@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewTuziPlayerActivityTest {
@@ -79,7 +80,11 @@ public class NewTuziPlayerActivityTest {
 		ShadowTrafficStats.setTotalRxBytes(1000000);
 		Activity player = start(URL1, "7");
 		assertTrue(player instanceof NewTuziPlayerActivity);
-		Thread.sleep(1000);
+		// the first sample is taken before the counter moves, however late its thread runs
+		Object speed = ReflectionHelpers.getField(player, "showCurrentSpeed");
+		for (int n = 0; n < 100 && (long) ReflectionHelpers.getField(speed, "temp_receive_total") == 0; n++) {
+			Thread.sleep(50);
+		}
 		ShadowTrafficStats.setTotalRxBytes(2024000);
 		AppHost.pump(1000);
 		Thread.sleep(1000);
