@@ -40,6 +40,19 @@ public class ActivityModelTest {
 		}
 	}
 
+	/** Back, then OK in the mode dialog; waits up to waits x 100 ms for the switch to offer the reboot. */
+	static Dialog leaveAndConfirm(Activity a, int waits) throws InterruptedException {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.id_dialog_ok).performClick();
+		View reset = dialog.findViewById(R.id.id_dialog_reset);
+		for (int n = 0; n < waits && reset.getVisibility() != View.VISIBLE; n++) {
+			AppHost.stay(100);
+		}
+		assertEquals(View.VISIBLE, reset.getVisibility());
+		return dialog;
+	}
+
 	@Test
 	public void videoModeMovesAppsWithBusyboxThenAsksForReboot() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -48,14 +61,8 @@ public class ActivityModelTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.id_initmodel_imageView).getVisibility());
 		a.findViewById(R.id.id_model_videomodel).performClick();
 		assertEquals(1, app.getSharedPreferences(ActivityModel.LUXTON_CONFIG, 0).getInt(ActivityModel.LUXTON_MODEL_KEY, 0));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.id_dialog_ok).performClick();
+		Dialog dialog = leaveAndConfirm(a, 100);
 		View reset = dialog.findViewById(R.id.id_dialog_reset);
-		for (int n = 0; n < 100 && reset.getVisibility() != View.VISIBLE; n++) {
-			AppHost.stay(100);
-		}
-		assertEquals(View.VISIBLE, reset.getVisibility());
 		assertEquals("模式已经更改，请重启设备！", ((TextView) dialog.findViewById(R.id.t_name)).getText().toString());
 		String[] state = ((TextView) dialog.findViewById(R.id.t_state)).getText().toString().split("/");
 		assertEquals(state[1], state[0]);
@@ -82,13 +89,6 @@ public class ActivityModelTest {
 		app.getSharedPreferences(ActivityModel.LUXTON_CONFIG, 0).edit().putInt(ActivityModel.LUXTON_MODEL_KEY, 1).commit();
 		Activity a = AppHost.start(new Intent(app, ActivityModel.class));
 		a.findViewById(R.id.id_model_initmodel).performClick();
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.id_dialog_ok).performClick();
-		View reset = dialog.findViewById(R.id.id_dialog_reset);
-		for (int n = 0; n < 50 && reset.getVisibility() != View.VISIBLE; n++) {
-			AppHost.stay(100);
-		}
-		assertEquals(View.VISIBLE, reset.getVisibility());
+		leaveAndConfirm(a, 50);
 	}
 }
