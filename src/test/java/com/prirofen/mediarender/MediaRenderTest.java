@@ -277,6 +277,8 @@ public class MediaRenderTest {
 				.method("SUBSCRIBE", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, sub.statusCode());
 		assertTrue(events.poll(30, TimeUnit.SECONDS).contains("LastChange"));
+		// jUPnP drops a LastChange fired within 200 ms of the one it sent last (its event rate limit)
+		Thread.sleep(250);
 		// the player screen opens for the push; its media never gets prepared, so the push stays in transition
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1:9/a.mp4"),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, -1));
