@@ -59,8 +59,7 @@ public class App {
 		this.path = uri.getPath();
 		String query = uri.getEncodedQuery();
 		if (query != null) {
-			int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				params = this.getQueryParameterNamesAndValues(query);
 			} else {
 				Object[] paramNames = uri.getQueryParameterNames().toArray();
@@ -116,9 +115,9 @@ public class App {
 		HashMap<String,String> tmpparams = new HashMap<String, String>();
 		String[] querys = queryString.split("&");
 		for(int i=0;i<querys.length;i++){
-			String[] tmp = querys[i].split("=");
-			if(tmp.length>1){
-				tmpparams.put(tmp[0], tmp[1]==null ? "" : Uri.decode(tmp[1]));
+			String[] nameValue = querys[i].split("=");
+			if(nameValue.length>1){
+				tmpparams.put(nameValue[0], nameValue[1]==null ? "" : Uri.decode(nameValue[1]));
 			}
 		}
 		return tmpparams;
@@ -132,7 +131,7 @@ public class App {
 	}
 	private void setParams(Uri uri, List<String> paramNames) {
 		for (int i = 0; i < paramNames.size(); i++) {
-			String name = (String) paramNames.get(i);
+			String name = paramNames.get(i);
 			String value = uri.getQueryParameter(name);
 			this.params.put(name, value);
 		}
@@ -210,8 +209,8 @@ public class App {
 		}else if("/tuziHelp/download".equals(path)){
 			renderHtml = false;
 			FileDownLoad fileDown = new FileDownLoad(httpRequest,httpResponse);
-			Boolean flag = fileDown.doPost();
-			if(!flag){
+			boolean found = fileDown.doPost();
+			if(!found){
 				renderHtml = true;
 				statusCode = 404;
 				realpath =realdir+"/404.html";
@@ -224,10 +223,10 @@ public class App {
 			}
 			return true;
 		}else if("/tuziHelp/upload".equals(path)){
-			boolean flag = new UploadFileHandler(androidContext,httpRequest,httpResponse).doPost();
+			boolean uploaded = new UploadFileHandler(androidContext,httpRequest,httpResponse).doPost();
 			contenttype ="text/html";
 			statusCode = 200;
-			if(flag){
+			if(uploaded){
 				realpath =realdir+"/success.html";
 				this.getStaticAssets();
 			}else{
@@ -236,10 +235,10 @@ public class App {
 			}
 			return true;
 		}else if("/tuziHelp/deleteFile".equals(path)){
-			boolean flag = new DeleteFile(androidContext,httpRequest,httpResponse).doPost();
+			boolean deleted = new DeleteFile(androidContext,httpRequest,httpResponse).doPost();
 			contenttype ="text/html";
 			statusCode = 200;
-			if(flag){
+			if(deleted){
 				realpath =realdir+"/successdel.html";
 				this.getStaticAssets();
 			}else{
