@@ -26,10 +26,8 @@ public class FileDownLoad {
 	public boolean doPost() {
 		boolean success = true;
 		String file_name;// 绝对路径
-		String encodedName = App.params.get("fileName");
-		String realFileName = encodedName;
 
-		file_name = realFileName;
+		file_name = App.params.get("fileName");
 
 		if (file_name == null)
 			file_name = "";

@@ -25,9 +25,7 @@ public class FileList {
 		}
 		List<FileInfo> fileList = FileHelper.queryFileList(dirName);
 
-		String jsonData = JsonUtil.toJson(fileList);
-
-		return jsonData;
+		return JsonUtil.toJson(fileList);
 	}
 	
 }
