@@ -16,12 +16,12 @@ public class Navigate {
 
 	public String doPost() {
 
-		String SDPATH = PrirofenHelperApplication.getInstance().getFilesDir().getAbsolutePath();
+		String filesDirPath = PrirofenHelperApplication.getInstance().getFilesDir().getAbsolutePath();
 
 		String dirPath = App.params.get("dirName");
 
 		if (dirPath == null) {
-			dirPath = SDPATH;
+			dirPath = filesDirPath;
 		}
 
 		String[] fileDirs = dirPath.split("/");
