@@ -31,9 +31,9 @@ public class FileUploadHnadler implements HttpRequestHandler {
 	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException {
 		if (request instanceof BasicHttpEntityEnclosingRequest) {
 			BasicHttpEntityEnclosingRequest req = (BasicHttpEntityEnclosingRequest)request;  
-			BasicHttpEntity bht = (BasicHttpEntity) req.getEntity();
-			String contentType = bht.getContentType().toString();
-			InputStream is = bht.getContent();
+			BasicHttpEntity entity = (BasicHttpEntity) req.getEntity();
+			String contentType = entity.getContentType().toString();
+			InputStream is = entity.getContent();
 			
 			int boundaryIndex = contentType.indexOf("boundary=");
 			String boundaryStr = contentType.substring(boundaryIndex + 9);

@@ -47,9 +47,9 @@ public class UploadFileHandler {
 					headers.indexOf("filename=");
 					// filename="..." 的引号之间为文件名
 					String fileName = headers.split("filename=\"")[1].split("\"")[0];
-					String[] tmp = fileName.split("[\\\\/]");
-					if (tmp.length > 1) {
-						fileName = tmp[tmp.length - 1];
+					String[] pathParts = fileName.split("[\\\\/]");
+					if (pathParts.length > 1) {
+						fileName = pathParts[pathParts.length - 1];
 
 					}
 					System.out.println("Headers: " + headers);
@@ -63,13 +63,12 @@ public class UploadFileHandler {
 						f.delete();
 					}
 					f.createNewFile();
-					FileOutputStream fileOutputStream = null;
-					fileOutputStream = new FileOutputStream(f);
+					FileOutputStream fileOutputStream = new FileOutputStream(f);
 
 					multipartStream.readBodyData(fileOutputStream);
 					nextPart = multipartStream.readBoundary();
-					Pattern pat = Pattern.compile(".*apk$");
-					if (pat.matcher(fileName).find()) {// 如果是安装文件
+					Pattern apkPattern = Pattern.compile(".*apk$");
+					if (apkPattern.matcher(fileName).find()) {// 如果是安装文件
 
 						exeRemoteSetup(filePath, f);// 调用安装服务进行安装
 					}
