@@ -35,7 +35,7 @@ public class FileHelper {
 		String dateTime;
 		for (File file : dirFiles == null ? new File[0] : dirFiles) {
 			fileInfo = new FileInfo();
-			dateTime = getDateFromSeconds(("" + file.lastModified()).trim());
+			dateTime = getDateFromMillis(("" + file.lastModified()).trim());
 			if (file.isDirectory()) {
 				// 如果是文件夹，显示路径
 				fileInfo.setFileName(path + "/" + file.getName());
@@ -53,15 +53,15 @@ public class FileHelper {
 	/**
 	 * 把date long类型的时间转为可读的格式 yyyy-MM-dd
 	 */
-	private static String getDateFromSeconds(String seconds) {
-		if (seconds == null)
+	private static String getDateFromMillis(String millis) {
+		if (millis == null)
 			return " ";
 		Date date = new Date();
 		try {
-			date.setTime(Long.parseLong(seconds));
+			date.setTime(Long.parseLong(millis));
 		} catch (NumberFormatException nfe) {
 			nfe.printStackTrace();
-			return "Input string:" + seconds + " not correct,eg:2007-01-31 ";
+			return "Input string:" + millis + " not correct,eg:2007-01-31 ";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");
 		return sdf.format(date);
@@ -73,9 +73,9 @@ public class FileHelper {
 	public static SDCard sdCardSize() {
 
 		SDCard sd = new SDCard();
-		String sDcString = android.os.Environment.getExternalStorageState();
+		String storageState = android.os.Environment.getExternalStorageState();
 
-		if (sDcString.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(android.os.Environment.MEDIA_MOUNTED)) {
 			File pathFile = android.os.Environment.getExternalStorageDirectory();
 			pathFile.getPath();
 		}
