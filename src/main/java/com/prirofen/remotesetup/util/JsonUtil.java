@@ -7,7 +7,7 @@ public class JsonUtil {
 	
 	public static String toJson(List<FileInfo> fileInfoList) {
 		StringBuffer sb = new StringBuffer();
-		StringBuffer sbs = new StringBuffer();
+		StringBuffer json = new StringBuffer();
 		sb.append("[");
 		for (FileInfo fileInfo : fileInfoList) {
 			sb.append("{\"fileName\":\"" + fileInfo.getFileName().replace("\\", "\\\\").replace("\"", "\\\"") + "\",");
@@ -20,9 +20,9 @@ public class JsonUtil {
 		}
 
 		// 多于一项时去掉末尾多余的逗号
-		sbs.append(sb.toString().substring(0,fileInfoList.size()<=1?sb.length():sb.length() - 1));
-		sbs.append("]");
-		return sbs.toString();
+		json.append(sb.toString().substring(0,fileInfoList.size()<=1?sb.length():sb.length() - 1));
+		json.append("]");
+		return json.toString();
 	}
 
 }
