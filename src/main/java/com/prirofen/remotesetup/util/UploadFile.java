@@ -44,7 +44,7 @@ public class UploadFile {
 
 				// 有Content-Type的为文件字段
 				if (contentType != null && contentType.trim().length() != 0) {
-					String paramName = getPramName(contentDisposition);
+					String paramName = getParamName(contentDisposition);
 					String fileName = getFileName(getFilePath(contentDisposition));
 
 					paramMap.put(paramName, fileName);
@@ -55,7 +55,7 @@ public class UploadFile {
 					if (fileName != null && fileName.trim().length() != 0) {
 						fileName = upLoadPath + fileName;
 
-						byte[] cash = new byte[4096];
+						byte[] previousLine = new byte[4096];
 						FileOutputStream fos = new FileOutputStream(fileName);
 						tmpString = readLine(tmpBytes, readBytesLength, sis,
 								encoding);
@@ -64,9 +64,9 @@ public class UploadFile {
 						while (tmpString.indexOf(boundary.substring(0,
 								boundary.length() - 2)) == -1) {
 							for (int j = 0; j < readBytesLength[0]; j++) {
-								cash[j] = tmpBytes[j];
+								previousLine[j] = tmpBytes[j];
 							}
-							int flag = readBytesLength[0];
+							int previousLength = readBytesLength[0];
 							// 这种方式获取的数据，不会去掉末尾的"/r/n"
 							tmpString = readLine(tmpBytes, readBytesLength, sis,
 									encoding);
@@ -74,10 +74,10 @@ public class UploadFile {
 
 							if (tmpString.indexOf(boundary.substring(0,
 									boundary.length() - 2)) == -1) {
-								fos.write(cash, 0, flag);
+								fos.write(previousLine, 0, previousLength);
 								fos.flush();
 							} else {
-								fos.write(cash, 0, flag - 2);
+								fos.write(previousLine, 0, previousLength - 2);
 								fos.flush();
 							}
 						}
@@ -95,18 +95,18 @@ public class UploadFile {
 					continue;
 				}
 
-				String paramName = getPramName(contentDisposition);
+				String paramName = getParamName(contentDisposition);
 
 				String value = readLine(tmpBytes, readBytesLength, sis,
 						encoding);
 
 				byte[] valueByte = value.getBytes(encoding);
-				String value1 = new String(valueByte, 0,
+				String valueWithoutCrlf = new String(valueByte, 0,
 						valueByte.length - 2, encoding);
 
 				readStreamlength += readBytesLength[0];
 
-				paramMap.put(paramName, value1);
+				paramMap.put(paramName, valueWithoutCrlf);
 
 				tmpString = readLine(tmpBytes, readBytesLength, sis,
 						encoding);
@@ -120,7 +120,7 @@ public class UploadFile {
 		return paramMap;
 	}
 
-	private static String readLine(byte[] bytes, int[] index,
+	private static String readLine(byte[] bytes, int[] length,
 			InputStream sis, String encoding) {
 		String s = null;
 		try {
@@ -128,13 +128,13 @@ public class UploadFile {
 			while (n < bytes.length && b != '\n' && (b = sis.read()) != -1) {
 				bytes[n++] = (byte) b;
 			}
-			index[0] = n > 0 ? n : -1;
-			if (index[0] >= 0) {
+			length[0] = n > 0 ? n : -1;
+			if (length[0] >= 0) {
 				if (encoding == null) {
-					s = new String(bytes, 0, index[0]);
+					s = new String(bytes, 0, length[0]);
 				} else {
 					try {
-						s = new String(bytes, 0, index[0], encoding);
+						s = new String(bytes, 0, length[0], encoding);
 					} catch (UnsupportedEncodingException e) {
 					}
 				}
@@ -144,7 +144,7 @@ public class UploadFile {
 		return s;
 	}
 
-	private static String getPramName(String contentDisposition) {
+	private static String getParamName(String contentDisposition) {
 		String rest = contentDisposition.substring(contentDisposition
 				.indexOf("name=\"") + 6);
 		return rest.substring(0, rest.indexOf('"'));
@@ -159,13 +159,13 @@ public class UploadFile {
 	private static String getFileName(String filePath) {
 		String rtn = null;
 		if (filePath != null) {
-			int index = filePath.lastIndexOf("/");
-			if (index != -1) {
-				rtn = filePath.substring(index + 1);
+			int slashIndex = filePath.lastIndexOf("/");
+			if (slashIndex != -1) {
+				rtn = filePath.substring(slashIndex + 1);
 			} else {
-				int index1 = filePath.lastIndexOf("\\");
-				if (index1 != -1) {
-					rtn = filePath.substring(index1 + 1);
+				int backslashIndex = filePath.lastIndexOf("\\");
+				if (backslashIndex != -1) {
+					rtn = filePath.substring(backslashIndex + 1);
 				} else
 					rtn = filePath;
 			}
