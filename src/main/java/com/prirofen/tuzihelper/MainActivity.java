@@ -384,16 +384,16 @@ public class MainActivity extends FragmentActivity implements
 			View.OnClickListener,
 			View.OnFocusChangeListener, View.OnKeyListener {
 
-		int intext = 0;
+		int page = 0;
 
-		public TextViewOnClickListener(int text) {
-			intext = text;
+		public TextViewOnClickListener(int page) {
+			this.page = page;
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			is_textview_focus = true;
-			mViewPager.setCurrentItem(intext);
+			mViewPager.setCurrentItem(page);
 
 		}
 
@@ -403,13 +403,13 @@ public class MainActivity extends FragmentActivity implements
 			if (hasfocus) {
 				Log.d(TAG, "mViewPager:" + mViewPager + "    |   "
 						+ mViewPager.getChildCount() + "    |   intext :"
-						+ intext);
+						+ page);
 
 				// Switch pages only once the pager has laid out children. Focus requested during
 				// onCreate arrives before that.
 				if (mViewPager != null && mViewPager.getChildCount() > 0) {
 					is_textview_focus = true;
-					mViewPager.setCurrentItem(intext);
+					mViewPager.setCurrentItem(page);
 
 				}
 
@@ -463,10 +463,10 @@ public class MainActivity extends FragmentActivity implements
 	public int screenHeight;
 
 	public void displayMetricsUtil() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
 
 		Rect frame = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

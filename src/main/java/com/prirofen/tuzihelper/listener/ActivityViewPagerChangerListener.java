@@ -30,16 +30,16 @@ public class ActivityViewPagerChangerListener implements ViewPager.OnPageChangeL
 		this.stop = stop;
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		Log.d(TAG, "onPageScrollStateChanged()----->>>"+position);
+	public void onPageScrollStateChanged(int state) {
+		Log.d(TAG, "onPageScrollStateChanged()----->>>"+state);
 		// The float view is hidden during any movement and shown again only when idle.
-		if(position == ViewPager.SCROLL_STATE_DRAGGING)
+		if(state == ViewPager.SCROLL_STATE_DRAGGING)
          {
                 // ViewPager 手动滑屏
         	 MainActivity.is_show_floatview = false;
              _handler.sendEmptyMessage(stop);	
          }
-         else if(position ==ViewPager.SCROLL_STATE_IDLE)
+         else if(state ==ViewPager.SCROLL_STATE_IDLE)
          {
                 // ViewPager 滑动结束到达目的页
         	 MainActivity.is_show_floatview = true;
@@ -54,16 +54,16 @@ public class ActivityViewPagerChangerListener implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
      
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.d(TAG, "onPageSelected()----->>>当前选中:"+arg0);
+	public void onPageSelected(int position) {
+		Log.d(TAG, "onPageSelected()----->>>当前选中:"+position);
 		// The page_item message carries the selected page index in obj as a boxed Integer.
 		Message message=new Message();
-    	message.obj= arg0;
+    	message.obj= position;
     	message.what=page_item;
     	_handler.sendMessage(message);
 	}

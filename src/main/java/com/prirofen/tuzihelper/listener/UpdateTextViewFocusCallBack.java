@@ -5,5 +5,5 @@ public interface UpdateTextViewFocusCallBack {
 	/**
 	 * Called once per focus change with one int; this interface puts no range on it.
 	 */
-	public void updateTextViewFocus(int i);
+	public void updateTextViewFocus(int page);
 }

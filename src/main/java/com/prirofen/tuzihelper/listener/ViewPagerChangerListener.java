@@ -9,7 +9,8 @@ import android.support.v4.view.ViewPager;
 import com.prirofen.tuzihelper.MainActivity;
 
 /**
- * Uses fixed message ids: 10002 when dragging starts, 10008 when idle, 10001 on page selection.
+ * Sends MainActivity's message ids: REMOVE_FLOATVIEW when dragging starts, SHOW_FLOATVIEW when
+ * idle, UPDATE_TEXTVIEW_COLOR on page selection.
  */
 public class ViewPagerChangerListener implements ViewPager.OnPageChangeListener
 {
@@ -24,21 +25,21 @@ public class ViewPagerChangerListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrollStateChanged( int position)
+    public void onPageScrollStateChanged( int state)
     {
         // Settling only hides the float view and sends no message here.
-        if(position == ViewPager.SCROLL_STATE_DRAGGING)
+        if(state == ViewPager.SCROLL_STATE_DRAGGING)
          {
                 // ViewPager 手动滑屏
         	 MainActivity.is_show_floatview = false;
-             _handler.sendEmptyMessage(10002);	
+             _handler.sendEmptyMessage(MainActivity.REMOVE_FLOATVIEW);	
          }
-         else if(position ==ViewPager.SCROLL_STATE_IDLE)
+         else if(state ==ViewPager.SCROLL_STATE_IDLE)
          {
                 // ViewPager 滑动结束到达目的页
       
         	 MainActivity.is_show_floatview = true;
-             _handler.sendEmptyMessage(10008);
+             _handler.sendEmptyMessage(MainActivity.SHOW_FLOATVIEW);
          } 
          else // SCROLL_STATE_SETTLING
          {
@@ -57,7 +58,7 @@ public class ViewPagerChangerListener implements ViewPager.OnPageChangeListener
     {
     	// The page index goes in the data Bundle under "page", not in obj.
     	Message msg = new Message();
-        msg.what = 10001;
+        msg.what = MainActivity.UPDATE_TEXTVIEW_COLOR;
         Bundle data = new Bundle();
         data.putInt("page", position);
         msg.setData(data);
