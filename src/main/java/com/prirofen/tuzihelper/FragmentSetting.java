@@ -43,7 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 public class FragmentSetting extends Fragment implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
     private final String TAG = "FragmentSetting";
     private Context mContext;  //Context
-    private TextView wireless,wireless_ip, wireless_name, relative_network_title, relative_onekey_title_content, relative_onekey_title,
+    private TextView wireless_mac,wireless_ip, wireless_name, relative_network_title, relative_onekey_title_content, relative_onekey_title,
       moshi_root_title, service_switch, relative_hudong_textview, relative_cesu_title, relative_about_title, relative_moshi_title;// 无线名称，无线IP
     private ImageView signal_tag,relative_net_bar,relative_moshi_bar,relative_about_bar,relative_hudong_bar,relative_cesu_bar,
                                                  relative_hudong_imageview, relative_moshi_icon, relative_cesu_icon, relative_about_icon,relative_onekey_bar;  // 网络标识,无信号，信号强度1，2，3，4，5
@@ -96,10 +96,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
         MainActivity.is_show_floatview = true;
         
       //内存优化
-        boolean flag_low = new MemoryManager().getLowMemmory(mContext);
+        boolean lowMemory = new MemoryManager().getLowMemmory(mContext);
         // onActivityCreated runs after onCreateView, so imageview_lowmemeory and
         // relative_onekey_title_content are already bound here.
-        if(flag_low){
+        if(lowMemory){
             imageview_lowmemeory.setBackgroundResource(R.drawable.icon_s);
             relative_onekey_title_content.setText(setValuesText(R.string.setting_lowmemeory));    
         }else{
@@ -173,14 +173,14 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
         wireless_name = (TextView)view.findViewById(R.id.wireless_name);
         signal_tag = (ImageView)view.findViewById(R.id.signal_tag);
         relative_network_title = (TextView)view.findViewById(R.id.set_network);
-        wireless = (TextView)view.findViewById(R.id.wireless_mac);
+        wireless_mac = (TextView)view.findViewById(R.id.wireless_mac);
         relative_net_bar = (ImageView)view.findViewById(R.id.id_relative_net_bar);
     
-        LinearLayout li = (LinearLayout)view.findViewById(R.id.id_main_setting_linerlayout);
+        LinearLayout settingLayout = (LinearLayout)view.findViewById(R.id.id_main_setting_linerlayout);
         mLayoutUtil.setMoreScreenView(relative_hudong,relative_hudong_imageview,relative_hudong_textview, relative_moshi,relative_moshi_icon,relative_moshi_title, relative_cesu,relative_cesu_icon,
                                                                                         relative_cesu_title,relative_about,relative_about_icon, relative_about_title,relative_hudong_bar,relative_moshi_bar,relative_cesu_bar,
-                                                                                        relative_about_bar,relative_net_bar, li,service_switch,moshi_root_title,relative_onekey_title_content);
-        mLayoutUtil.setNetSetView(relative_network, signal_tag, relative_network_title, wireless,wireless_ip, wireless_name);
+                                                                                        relative_about_bar,relative_net_bar, settingLayout,service_switch,moshi_root_title,relative_onekey_title_content);
+        mLayoutUtil.setNetSetView(relative_network, signal_tag, relative_network_title, wireless_mac,wireless_ip, wireless_name);
         
         relative_onekey.setOnClickListener(this);
         relative_hudong.setOnClickListener(this);
@@ -234,8 +234,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
     private String setValuesText(int id){
         return mContext.getResources().getString(id);
     }
-    private  String s_wlan = "";
-    private  String s_wlan_10 = "";
+    private  String wlanDriverStatus = "";
+    private  String wlanDhcpResult = "";
     /**
      * Chooses between the Wi-Fi layout (SSID, MAC, wlan0 DHCP IP, strength icon) and the wired
      * layout (no SSID, NetWorkInfo IP, LAN icon). When there is no connection, only the IP row
@@ -250,7 +250,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
      
             // Read before branching. On every API level except 10 this value alone decides Wi-Fi
             // versus wired.
-            s_wlan = SystemProperties.get("wlan.driver.status");//判断有线状态
+            wlanDriverStatus = SystemProperties.get("wlan.driver.status");//判断有线状态
             
             
             if (NetUtil.isWifi(getActivity())) {// 判断当前连接的是否是wifi
@@ -273,39 +273,39 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                          // API 10 decides with dhcp.wlan0.result instead of wlan.driver.status.
                          // Both branches otherwise lay out the same views.
                          if(currentapiVersion!=10){
-                            if(s_wlan.equals("ok")){//wifi
+                            if(wlanDriverStatus.equals("ok")){//wifi
 
                           
                               signal_change();
                               wireless_name.setText(wifiInfo.getSSID().toString());
-                              wireless.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                               // In the Wi-Fi layout the IP comes from the wlan0 DHCP property, not
                               // from NetWorkInfo.
                               wireless_ip.setText(setValuesText(R.string.set_ip)+" "+SystemProperties.get("dhcp.wlan0.ipaddress"));
-                              wireless.setVisibility(View.VISIBLE);
+                              wireless_mac.setVisibility(View.VISIBLE);
                               wireless_name.setVisibility(View.VISIBLE);
-                            }else if(s_wlan.equals("")||(!s_wlan.equals("ok"))){//有线
+                            }else if(wlanDriverStatus.equals("")||(!wlanDriverStatus.equals("ok"))){//有线
                               wireless_name.setVisibility(View.GONE);
-                              wireless.setVisibility(View.VISIBLE);
+                              wireless_mac.setVisibility(View.VISIBLE);
                               wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-                              wireless.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                               signal_tag.setBackgroundResource(R.drawable.icon_lan);
                             }
                          }else{
-                             s_wlan_10 = SystemProperties.get("dhcp.wlan0.result");//判断有线状态
-                            if(s_wlan_10.equals("ok")){// 判断wifi
+                             wlanDhcpResult = SystemProperties.get("dhcp.wlan0.result");//判断有线状态
+                            if(wlanDhcpResult.equals("ok")){// 判断wifi
                             
                               signal_change();
                               wireless_name.setText(wifiInfo.getSSID().toString());
-                              wireless.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                               wireless_ip.setText(setValuesText(R.string.set_ip)+" "+SystemProperties.get("dhcp.wlan0.ipaddress"));
-                              wireless.setVisibility(View.VISIBLE);
+                              wireless_mac.setVisibility(View.VISIBLE);
                               wireless_name.setVisibility(View.VISIBLE);
-                            }else if(s_wlan_10.equals("")||(!s_wlan_10.equals("ok"))){//有线
+                            }else if(wlanDhcpResult.equals("")||(!wlanDhcpResult.equals("ok"))){//有线
                               wireless_name.setVisibility(View.GONE);
-                              wireless.setVisibility(View.VISIBLE);
+                              wireless_mac.setVisibility(View.VISIBLE);
                               wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-                              wireless.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                               signal_tag.setBackgroundResource(R.drawable.icon_lan);
                           }
                          }
@@ -313,9 +313,9 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                          // A null SSID is shown with the wired layout even though the connection
                          // type is Wi-Fi.
                          wireless_name.setVisibility(View.GONE);
-                         wireless.setVisibility(View.VISIBLE);
+                         wireless_mac.setVisibility(View.VISIBLE);
                          wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-                         wireless.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                         wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                          signal_tag.setBackgroundResource(R.drawable.icon_lan);
                        }
                   }
@@ -324,9 +324,9 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                // Every non-Wi-Fi connection type is shown as wired.
                Log.i(TAG, "16");
                wireless_name.setVisibility(View.GONE);
-               wireless.setVisibility(View.VISIBLE);
+               wireless_mac.setVisibility(View.VISIBLE);
                wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-               wireless.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+               wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                signal_tag.setBackgroundResource(R.drawable.icon_lan);
     
             }
@@ -335,7 +335,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             wireless_name.setVisibility(View.GONE);
             wireless_ip.setText(setValuesText(R.string.net_no_connect));
             signal_tag.setBackgroundResource(R.drawable.net_none);
-            wireless.setVisibility(View.GONE);
+            wireless_mac.setVisibility(View.GONE);
            
         }
     }
@@ -481,8 +481,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             }else{
                 // Both properties are read up front. The same API-10 split as in getConnectInfo
                 // picks which one decides Wi-Fi versus wired.
-                s_wlan = SystemProperties.get("wlan.driver.status");//判断有线状态
-                s_wlan_10 = SystemProperties.get("dhcp.wlan0.result");//判断有线状态
+                wlanDriverStatus = SystemProperties.get("wlan.driver.status");//判断有线状态
+                wlanDhcpResult = SystemProperties.get("dhcp.wlan0.result");//判断有线状态
                 int currentapiVersion=Build.VERSION.SDK_INT;
                 if (NetUtil.isWifi(getActivity())) {
                     // If the type is Wi-Fi but the state is not CONNECTED, or wifiInfo is null, no
@@ -491,14 +491,14 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                         if(wifiInfo!=null){
                             if(wifiInfo.getSSID()!=null){
                                 if(currentapiVersion!=10){
-                                    if(s_wlan.equals("ok")){// 无线驱动状态正常
+                                    if(wlanDriverStatus.equals("ok")){// 无线驱动状态正常
                                         PrirofenHelperUtil.startActivity(getActivity(),ActivityWifiUi.class);
                                     }else{
                                         PrirofenHelperUtil.startActivity(getActivity(), ActivityWiredUi.class);
                                     }
                                                                     
                              }else{// API 10
-                                 if(s_wlan_10.equals("ok")){// 无线DHCP结果正常
+                                 if(wlanDhcpResult.equals("ok")){// 无线DHCP结果正常
                                         PrirofenHelperUtil.startActivity(getActivity(),ActivityWifiUi.class);
                                     }else{
                                         PrirofenHelperUtil.startActivity(getActivity(), ActivityWiredUi.class);
@@ -541,10 +541,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
     }
 
     @Override
-    public void onFocusChange(View view, boolean flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
         case R.id.id_relative_onekey:
-            if (flag) {
+            if (hasFocus) {
                 if (MainActivity.is_show_floatview) {
                     CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
                 }
@@ -553,7 +553,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             }
             break;
         case R.id.id_relative_network:
-            if (flag) {
+            if (hasFocus) {
                 if (MainActivity.is_show_floatview) {
                     CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
                 }
@@ -562,7 +562,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             }
             break;
             case R.id.id_relative_reproduction:
-                if (flag) {
+                if (hasFocus) {
                     if (MainActivity.is_show_floatview) {
                         CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
                     }
@@ -571,7 +571,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                 }
                 break;
         case R.id.id_relative_resolution:
-            if (flag) {
+            if (hasFocus) {
                 // This item shows the cursor regardless of is_show_floatview.
                 CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
             } else {
@@ -579,7 +579,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             }
             break;
         case R.id.id_relative_hudong:
-            if (flag) {
+            if (hasFocus) {
                 
                 if (MainActivity.is_show_floatview) {
                     CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
@@ -589,7 +589,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             }
             break;
         case R.id.id_relative_moshi:
-            if (flag) {
+            if (hasFocus) {
                 if (MainActivity.is_show_floatview) {
                     CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
                 }
@@ -598,7 +598,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             }
             break;
         case R.id.id_relative_cesu:
-            if (flag) {
+            if (hasFocus) {
                 if (MainActivity.is_show_floatview) {
                     CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
                 }
@@ -607,7 +607,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
             }
             break;
         case R.id.id_relative_about:
-            if (flag) {                
+            if (hasFocus) {                
                 if (MainActivity.is_show_floatview) {
                     CustomFloatView.getCustomFloatView(getActivity()).setFloatView(view);
                 }
@@ -619,11 +619,11 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
     }
 
     @Override
-    public boolean onKey(View arg0, int paramInt, KeyEvent paramKeyEvent) {
-        if((arg0.equals(relative_onekey)||arg0.equals(relative_network)||arg0.equals(relative_cesu))){
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if((v.equals(relative_onekey)||v.equals(relative_network)||v.equals(relative_cesu))){
             // Only ACTION_DOWN counts, so one press reports once. Returning false lets normal
             // D-pad focus movement still happen.
-            if (paramInt == KeyEvent.KEYCODE_DPAD_UP&&paramKeyEvent.getAction()==KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP&&event.getAction()==KeyEvent.ACTION_DOWN) {
                 mCallBack.updateTextViewFocus(mNum);// 通知MainActivity去改变标题样式
             }
         }
