@@ -97,12 +97,12 @@ public class FragmentAppGridView extends Fragment {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Grid items must be RelativeLayouts; the float view is placed on their first child.
-			RelativeLayout v = (RelativeLayout) view;
-			Log.d(TAG, "onItemSelected()---->>>"+position+view + "   v.getChildAt(0)=" + v.getChildAt(0));
+			RelativeLayout item = (RelativeLayout) view;
+			Log.d(TAG, "onItemSelected()---->>>"+position+view + "   v.getChildAt(0)=" + item.getChildAt(0));
 			if(MainActivity.is_show_floatview){
-				View vv = (View) v.getChildAt(0);
-				vv.invalidate();
-				CustomFloatView.getCustomFloatView(getActivity()).setFloatView(vv);
+				View child = item.getChildAt(0);
+				child.invalidate();
+				CustomFloatView.getCustomFloatView(getActivity()).setFloatView(child);
 			}
 		}
 		@Override
@@ -139,7 +139,7 @@ public class FragmentAppGridView extends Fragment {
 			RelativeLayout rl = (RelativeLayout) view;
 			RelativeLayout childAt = (RelativeLayout) rl.getChildAt(0);
 			 // position indexes the same list handed to the adapter.
-			 Object obj = list.get(position);
+			 Object item = list.get(position);
 				// "recommend" items must be AppInfo. "myapp" passes the raw item on, and any other
 				// key does nothing.
 				if (key.equals("recommend")) {
@@ -147,11 +147,11 @@ public class FragmentAppGridView extends Fragment {
 					// SINGLE_TOP reuses the detail activity if it is already on top instead of
 					// stacking a second copy.
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					intent.putExtra("id", ((AppInfo)obj).getId());
+					intent.putExtra("id", ((AppInfo)item).getId());
 					intent.putExtra("type", " ");
 					PrirofenHelperUtil.startActivity(getActivity(), intent);
 				}else if(key.equals("myapp")) {
-					mBack.callBack(obj);				
+					mBack.callBack(item);				
 				}
 		}
 	};

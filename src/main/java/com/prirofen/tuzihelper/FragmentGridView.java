@@ -141,20 +141,20 @@ public class FragmentGridView extends Fragment {
 			RelativeLayout item = (RelativeLayout) realLayout.getChildAt(0);
 			ImageView image = (ImageView) item.getChildAt(2);
 			Log.d(TAG, "onItemClick()---->>>" + position + "  " + item);
-			Object obj = list.get(position);
+			Object info = list.get(position);
 			if (key.equals("memory")) {
 				// A visible mark means selected: hiding it sets state 1, showing it sets state 0.
 				if (image.getVisibility() == ImageView.VISIBLE) {
 					image.setVisibility(ImageView.GONE);
-					((MemoryInfo) obj).setState(1);
+					((MemoryInfo) info).setState(1);
 				} else {
 					image.setVisibility(ImageView.VISIBLE);
-					((MemoryInfo) obj).setState(0);
+					((MemoryInfo) info).setState(0);
 				}
 			} else if (key.equals("cache")) {
 				// For cache only the root status is shown; the item is not changed.
-				boolean flag = new PowerbootManager().isRootSystem();
-				if (!flag) {
+				boolean isRoot = new PowerbootManager().isRootSystem();
+				if (!isRoot) {
 					Toast.makeText(getActivity(), "没有root", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -164,17 +164,17 @@ public class FragmentGridView extends Fragment {
 			} else if (key.equals("service")) {
 				if (image.getVisibility() == ImageView.VISIBLE) {
 					image.setVisibility(ImageView.GONE);
-					((MyRunningServiceInfo) obj).setState(1);
+					((MyRunningServiceInfo) info).setState(1);
 				} else {
 					image.setVisibility(ImageView.VISIBLE);
-					((MyRunningServiceInfo) obj).setState(0);
+					((MyRunningServiceInfo) info).setState(0);
 				}
 			} else if (key.equals("powerboot")) {
-				RelativeLayout realLayout1 = (RelativeLayout) item
+				RelativeLayout statusLayout = (RelativeLayout) item
 						.getChildAt(3);
-				TextView textview = (TextView) realLayout1.getChildAt(1);
-				boolean flag = new PowerbootManager().isRootSystem();
-				if (!flag) {
+				TextView textview = (TextView) statusLayout.getChildAt(1);
+				boolean isRoot = new PowerbootManager().isRootSystem();
+				if (!isRoot) {
 					Toast.makeText(getActivity(), "没有root", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -182,20 +182,20 @@ public class FragmentGridView extends Fragment {
 							.show();
 					// Enable is toggled only on a rooted system; without root the item stays as it
 					// was.
-					if (!((PowerbootInfo) obj).getEnable()) {
+					if (!((PowerbootInfo) info).getEnable()) {
 						image.setVisibility(ImageView.INVISIBLE);
 						textview.setText("已允许");
-						((PowerbootInfo) obj).setEnable(true);
+						((PowerbootInfo) info).setEnable(true);
 					} else {
 						image.setVisibility(ImageView.VISIBLE);
 						textview.setText("已禁止");
-						((PowerbootInfo) obj).setEnable(false);
+						((PowerbootInfo) info).setEnable(false);
 					}
 				}
 			}
 			item.invalidate();
 			// Runs for every key, including when the item was not changed.
-			mBack.callBack(obj);
+			mBack.callBack(info);
 			CustomFloatView.getCustomFloatView(getActivity()).setFloatView(
 					item);
 		}
