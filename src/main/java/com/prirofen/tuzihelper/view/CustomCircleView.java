@@ -38,7 +38,7 @@ public class CustomCircleView extends View {
 	private float textview_scale_y = 120;
 	private float strokeWidth = 20f;
 
-	private boolean flag = true;
+	private boolean growing = true;
 	private int bitmap_w = 0;
 	private int bitmap_h = 0;
 	private float background_x = 0;
@@ -206,15 +206,15 @@ public class CustomCircleView extends View {
 		canvas.drawText(num + "%", text_x, text_y + 40, P_num);
 
 		// The direction flips at the ends: the sweep grows from 0 and shrinks from 360. invalidate
-		// reads flag to pick the step.
+		// reads growing to pick the step.
 		if (over == 0) {
 			Log.d(TAG, "================s顺时针");
 			/* 标记为增强 */
-			flag = true;
+			growing = true;
 		} else if (over == 360) {
 			Log.d(TAG, "================s逆时针");
 			/* 标记为减弱 */
-			flag = false;
+			growing = false;
 		}
 		
 		// While animating, each frame calls invalidate, which advances over. Drawing repeats until
@@ -245,7 +245,7 @@ public class CustomCircleView extends View {
 		defaultOver=0;
 		over=0;
 		/* 标记为增强 */
-		flag = true;
+		growing = true;
 		isAnimation = true;
 		invalidate();
 	}
@@ -273,7 +273,7 @@ public class CustomCircleView extends View {
 			if(defaultOver>0&&defaultOver<360&&defaultOver==over){
 				isAnimation = false;
 			}
-			if (flag) {
+			if (growing) {
 				Log.d(TAG, "+++++++++++++++++++++++");
 				// 递增
 				over = over + 5;

@@ -20,14 +20,14 @@ import java.util.Map;
 public class CustomFloatView {
 	private static final String TAG = "CustomFloatView";
 	/**
-	 * Singleton tied to one context. windowManager and oldImageview are static and shared.
+	 * Singleton tied to one context. windowManager and oldFloatView are static and shared.
 	 */
 	private static CustomFloatView mCustomFloatView;
 	public static Context context;
 	private static WindowManager windowManager;
 	private WindowManager.LayoutParams layoutParams;
-	private static View oldImageview;
-	private static boolean flag = false;
+	private static View oldFloatView;
+	private static boolean floatViewAdded = false;
 
 	public static CustomFloatView getCustomFloatView(Context mContext) {
 		// A null context gives null. A different context removes the current float window and
@@ -47,13 +47,13 @@ public class CustomFloatView {
 	
 	public CustomFloatView(Context mContext) {
 		context = mContext;
-		windowManager = (WindowManager) context.getSystemService("window");
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams(); // 新建WindowManager布局参数
-		layoutParams.type = 1003;// 设置弹窗类型
-		layoutParams.flags = 8;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;// 设置弹窗类型
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		/* 设置悬浮框为透明 */
 		layoutParams.format = PixelFormat.TRANSPARENT;
-		flag = false;
+		floatViewAdded = false;
 	}
 
 	/*
@@ -110,18 +110,18 @@ public class CustomFloatView {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				float_width, float_height);
 		rela.addView(imageview, lp);
-		// flag records whether a float window is added. Later calls remove the previous one before
+		// floatViewAdded tells whether a float window is added. Later calls remove the old one before
 		// adding the new one.
-		if (!flag) {
+		if (!floatViewAdded) {
 			try {
 				windowManager.addView(rela, layoutParams);
-				flag = true;
+				floatViewAdded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				flag = false;
+				floatViewAdded = false;
 			}
 		} else {
-			windowManager.removeView(oldImageview);
+			windowManager.removeView(oldFloatView);
 			try {
 				windowManager.addView(rela, layoutParams);
 			} catch (Exception e) {
@@ -130,18 +130,18 @@ public class CustomFloatView {
 		}
 
 		// Kept so the next call or removeFloatView can take it off screen.
-		oldImageview = rela;
+		oldFloatView = rela;
 	}
 
 	public static void removeFloatView() {
-		// Exceptions from removeView are caught, and flag is cleared either way.
+		// Exceptions from removeView are caught, and floatViewAdded is cleared either way.
 		if(windowManager != null){
 			try {
-				windowManager.removeView(oldImageview);
+				windowManager.removeView(oldFloatView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			flag = false;
+			floatViewAdded = false;
 		}
 	}
 }
