@@ -131,8 +131,7 @@ public class ActivityModel extends Activity implements ModelManager.UpdateProgre
 						INITMODEL_ID) != INITMODEL_ID) {
 					setView(INITMODEL_ID);
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "已处于选中状态", 0)
+					Toast.makeText(getApplicationContext(), "已处于选中状态", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -145,7 +144,7 @@ public class ActivityModel extends Activity implements ModelManager.UpdateProgre
 						INITMODEL_ID) != VIDEOMODEL_ID) {
 					setView(VIDEOMODEL_ID);
 				} else {
-					Toast.makeText(getApplicationContext(), "已处于选中状态", 0)
+					Toast.makeText(getApplicationContext(), "已处于选中状态", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

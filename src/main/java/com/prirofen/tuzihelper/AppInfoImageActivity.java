@@ -52,9 +52,8 @@ public class AppInfoImageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (mViewFlipper.getDisplayedChild() != 0) {
-					// 21 and 22 are the values of KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT, so
-					// arrow clicks reuse the D-pad animations.
-					setViewFilperAnim(21);
+					// Arrow clicks reuse the D-pad animations.
+					setViewFilperAnim(KeyEvent.KEYCODE_DPAD_LEFT);
 					mViewFlipper.showPrevious();
 					initArrowState(bigImages);
 
@@ -67,7 +66,7 @@ public class AppInfoImageActivity extends Activity {
 				// The length check keeps an empty array from comparing against index -1.
 				if (bigImages.length > 0
 						&& mViewFlipper.getDisplayedChild() != bigImages.length - 1) {
-					setViewFilperAnim(22);
+					setViewFilperAnim(KeyEvent.KEYCODE_DPAD_RIGHT);
 					mViewFlipper.showNext();
 					initArrowState(bigImages);
 				}
