@@ -176,15 +176,15 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 
 			textview_appinfo_desc.setText(Html.fromHtml(mAppInfo.getDesc()));
 			// The description fades in over 2000 ms.
-			AlphaAnimation alp = new AlphaAnimation(0.0f, 1.0f);
-			alp.setDuration(2000);
-			textview_appinfo_desc.setAnimation(alp);
+			AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+			fadeIn.setDuration(2000);
+			textview_appinfo_desc.setAnimation(fadeIn);
 
 			// 星星取值并显示
 			String star = mAppInfo.getScore();
 			// Float.parseFloat throws on a non-numeric score. An empty score shows as 0.0.
-			float scroe = TextUtils.isEmpty(star) ? 0.0f : Float.parseFloat(star);
-			textview_appinfo_scroe.setText(scroe + setValues(R.string.minute));
+			float score = TextUtils.isEmpty(star) ? 0.0f : Float.parseFloat(star);
+			textview_appinfo_scroe.setText(score + setValues(R.string.minute));
 			AppStarUtils starUtil = new AppStarUtils(
 					ActivityAppInfo.this, linear_appinfoStarLayout);
 
@@ -222,7 +222,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 					// Passing j lets the viewer open at the picture matching this thumbnail.
 					// Without big images the thumbnail gets no click handler.
 					if (bigImages != null && bigImages.length > 0) {
-						setOnClickListener(mContext, (ImageView) imageButton,
+						setOnClickListener(mContext, imageButton,
 								bigImages, j);
 					}
 
@@ -420,17 +420,17 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 					mContext).getAllDownloadAppInfo();
 			// -1 means the package is not in the download list. Otherwise this holds that entry's
 			// state, and only states 0 to 4 are handled.
-			int count = -1;
+			int state = -1;
 			for (int i = 0; i < list.size(); i++) {
 				DownloadAppInfo dappinfo = list.get(i);
 				// The button stays hidden until setViewData runs, so mAppInfo is already set when
 				// this is reached.
 				if (mAppInfo.getPackagename().equals(dappinfo.getPackagename())) {
-					count = dappinfo.getState();
+					state = dappinfo.getState();
 					break;
 				}
 			}
-			switch (count) {
+			switch (state) {
 			case -1:// 还未存在下载列表中
 			{
 				// 点击下载数据统计
@@ -539,7 +539,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 
 		/**
 		 * The constructor runs on the starting thread and takes the download list and install
-		 * check there. Before mAppInfo has loaded, the check is skipped, count stays -1 and the
+		 * check there. Before mAppInfo has loaded, the check is skipped, state stays -1 and the
 		 * result is "download" while the button is still hidden.
 		 */
 		public ISDownlApk_InstallThread() {
@@ -554,15 +554,15 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			super.run();
-			int count = -1;
+			int state = -1;
 			for (int i = 0; mAppInfo != null && list != null && i < list.size(); i++) {
 				DownloadAppInfo dappinfo = list.get(i);
 				if (mAppInfo.getPackagename().equals(dappinfo.getPackagename())) {
-					count = dappinfo.getState();
+					state = dappinfo.getState();
 					break;
 				}
 			}
-			if (count == -1) {
+			if (state == -1) {
 				if (is_install) {
 					Log.d(TAG, "已经安装过此应用");
 					// 判断软件需要更新
@@ -581,10 +581,10 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 				}
 			} else {
 				Log.d(TAG, "已经在队列中存在了----");
-				Log.d("9999", "count的值," + count);
+				Log.d("9999", "count的值," + state);
 				// State 3 lets the user install. Any other queued state shows the in-progress text
 				// and disables the button.
-				if (count == 3) {
+				if (state == 3) {
 					mHandler.sendEmptyMessage(APP_INSTALL);
 				} else {
 					is_app_install = true;
