@@ -243,7 +243,7 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 						cachelist = list;
 						/**整个缓存结束**/
 						_handler.sendEmptyMessage(Update_bar);
-						String suffix = map.get("suffix").toString().toString();
+						String suffix = map.get("suffix").toString();
 						String size = map.get("size").toString();
 						Message msg = new Message();
 						Bundle data = new Bundle();
@@ -441,11 +441,11 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 			mapMemory = new MemoryManager().getAvailMemmory(mContext);
 			mapTotal = new MemoryManager().getTotalMemory(mContext);
 			if(mapTotal != null){
-				double t = (Long)mapTotal.get("long");
-				double m = (Long)mapMemory.get("long");
-				double count = m / t;
-				int num = (int) Math.round(count * 100);
-				mMemoryContent.setText(new StringBuilder().append(num).append("%").toString());
+				double total = (Long)mapTotal.get("long");
+				double avail = (Long)mapMemory.get("long");
+				double ratio = avail / total;
+				int percent = (int) Math.round(ratio * 100);
+				mMemoryContent.setText(new StringBuilder().append(percent).append("%").toString());
 			}
 		}
 	}
