@@ -159,7 +159,7 @@ public class ActivityMemory extends FragmentActivity implements
 		switch (v.getId()) {
 		case R.id.id_imageview_memory_clean:
 			for (int i = 0; i < list.size(); i++) {
-				MemoryInfo m = (MemoryInfo) list.get(i);
+				MemoryInfo m = list.get(i);
 				System.out.println(m.getAppname() + "   |   " + m.getState()
 						+ "   |  " + m.getId() + "   =" + i);
 				// State 0 marks an entry to kill; its size is taken off memorySize.

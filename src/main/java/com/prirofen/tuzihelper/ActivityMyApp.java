@@ -309,9 +309,9 @@ public class ActivityMyApp extends FragmentActivity implements
                 localAppList = AppInfoUtil.getLocalAppInfo(mContext);
 				if (localAppList != null && localAppList.size() > 0
 						&& is_network) {
-					boolean isNewWork = PrirofenHelperUtil
+					boolean isNetwork = PrirofenHelperUtil
 							.isNetworkConnected(mContext);
-					if (isNewWork) {
+					if (isNetwork) {
 						String appInfoJSON = DownloadAppInfoBuilder
 								.buildAppInfoJSONStr(localAppList);
 						ArrayList<DownloadAppInfo> netAppList = PrirofenHelperDao
@@ -346,8 +346,8 @@ public class ActivityMyApp extends FragmentActivity implements
 			if (upAppList != null && upAppList.size() > 0) {
 				showAppList.removeAll(upAppList);
 				for (int k = 0; k < upAppList.size(); k++) {
-					DownloadAppInfo in = upAppList.get(k);
-					showAppList.add(0, in);
+					DownloadAppInfo upApp = upAppList.get(k);
+					showAppList.add(0, upApp);
 				}
 			}
 
@@ -368,12 +368,12 @@ public class ActivityMyApp extends FragmentActivity implements
         if (action != null && packageName != null && context != null) {
             // Strips a scheme-style prefix: "package:com.a.b" gives "com.a.b". A name with no
             // colon is used whole.
-            String[] ps = packageName.split(":");
+            String[] parts = packageName.split(":");
             String rPackageName;
-            if (ps.length > 1) {
-                rPackageName = ps[1];
+            if (parts.length > 1) {
+                rPackageName = parts[1];
             } else {
-                rPackageName = ps[0];
+                rPackageName = parts[0];
             }
 
             if (action.equals("replaced")) {
@@ -543,12 +543,12 @@ public class ActivityMyApp extends FragmentActivity implements
         imageXieZai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                boolean isrm = false;
+                boolean inDownloads = false;
                 boolean isUpdate = false;
                 ArrayList<DownloadAppInfo> tempdbAppInfos = downloadManager.getAllDownloadAppInfo();
                 for (DownloadAppInfo downloadappinfo : tempdbAppInfos) {
                     if (downloadappinfo.getPackagename().equals(appinfo.getPackagename())) {
-                        isrm = true;
+                        inDownloads = true;
                     }
                 }
                 if ((appinfo.getIs_upgrade() != null)
@@ -558,7 +558,7 @@ public class ActivityMyApp extends FragmentActivity implements
                 // With a download record, the app and thread records are deleted before pausing.
                 // Without one, the uninstall request goes through the handler as a delete_app
                 // message.
-                if (isrm) {
+                if (inDownloads) {
                     PrirofenHelperApplication.getInstance().getDownloadDatabase().deleteToAppInfo(appinfo.getPackagename());
                     PrirofenHelperApplication.getInstance().getDownloadDatabase().deleteToThreadInfo(appinfo.getPackagename());
                     _handler.sendEmptyMessage(close_popupwindow);
@@ -637,10 +637,10 @@ public class ActivityMyApp extends FragmentActivity implements
                 } else if ((info.getIs_upgrade() != null)
                         && info.getIs_upgrade().equals(
                         "1")) {
-                    DownloadAppInfo uninstallApp = PrirofenHelperApplication.getInstance().getDownloadDatabase()
+                    DownloadAppInfo dbApp = PrirofenHelperApplication.getInstance().getDownloadDatabase()
                             .selectToAppInfo(info.getPackagename());
-                    if (uninstallApp != null) {
-                        info.setState(uninstallApp.getState());
+                    if (dbApp != null) {
+                        info.setState(dbApp.getState());
                     } else {
                         info.setState(-1);
                     }

@@ -143,8 +143,8 @@ public class ActivityPowerboot extends FragmentActivity implements View.OnClickL
 					// This assumes the focused view is a GridView with a selected RelativeLayout
 					// item. Any failure, such as no focus, a different view type or no selection,
 					// is printed and skipped.
-					GridView mGrdidvew = (GridView) getCurrentFocus();
-					RelativeLayout rel = (RelativeLayout) mGrdidvew.getSelectedView();
+					GridView gridview = (GridView) getCurrentFocus();
+					RelativeLayout rel = (RelativeLayout) gridview.getSelectedView();
 					RelativeLayout child = ((RelativeLayout) rel.getChildAt(0));
 					CustomFloatView.getCustomFloatView(mContext).setFloatView(child);
 				} catch (Exception e) {

@@ -173,8 +173,8 @@ public class ActivityServices extends FragmentActivity implements View.OnClickLi
 					ComponentName serviceCMP = new ComponentName(ms.getPackageName(), ms.getServiceName());
 					stopIntent.setComponent(serviceCMP);
 
-					ServiceManager manger = new ServiceManager();
-					manger.stopRunningService(mContext, stopIntent);
+					ServiceManager manager = new ServiceManager();
+					manager.stopRunningService(mContext, stopIntent);
 					list.remove(i);
 					// A removal shifts later items down by one, so the scan restarts from index 0.
 					// For example, after removing index 2, the item at old index 3 now sits at 2.
