@@ -53,14 +53,14 @@ public class ActivityInteract extends Activity {
 	private AppInfoUtil info = new AppInfoUtil();
 	String device_text_name;// 当前选中设别备别名
 	LayoutParamsUtil mLayoutUtil;// 界面布局动态设置对象
-	String[] array = null;// 别名数组
+	String[] serviceNames = null;// 别名数组
 	String default_name = "";// 默认别名
 	private ConnectivityManager mConnectivityManager;
 	private NetworkInfo wifi;
 	private WifiManager wm;
 	/**
-	 * Index into array of the alias currently shown. It starts at 0 even if default_name is a
-	 * different entry.
+	 * Index into serviceNames of the alias currently shown. It starts at 0 even if default_name is
+	 * a different entry.
 	 */
 	int position = 0;// 显示切换设备别名状态id
 	/**
@@ -73,7 +73,7 @@ public class ActivityInteract extends Activity {
 	String end_switch_tag = "";
 	String start_device_tag = "";
 	String end_device_tag = "";
-	String s_wlan = "";
+	String wlanDriverStatus = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class ActivityInteract extends Activity {
 		Log.i("--", getClass().getSimpleName());
 		setContentView(R.layout.screen_interact);
 		mLayoutUtil = new LayoutParamsUtil(this);
-		array = getResources().getStringArray(R.array.service_name);
+		serviceNames = getResources().getStringArray(R.array.service_name);
 		default_name = AppInfoUtil.getServiceName();// 获取设置当前的别名
 
 		interact_title_layout = (RelativeLayout) findViewById(R.id.id_interact_title_layout);
@@ -114,8 +114,8 @@ public class ActivityInteract extends Activity {
 
 		// Sets the switch label from the stored auto-start flag. The label text is then the only
 		// record of the switch state on this screen.
-		boolean info = AppInfoUtil.getRemoteServiceIsAutoStart();
-		if (info) {
+		boolean autoStart = AppInfoUtil.getRemoteServiceIsAutoStart();
+		if (autoStart) {
 			tuziServer_switch.setText(R.string.ActivityInteract_title1);
 		} else {
 			tuziServer_switch.setText(R.string.ActivityInteract_title2);
@@ -124,8 +124,8 @@ public class ActivityInteract extends Activity {
 		// Wi-Fi with the driver reporting "ok", connected, and with a non-null SSID reads the DHCP
 		// property for wlan0. Every other connected case falls back to NetWorkInfo.getIpAddress().
 		if (NetUtil.isNetworkConnected(this)) {
-			s_wlan = SystemProperties.get("wlan.driver.status");
-			if (s_wlan.equals("ok")) {
+			wlanDriverStatus = SystemProperties.get("wlan.driver.status");
+			if (wlanDriverStatus.equals("ok")) {
 				if (NetUtil.isWifi(getApplicationContext())) {
 					mConnectivityManager = (ConnectivityManager) this
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -167,27 +167,27 @@ public class ActivityInteract extends Activity {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						Log.d(TAG, "上个状态id:" + position);
-						if (position == (array.length - 1)) {
+						if (position == (serviceNames.length - 1)) {
 							position = 0;
 						} else {
 							position = position + 1;
 						}
-						device_text_name = array[position];
-						device_name.setText(array[position] + "@"
+						device_text_name = serviceNames[position];
+						device_name.setText(serviceNames[position] + "@"
 								+ lastIP(ip));
 						default_name = device_text_name;
 						return true;
 					}
 				} else {
 					if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-						if (position == 0 && array.length > 0) {
-							position = array.length - 1;
+						if (position == 0 && serviceNames.length > 0) {
+							position = serviceNames.length - 1;
 						} else {
 							position = position - 1;
 						}
 						device_name
-								.setText(array[position] + "@" + lastIP(ip));
-						device_text_name = array[position];
+								.setText(serviceNames[position] + "@" + lastIP(ip));
+						device_text_name = serviceNames[position];
 						default_name = device_text_name;// 获取默认的别名
 						return true;
 					}
@@ -255,8 +255,8 @@ public class ActivityInteract extends Activity {
 				} else {
 					final Dialog dialog = new Dialog(this,
 							R.style.dialog_interact);
-					LayoutInflater in = getLayoutInflater();
-					View view = in.inflate(R.layout.layout_dialog, null);
+					LayoutInflater inflater = getLayoutInflater();
+					View view = inflater.inflate(R.layout.layout_dialog, null);
 					dialog.setContentView(view);
 					RelativeLayout dialog_layout = (RelativeLayout) view
 							.findViewById(R.id.id_dialog_layout);
@@ -319,10 +319,10 @@ public class ActivityInteract extends Activity {
 	 * Returns the text after the last '.', or the whole string if it has no dot. "" gives "".
 	 */
 	public String lastIP(String ip) {
-		String[] IPs = ip.split("\\.");
-		for (int i = 0; i < IPs.length; i++) {
-			if (i == IPs.length - 1) {
-				return IPs[IPs.length - 1];
+		String[] parts = ip.split("\\.");
+		for (int i = 0; i < parts.length; i++) {
+			if (i == parts.length - 1) {
+				return parts[parts.length - 1];
 			}
 		}
 		return null;
