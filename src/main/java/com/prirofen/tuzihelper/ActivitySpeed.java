@@ -150,7 +150,7 @@ public class ActivitySpeed extends Activity {
 		mButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Thread.interrupted();
 				// isSpeed is cleared before closing; onDestroy clears it again.
 				isSpeed = false;
@@ -236,7 +236,7 @@ public class ActivitySpeed extends Activity {
 							test_progressbar_textview, _handler);
 
 					AsyncTaskWapper asw = new AsyncTaskWapper();
-					asw.taks = ast;
+					asw.task = ast;
 					asw.source = source;
 					asw.url = speed_url;
 					asw.state = 0;
@@ -335,7 +335,7 @@ public class ActivitySpeed extends Activity {
 				if (map_asynctask != null && map_asynctask.size() > 0) {
 					try {
 						AsyncTaskWapper atw = map_asynctask.get(0);
-						CopyOfAsyncTaskSpeed ats = (CopyOfAsyncTaskSpeed) atw.taks;
+						CopyOfAsyncTaskSpeed ats = (CopyOfAsyncTaskSpeed) atw.task;
 						String url = atw.url;
 						String source = atw.source;
 						ats.execute(url, source, (atw.id) + "");
@@ -383,7 +383,7 @@ public class ActivitySpeed extends Activity {
 	 * map_asynctask key.
 	 */
 	public class AsyncTaskWapper {
-		public AsyncTask<String, Object, Object> taks;
+		public AsyncTask<String, Object, Object> task;
 		public String url;
 		public String source;
 		public int state;

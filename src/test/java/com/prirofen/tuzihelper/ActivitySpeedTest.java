@@ -102,7 +102,7 @@ public class ActivitySpeedTest {
 		// the host's looper stays busy while a site is measured: the exit press comes through it, as a key's would
 		new Thread(() -> {
 			while (ActivitySpeed.map_asynctask == before || ActivitySpeed.map_asynctask.isEmpty()
-					|| ActivitySpeed.map_asynctask.get(0).taks.getStatus() == AsyncTask.Status.PENDING) {
+					|| ActivitySpeed.map_asynctask.get(0).task.getStatus() == AsyncTask.Status.PENDING) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -114,9 +114,9 @@ public class ActivitySpeedTest {
 		AppHost.top().findViewById(R.id.id_relative_cesu).performClick();
 		AppHost.stay(3000);
 		assertTrue(AppHost.top() instanceof MainActivity);
-		assertEquals(AsyncTask.Status.FINISHED, ActivitySpeed.map_asynctask.get(0).taks.getStatus());
+		assertEquals(AsyncTask.Status.FINISHED, ActivitySpeed.map_asynctask.get(0).task.getStatus());
 		for (int i = 1; i < 4; i++) {
-			assertEquals(AsyncTask.Status.PENDING, ActivitySpeed.map_asynctask.get(i).taks.getStatus());
+			assertEquals(AsyncTask.Status.PENDING, ActivitySpeed.map_asynctask.get(i).task.getStatus());
 		}
 	}
 

@@ -92,7 +92,7 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 					if(id<=list_size-1){
 						ActivitySpeed.AsyncTaskWapper atw2=ActivitySpeed.map_asynctask.get(id);
 						if(atw2.state!=1&&ActivitySpeed.isSpeed){
-							CopyOfAsyncTaskSpeed ats=(CopyOfAsyncTaskSpeed) atw2.taks;
+							CopyOfAsyncTaskSpeed ats=(CopyOfAsyncTaskSpeed) atw2.task;
 							String url=atw2.url;
 							String source=atw2.source;
 							try {
