@@ -112,9 +112,9 @@ public class ActivityStartWireless extends Activity implements View.OnClickListe
 	 */
 	public void connectWifi() {
 		if (currentResult != null && password != null) {
-			boolean is = WifiAdmin.ConnectWifi(currentResult, password,
+			boolean connected = WifiAdmin.ConnectWifi(currentResult, password,
 					ActivityStartWireless.this);
-			Log.i(mTAG, "is:" + is);
+			Log.i(mTAG, "is:" + connected);
 		}
 	}
 
@@ -204,12 +204,12 @@ public class ActivityStartWireless extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> l, View v, int i, long index) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ScanResult sr = null;
 		// Guards against a click position beyond the adapter's current list, for example right
 		// after the list was emptied.
-		if (i < adapter.getSrList().size()) {
-			sr = adapter.getSrList().get(i);
+		if (position < adapter.getSrList().size()) {
+			sr = adapter.getSrList().get(position);
 		}
 		if (sr != null) {
 			// The network is kept both in wifiAdmin and locally so connectWifi can use it once a

@@ -45,13 +45,13 @@ public class Adapter_Keyboard extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return keyboardStrs[item];
+	public Object getItem(int position) {
+		return keyboardStrs[position];
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

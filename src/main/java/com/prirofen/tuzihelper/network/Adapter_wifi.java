@@ -74,11 +74,11 @@ public class Adapter_wifi extends BaseAdapter {
 		// Connection info is read on every bind so the connected mark follows the current network.
 		WifiManager wm = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wi = wm.getConnectionInfo();
-		ScanResult sr = (ScanResult) srlist.get(position);
-		String ss = sr.capabilities.toString();
-		Log.i(mTAG, "锁的状态==========" + ss);
-		String currentWifiName = wi.getSSID();
+		WifiInfo wifiInfo = wm.getConnectionInfo();
+		ScanResult sr = srlist.get(position);
+		String capabilities = sr.capabilities.toString();
+		Log.i(mTAG, "锁的状态==========" + capabilities);
+		String currentWifiName = wifiInfo.getSSID();
 		String itemwifiName = sr.SSID;
 		ViewHolder vholder = null;
 		if (convertView == null) {
@@ -106,7 +106,7 @@ public class Adapter_wifi extends BaseAdapter {
 			vholder = (ViewHolder) convertView.getTag();
 		}
 		// 开放网络的 capabilities 不是 null 而是没有 WEP/PSK/WPA，如 "[ESS]"
-		if (!ss.contains("WEP") && !ss.contains("PSK") && !ss.contains("WPA")) {
+		if (!capabilities.contains("WEP") && !capabilities.contains("PSK") && !capabilities.contains("WPA")) {
 			vholder.lock.setVisibility(View.GONE);
 		} else {
 			vholder.lock.setVisibility(View.VISIBLE);

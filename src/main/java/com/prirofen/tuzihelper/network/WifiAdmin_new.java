@@ -48,12 +48,12 @@ public class WifiAdmin_new {
 				} else if (Constant.BRODACASET_WIFI_PASSWORD.equals(action)) {
 					String password = intent.getStringExtra(Constant.KEYBOARD_COMMIT);
 					if (result != null && password != null) {
-						boolean is = WifiAdmin.ConnectWifi(result, password, WifiAdmin_new.this.activity);
-						Log.i(mTAG, "ConnectWifi " + result.SSID + ":" + is);
+						boolean connected = WifiAdmin.ConnectWifi(result, password, WifiAdmin_new.this.activity);
+						Log.i(mTAG, "ConnectWifi " + result.SSID + ":" + connected);
 						info.setText(result.SSID + " " + WifiAdmin_new.this.activity.getString(
-								is ? R.string.wifi_status_connecting : R.string.wifi_status_failed));
+								connected ? R.string.wifi_status_connecting : R.string.wifi_status_failed));
 						WifiAdmin_new.this.activity.sendBroadcast(new Intent(
-								is ? Constant.BRODACASET_WIFI_CONNECT_SUCCESS : Constant.BRODACASET_WIFI_CONNECT_FAIL));
+								connected ? Constant.BRODACASET_WIFI_CONNECT_SUCCESS : Constant.BRODACASET_WIFI_CONNECT_FAIL));
 					}
 				}
 			}
