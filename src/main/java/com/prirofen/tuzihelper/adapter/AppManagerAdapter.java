@@ -131,16 +131,16 @@ public class AppManagerAdapter extends BaseAdapter {
 					mViewHolder.name.setText(dai.getAppName());
 					dai.getIcon();
 					String localurl=dai.getImagePath();
-				    Drawable temp = dai.getIcon();
+				    Drawable icon = dai.getIcon();
 				    // The default icon is set first so a reused row never keeps the previous app's
 				    // icon when no other image is applied.
 				    mViewHolder.image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_app_icon));
-                  if(temp!=null){
+                  if(icon!=null){
                 	  // A drawable with a zero or negative intrinsic size cannot be turned into a
                 	  // bitmap, so the default icon stays.
-                	  if (temp.getIntrinsicWidth() <= 0 || temp.getIntrinsicHeight() <= 0) { 
+                	  if (icon.getIntrinsicWidth() <= 0 || icon.getIntrinsicHeight() <= 0) { 
                       }else{
-                    	  mViewHolder.image.setImageBitmap(PrirofenHelperUtil.drawableToBitmap(temp));
+                    	  mViewHolder.image.setImageBitmap(PrirofenHelperUtil.drawableToBitmap(icon));
                       }
                   }else if(localurl!=null){
               
@@ -148,21 +148,21 @@ public class AppManagerAdapter extends BaseAdapter {
                 	 
                   }else{
                 	  // The installed app's own icon replaces the default one, if the package has one.
-                	  temp = AppInfoUtil.getDrawable(mContext, dai.getPackagename());
-                	  if(temp!=null){
-                		  mViewHolder.image.setImageDrawable(temp);
+                	  icon = AppInfoUtil.getDrawable(mContext, dai.getPackagename());
+                	  if(icon!=null){
+                		  mViewHolder.image.setImageDrawable(icon);
                 	  }
                   }
                   
                   
                   int state=dai.getState();
                   int size=0;
-					String temp2;
+					String sizeText;
 					// Size strings may be null or the literal "null". Either case, or a parse
 					// failure, leaves size at 0.
 					try{
-						temp2=dai.getSize();
-						if(temp2!=null&&!temp2.equals("null")){
+						sizeText=dai.getSize();
+						if(sizeText!=null&&!sizeText.equals("null")){
 							size=Integer.parseInt(dai.getSize());
 						}
 						}catch(Exception e){
@@ -170,13 +170,13 @@ public class AppManagerAdapter extends BaseAdapter {
 						}
 					
                  
-				  int dsize=0;
+				  int downloadSize=0;
 				  // Only NumberFormatException is caught here, unlike the catch-all used for size
 				  // above.
 				  try{
-						temp2=dai.getDownloadSize();
-						if(temp2!=null&&!temp2.equals("null")){
-						dsize=Integer.parseInt(dai.getDownloadSize());
+						sizeText=dai.getDownloadSize();
+						if(sizeText!=null&&!sizeText.equals("null")){
+						downloadSize=Integer.parseInt(dai.getDownloadSize());
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -201,7 +201,7 @@ public class AppManagerAdapter extends BaseAdapter {
 						 // Multiplying by 100L keeps the product in long. For example, 30,000,000
 						 // × 100 would overflow int, while 30,000,000 of 60,000,000 gives 50. The
 						 // size > 0 check prevents division by zero.
-						 mViewHolder.progressBar.setProgress((int)(dsize*100L/size));
+						 mViewHolder.progressBar.setProgress((int)(downloadSize*100L/size));
 					  }else{
 						  mViewHolder.progressBar.setProgress(0);
 					  }
@@ -211,7 +211,7 @@ public class AppManagerAdapter extends BaseAdapter {
 					  mViewHolder.size.setText("暂停");	
 					  mViewHolder.progressBar.setVisibility(View.VISIBLE);
 					  if(size>0){
-							 mViewHolder.progressBar.setProgress((int)(dsize*100L/size));
+							 mViewHolder.progressBar.setProgress((int)(downloadSize*100L/size));
 						  }else{
 							  mViewHolder.progressBar.setProgress(0);
 						  }

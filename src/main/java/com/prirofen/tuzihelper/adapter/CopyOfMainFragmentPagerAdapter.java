@@ -43,9 +43,9 @@ public class CopyOfMainFragmentPagerAdapter extends FragmentPagerAdapter{
 		
     }
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// Returns null for a null or empty list. An out-of-range index still throws.
-		return fragmentlist!=null&&fragmentlist.size()!=0?fragmentlist.get(arg0):null;
+		return fragmentlist!=null&&fragmentlist.size()!=0?fragmentlist.get(position):null;
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class MainFragmentPagerAdapter extends FragmentStatePagerAdapter{
 		
     }
 	@Override
-	public Fragment getItem(int arg0) {
-		return fragmentlist!=null&&fragmentlist.size()!=0?fragmentlist.get(arg0):null;
+	public Fragment getItem(int position) {
+		return fragmentlist!=null&&fragmentlist.size()!=0?fragmentlist.get(position):null;
 	}
 
 	@Override
