@@ -42,8 +42,8 @@ public class ActivityWifiUi extends Activity {
 	NetWorkInfo info = new NetWorkInfo();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.i("--", getClass().getSimpleName());
 		setContentView(R.layout.wifi_ui);
 		LayoutParamsUtil mParamsUtil = new LayoutParamsUtil(ActivityWifiUi.this);
@@ -122,7 +122,7 @@ public class ActivityWifiUi extends Activity {
 		// 再次扫描
 		scan_again.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						ActivityStartWireless.class);
 				startActivity(intent);

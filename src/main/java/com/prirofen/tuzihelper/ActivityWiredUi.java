@@ -75,18 +75,13 @@ public class ActivityWiredUi extends Activity {
 		TextView wire_mac_title = (TextView) findViewById(R.id.id_wire_mac_title);
 		mac = (TextView) findViewById(R.id.mac);
 
-		String s_mac = NetWorkInfo.getMacAddress();
-		mac.setText(s_mac);
+		mac.setText(NetWorkInfo.getMacAddress());
 		// Values come from the eth0 DHCP system properties. An unset property reads as an empty
 		// string, so its field is left blank.
-		String s_dns = SystemProperties.get("dhcp.eth0.dns1");
-		dns.setText(s_dns);
-		String s_mask = SystemProperties.get("dhcp.eth0.mask");
-		mask.setText(s_mask);
-		String s_gateway = SystemProperties.get("dhcp.eth0.gateway");
-		gateway_n.setText(s_gateway);
-		String s_ip = SystemProperties.get("dhcp.eth0.ipaddress");
-		ip.setText(s_ip);
+		dns.setText(SystemProperties.get("dhcp.eth0.dns1"));
+		mask.setText(SystemProperties.get("dhcp.eth0.mask"));
+		gateway_n.setText(SystemProperties.get("dhcp.eth0.gateway"));
+		ip.setText(SystemProperties.get("dhcp.eth0.ipaddress"));
 
 		// All five rows and their text views go through setNetView, which runs only after their
 		// text has been filled in.

@@ -19,45 +19,44 @@ public class MySerfaceView extends GLSurfaceView implements
 
 	private Context context;
 
-	public MySerfaceView(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public MySerfaceView(Context context) {
+		super(context);
+		this.context = context;
 		// Requests 8-bit RGBA with no depth or stencil buffer. It must precede setRenderer, which
 		// fixes the configuration.
 		setEGLConfigChooser(8, 8, 8, 8, 0, 0);
 		setRenderer(this);
 	}
 
-	public MySerfaceView(Context paramContext, AttributeSet attrs) {
-		super(paramContext,attrs);
-		this.context = paramContext;
+	public MySerfaceView(Context context, AttributeSet attrs) {
+		super(context,attrs);
+		this.context = context;
 		setEGLConfigChooser(8, 8, 8, 8, 0, 0);
 		setRenderer(this);
 	}
 
 	@Override
-	public void onDrawFrame(GL10 arg0) {
+	public void onDrawFrame(GL10 gl) {
 
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 arg0, int arg1, int arg2) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		Log.i("SystemInfo","GL_RENDERER = " + gl.glGetString(GL10.GL_RENDERER));  
         Log.i("SystemInfo","GL_VENDOR = " + gl.glGetString(GL10.GL_VENDOR));  
         Log.i("SystemInfo","GL_VERSION = " + gl.glGetString(GL10.GL_VERSION));  
         Log.i("SystemInfo","GL_EXTENSIONS = " + gl.glGetString(GL10.GL_EXTENSIONS));  
      
-        String GL_RENDERER =  gl.glGetString(GL10.GL_RENDERER).toString();
-        // Holds the GL_VENDOR string despite its name.
-        String GL_VERSION = gl.glGetString(GL10.GL_VENDOR).toString();
+        String renderer =  gl.glGetString(GL10.GL_RENDERER).toString();
+        String vendor = gl.glGetString(GL10.GL_VENDOR).toString();
         ArrayList<String> SubList = new ArrayList<String>();
-        SubList.add(GL_RENDERER);
-        SubList.add(GL_VERSION);
+        SubList.add(renderer);
+        SubList.add(vendor);
 		
 	}
     public void senBroadCast(Context context, ArrayList<String> SubList) {  

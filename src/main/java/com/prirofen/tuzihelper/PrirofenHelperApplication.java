@@ -151,10 +151,10 @@ public class PrirofenHelperApplication extends Application {
 	 */
 	public static void getDeviceInfo(Context context) {
 		try {
-			ApplicationInfo appi = context.getPackageManager()
+			ApplicationInfo applicationInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			channel = (String) appi.metaData.get("CHANNEL");
+			channel = (String) applicationInfo.metaData.get("CHANNEL");
 			model = Build.MODEL;
 			os = Build.VERSION.RELEASE;
 			rom = Build.DISPLAY;

@@ -25,11 +25,11 @@ public class PackagerReceiver extends BroadcastReceiver {
 		Log.i(mTAG, "onReceive action:"+action+"\npackageName:"+packageName);
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			action = "install";
-			Intent i = new Intent(context, AppInstallService.class);
+			Intent serviceIntent = new Intent(context, AppInstallService.class);
 			// The extra key is spelled "packgeName"; AppInstallService has to read it with this
 			// same spelling.
-			i.putExtra("packgeName", packageName);
-			context.startService(i);
+			serviceIntent.putExtra("packgeName", packageName);
+			context.startService(serviceIntent);
 			Log.d("APPinstall", "安装的应用包名为"+packageName);
 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			action = "uninstall";

@@ -60,7 +60,7 @@ public class DownloadAppInfoBuilder {
 			applist = new ArrayList<DownloadAppInfo>();
 			JSONArray jsonArray = new JSONArray(jsonStr);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jb = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jb = jsonArray.getJSONObject(i);
 				if (jb != null) {
 					DownloadAppInfo appInfo = new DownloadAppInfo();
 					// Each field is read on its own, so a missing key leaves only that field unset
