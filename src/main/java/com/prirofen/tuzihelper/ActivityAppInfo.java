@@ -86,24 +86,24 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 				setViewNullData();
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_loading:
-				imageView_appinfo_download.setText(setValues(R.string.download_now));
+				imageView_appinfo_download.setText(getValues(R.string.download_now));
 				is_install_button_click = false;
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_finished:
-				imageView_appinfo_download.setText(setValues(R.string.have_installed));
+				imageView_appinfo_download.setText(getValues(R.string.have_installed));
 				is_install_button_click = false;
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_update:
-				imageView_appinfo_download.setText(setValues(R.string.update));
+				imageView_appinfo_download.setText(getValues(R.string.update));
 				is_install_button_click = true;
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_down:
 				imageView_appinfo_download
-						.setText(setValues(R.string.download));
+						.setText(getValues(R.string.download));
 				is_install_button_click = true;
 				break;
 			case APP_INSTALL:// 安装
-				imageView_appinfo_download.setText(setValues(R.string.apk_have));
+				imageView_appinfo_download.setText(getValues(R.string.apk_have));
 				is_install_button_click = true;
 				break;
 			}
@@ -128,7 +128,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 		}
 		// Without an id there is nothing to load, so the page closes immediately.
 		if (TextUtils.isEmpty(id)) {
-			Toast.makeText(this, setValues(R.string.params_error),
+			Toast.makeText(this, getValues(R.string.params_error),
 					Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
@@ -155,7 +155,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 	/**
 	 * 从资源中取字符串
 	 */
-	private String setValues(int id) {
+	private String getValues(int id) {
 		return mContext.getResources().getString(id);
 	}
 
@@ -184,7 +184,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 			String star = mAppInfo.getScore();
 			// Float.parseFloat throws on a non-numeric score. An empty score shows as 0.0.
 			float score = TextUtils.isEmpty(star) ? 0.0f : Float.parseFloat(star);
-			textview_appinfo_scroe.setText(score + setValues(R.string.minute));
+			textview_appinfo_scroe.setText(score + getValues(R.string.minute));
 			AppStarUtils starUtil = new AppStarUtils(
 					ActivityAppInfo.this, linear_appinfoStarLayout);
 
@@ -437,7 +437,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 				MobclickAgent.onEvent(this, "download",
 						mAppInfo.getPackagename());
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to));
+						getValues(R.string.add_to));
 				DownLoadManager.getInstance(mContext).addDownloadQueue(
 						DownloadAppInfoBuilder
 								.appInfoToDownloadAppInfo(mAppInfo)); // 加入下载
@@ -447,16 +447,16 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 				break;
 			case 0:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_download));
+						getValues(R.string.add_to_download));
 				break;
 			case 1:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_wait));
+						getValues(R.string.add_to_wait));
 				break;
 			// State 2 is queued again. States 0, 1 and 4 only show a toast.
 			case 2:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_continue));
+						getValues(R.string.add_to_continue));
 				DownLoadManager.getInstance(mContext).addDownloadQueue(
 						DownloadAppInfoBuilder
 								.appInfoToDownloadAppInfo(mAppInfo));
@@ -475,13 +475,13 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 					packageUtil.installApk(mContext, apkfile, md5); // 点击应用内安装
 				} else {
 					PrirofenHelperUtil.sendToast(mContext,
-							setValues(R.string.app_install_fail));
+							getValues(R.string.app_install_fail));
 				}
 			}
 				break;
 			case 4:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_download));
+						getValues(R.string.add_to_download));
 				break;
 			}
 		} else {

@@ -98,12 +98,12 @@ public class ActivityMyApp extends FragmentActivity implements
 			switch (msg.what) {
             case Update_data:// 重新刷新界面（有数据）
 				mProgressBar.setVisibility(View.GONE);
-				myapp_textview_title.setText(setValuesText(R.string.my_app));
+				myapp_textview_title.setText(getValuesText(R.string.my_app));
                 refresh();
                 break;
             case Update_data_error:// 重新刷新界面（没数据）
 				mProgressBar.setVisibility(View.GONE);
-				myapp_textview_title.setText(setValuesText(R.string.app_null));
+				myapp_textview_title.setText(getValuesText(R.string.app_null));
                 refresh();
                 break;
             case show_floatview:
@@ -487,31 +487,31 @@ public class ActivityMyApp extends FragmentActivity implements
         }
         if (isdb) {
             if (mDownloadAppInfo.getState() == 0) {
-                imageZanTing.setText(setValuesText(R.string.app_zanting));
-                imageXieZai.setText(setValuesText(R.string.app_cancel));
+                imageZanTing.setText(getValuesText(R.string.app_zanting));
+                imageXieZai.setText(getValuesText(R.string.app_cancel));
             } else if (mDownloadAppInfo.getState() == 1) {
                 imageZanTing.setEnabled(false);
                 imageZanTing.setVisibility(View.GONE);
                 imageXieZai.requestFocus();
-                imageXieZai.setText(setValuesText(R.string.app_cancel));
+                imageXieZai.setText(getValuesText(R.string.app_cancel));
             } else if (mDownloadAppInfo.getState() == 3) {
-                imageZanTing.setText(setValuesText(R.string.app_install));
-                imageXieZai.setText(setValuesText(R.string.app_delete));
+                imageZanTing.setText(getValuesText(R.string.app_install));
+                imageXieZai.setText(getValuesText(R.string.app_delete));
             } else {
-                imageZanTing.setText(setValuesText(R.string.download));
+                imageZanTing.setText(getValuesText(R.string.download));
 
-                imageXieZai.setText(setValuesText(R.string.app_cancel));
+                imageXieZai.setText(getValuesText(R.string.app_cancel));
             }
         } else {
             if (mDownloadAppInfo.getIs_upgrade() != null
                     && mDownloadAppInfo.getIs_upgrade().equals("1")) {
-                imageZanTing.setText(setValuesText(R.string.update));
-                imageXieZai.setText(setValuesText(R.string.app_uninstall));
+                imageZanTing.setText(getValuesText(R.string.update));
+                imageXieZai.setText(getValuesText(R.string.app_uninstall));
             } else {
                 imageZanTing.setEnabled(false);
                 imageZanTing.setVisibility(View.GONE);
                 imageXieZai.requestFocus();
-                imageXieZai.setText(setValuesText(R.string.app_uninstall));
+                imageXieZai.setText(getValuesText(R.string.app_uninstall));
             }
         }
 
@@ -590,7 +590,7 @@ public class ActivityMyApp extends FragmentActivity implements
 	}
 
     //向strings中获取value
-    private String setValuesText(int id) {
+    private String getValuesText(int id) {
         Resources resources = mContext.getResources();
         String value = resources.getString(id);
 		return value;

@@ -296,14 +296,14 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 					boolean flag_low = new MemoryManager().getLowMemmory(mContext);
 					if(flag_low){
 						mProgressImageView.setBackgroundResource(R.drawable.icon_snail);
-						mProgressTitle.setText(setValuesText(R.string.run_slowly));
+						mProgressTitle.setText(getValuesText(R.string.run_slowly));
 						mProgressTitleLittle.setVisibility(View.VISIBLE);
-						mProgressTitleLittle.setText(setValuesText(R.string.run_up));
+						mProgressTitleLittle.setText(getValuesText(R.string.run_up));
 					}else{
 						mProgressImageView.setBackgroundResource(R.drawable.icon_rocket);
-						mProgressTitle.setText(setValuesText(R.string.state_good));
+						mProgressTitle.setText(getValuesText(R.string.state_good));
 						mProgressTitleLittle.setVisibility(View.VISIBLE);
-						mProgressTitleLittle.setText(setValuesText(R.string.up_performance));
+						mProgressTitleLittle.setText(getValuesText(R.string.up_performance));
 					}
 				}
 				
@@ -342,25 +342,25 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 				progressbar_count = 0;
 				mProgressBar.setProgress(progressbar_count);
 				mProgressBar.setVisibility(View.GONE);
-				mProgressTitle.setText(setValuesText(R.string.clean_now));
+				mProgressTitle.setText(getValuesText(R.string.clean_now));
 				//清理数据
 				cleanData(mContext);
 				onClickTag = false;
-				mButtonOnekey.setText(setValuesText(R.string.clean_ok));
-				mProgressTitle.setText(setValuesText(R.string.clean_over));
+				mButtonOnekey.setText(getValuesText(R.string.clean_ok));
+				mProgressTitle.setText(getValuesText(R.string.clean_over));
 				mProgressTitleLittle.setVisibility(View.INVISIBLE);
 				mProgressImageView.setBackgroundResource(R.drawable.icon_rocket);
 				// cleanMemorySize is filled by cleanData just above. Because the flag allows only
 				// one clean, the sum covers a single pass.
 				Map<String,Object> map = PrirofenHelperUtil.formatFileSize(mContext, cleanMemorySize, true);
-				mMemoryLayoutTitle.setText(setValuesText(R.string.have_clean));
+				mMemoryLayoutTitle.setText(getValuesText(R.string.have_clean));
 				mMemoryContent.setText(
 						new StringBuilder()
 							.append(map.get("size").toString())
 							.append(map.get("suffix")).toString()
 						);
 				
-				mCacheLayoutTitle.setText(setValuesText(R.string.have_clean));
+				mCacheLayoutTitle.setText(getValuesText(R.string.have_clean));
 				mCacheContent.setText(mCacheContent.getText().toString());
 
 			}else{
@@ -449,7 +449,7 @@ public class ActivityOptimize extends Activity implements View.OnClickListener ,
 			}
 		}
 	}
-	private String setValuesText(int id){
+	private String getValuesText(int id){
 		return mContext.getResources().getString(id);
 	}
 }

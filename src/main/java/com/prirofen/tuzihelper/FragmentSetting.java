@@ -101,10 +101,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
         // relative_onekey_title_content are already bound here.
         if(lowMemory){
             imageview_lowmemeory.setBackgroundResource(R.drawable.icon_s);
-            relative_onekey_title_content.setText(setValuesText(R.string.setting_lowmemeory));    
+            relative_onekey_title_content.setText(getValuesText(R.string.setting_lowmemeory));    
         }else{
             imageview_lowmemeory.setBackgroundResource(R.drawable.icon_f);
-            relative_onekey_title_content.setText(setValuesText(R.string.setting_memeory));    
+            relative_onekey_title_content.setText(getValuesText(R.string.setting_memeory));    
         }
     }
 
@@ -113,7 +113,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
 
         super.onAttach(activity);
         Log.d(TAG, "onAttach()---->>>");
-        // mContext is only set here. setValuesText, the layout helper and the analytics calls all
+        // mContext is only set here. getValuesText, the layout helper and the analytics calls all
         // need the fragment to be attached first.
         mContext = getActivity();
         // The host activity must implement UpdateTextViewFocusCallBack. Otherwise attaching throws
@@ -216,11 +216,11 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
 
         if (AppInfoUtil.getRemoteServiceIsAutoStart()) {
 
-            service_switch.setText(setValuesText(R.string.set_open));//开
+            service_switch.setText(getValuesText(R.string.set_open));//开
 
         } else {
 
-            service_switch.setText(setValuesText(R.string.set_close));//关
+            service_switch.setText(getValuesText(R.string.set_close));//关
 
         }
         // Fills the network rows right away. onStart also posts a refresh through the handler.
@@ -231,7 +231,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
     /**
      * Uses mContext, so it must only be called while the fragment is attached.
      */
-    private String setValuesText(int id){
+    private String getValuesText(int id){
         return mContext.getResources().getString(id);
     }
     private  String wlanDriverStatus = "";
@@ -278,17 +278,17 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                           
                               signal_change();
                               wireless_name.setText(wifiInfo.getSSID().toString());
-                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_mac.setText(getValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                               // In the Wi-Fi layout the IP comes from the wlan0 DHCP property, not
                               // from NetWorkInfo.
-                              wireless_ip.setText(setValuesText(R.string.set_ip)+" "+SystemProperties.get("dhcp.wlan0.ipaddress"));
+                              wireless_ip.setText(getValuesText(R.string.set_ip)+" "+SystemProperties.get("dhcp.wlan0.ipaddress"));
                               wireless_mac.setVisibility(View.VISIBLE);
                               wireless_name.setVisibility(View.VISIBLE);
                             }else if(wlanDriverStatus.equals("")||(!wlanDriverStatus.equals("ok"))){//有线
                               wireless_name.setVisibility(View.GONE);
                               wireless_mac.setVisibility(View.VISIBLE);
-                              wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_ip.setText(getValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
+                              wireless_mac.setText(getValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                               signal_tag.setBackgroundResource(R.drawable.icon_lan);
                             }
                          }else{
@@ -297,15 +297,15 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                             
                               signal_change();
                               wireless_name.setText(wifiInfo.getSSID().toString());
-                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
-                              wireless_ip.setText(setValuesText(R.string.set_ip)+" "+SystemProperties.get("dhcp.wlan0.ipaddress"));
+                              wireless_mac.setText(getValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_ip.setText(getValuesText(R.string.set_ip)+" "+SystemProperties.get("dhcp.wlan0.ipaddress"));
                               wireless_mac.setVisibility(View.VISIBLE);
                               wireless_name.setVisibility(View.VISIBLE);
                             }else if(wlanDhcpResult.equals("")||(!wlanDhcpResult.equals("ok"))){//有线
                               wireless_name.setVisibility(View.GONE);
                               wireless_mac.setVisibility(View.VISIBLE);
-                              wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-                              wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                              wireless_ip.setText(getValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
+                              wireless_mac.setText(getValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                               signal_tag.setBackgroundResource(R.drawable.icon_lan);
                           }
                          }
@@ -314,8 +314,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                          // type is Wi-Fi.
                          wireless_name.setVisibility(View.GONE);
                          wireless_mac.setVisibility(View.VISIBLE);
-                         wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-                         wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+                         wireless_ip.setText(getValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
+                         wireless_mac.setText(getValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                          signal_tag.setBackgroundResource(R.drawable.icon_lan);
                        }
                   }
@@ -325,15 +325,15 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
                Log.i(TAG, "16");
                wireless_name.setVisibility(View.GONE);
                wireless_mac.setVisibility(View.VISIBLE);
-               wireless_ip.setText(setValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
-               wireless_mac.setText(setValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
+               wireless_ip.setText(getValuesText(R.string.set_ip)+" "+NetWorkInfo.getIpAddress());
+               wireless_mac.setText(getValuesText(R.string.set_mac)+" "+NetWorkInfo.getMacAddress());
                signal_tag.setBackgroundResource(R.drawable.icon_lan);
     
             }
         } else {
             Log.i(TAG, "6");
             wireless_name.setVisibility(View.GONE);
-            wireless_ip.setText(setValuesText(R.string.net_no_connect));
+            wireless_ip.setText(getValuesText(R.string.net_no_connect));
             signal_tag.setBackgroundResource(R.drawable.net_none);
             wireless_mac.setVisibility(View.GONE);
            
@@ -419,9 +419,9 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, V
         // Re-read on every resume so the label shows the current value each time the fragment
         // comes back.
         if (AppInfoUtil.getRemoteServiceIsAutoStart()) {
-            service_switch.setText(setValuesText(R.string.set_open));//开
+            service_switch.setText(getValuesText(R.string.set_open));//开
         } else {
-            service_switch.setText(setValuesText(R.string.set_close));//关
+            service_switch.setText(getValuesText(R.string.set_close));//关
         }
        
           Log.d(TAG, "onResume()---->>>");
