@@ -348,8 +348,6 @@ public class ActivityInteract extends Activity {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int w = msg.what;
-
 			super.handleMessage(msg);
 		}
 	};

@@ -193,8 +193,7 @@ public class ActivityModel extends Activity implements ModelManager.UpdateProgre
 						public void onClick(View v) {
 							// Runs "reboot" through ModelManager's root command helper. The device
 							// reboots to finish the mode change.
-							String cmd = "reboot";
-							ModelManager.execRootCmdSilent(cmd);
+							ModelManager.execRootCmdSilent("reboot");
 						}
 					});
 					ok.setOnClickListener(new OnClickListener() {

@@ -90,8 +90,7 @@ public class OptimizeAdapter extends BaseAdapter{
 		if(draw!=null){
 		mViewHolder.image.setImageDrawable(draw);
 		}else{
-			Drawable draw1=mContext.getResources().getDrawable(R.drawable.default_app_icon);
-			mViewHolder.image.setImageDrawable(draw1);
+			mViewHolder.image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_app_icon));
 		}
 		mViewHolder.name.setText(memoryInfo.getAppname());
 		// formatFileSize returns a map with "size" and "suffix" entries, which are joined without
