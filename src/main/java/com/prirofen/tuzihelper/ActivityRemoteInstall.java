@@ -41,7 +41,7 @@ public class ActivityRemoteInstall extends Activity {
 	private WifiManager wm;
 	private Server server;
 
-	String s_wlan = "";
+	String wlanDriverStatus = "";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -142,8 +142,8 @@ public class ActivityRemoteInstall extends Activity {
 	 */
 	public String getIp() {
 		if (NetUtil.isNetworkConnected(ActivityRemoteInstall.this)) {
-			s_wlan = SystemProperties.get("wlan.driver.status");
-			if (s_wlan.equals("ok")) {
+			wlanDriverStatus = SystemProperties.get("wlan.driver.status");
+			if (wlanDriverStatus.equals("ok")) {
 				if (NetUtil.isWifi(getApplicationContext())) {
 					mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 					wifi = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -222,16 +222,16 @@ public class FragmentAppManager extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onKey(View view, int keycode, KeyEvent keyvent) {
+	public boolean onKey(View view, int keycode, KeyEvent keyEvent) {
 		// Only D-pad up on the two top tiles is reported; the remove tile has no key listener.
 		if(view.equals(rela_myapp)){
-			if(keyvent.getAction() == KeyEvent.ACTION_DOWN){
+			if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 				if(keycode == KeyEvent.KEYCODE_DPAD_UP){
 					mCallBack.updateTextViewFocus(mNum);
 				}
 			}
 		}else if(view.equals(rela_remomendapp)){
-			if(keyvent.getAction() == KeyEvent.ACTION_DOWN){
+			if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 				if(keycode == KeyEvent.KEYCODE_DPAD_UP){
 					mCallBack.updateTextViewFocus(mNum);
 				}

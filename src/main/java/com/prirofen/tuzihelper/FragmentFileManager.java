@@ -157,7 +157,7 @@ public class FragmentFileManager extends Fragment {
 	 * the path. An unreadable directory shows a toast, and a path that is not a directory does
 	 * nothing.
 	 */
-	public void fileOclick(String path) {
+	public void openFolder(String path) {
 		File file = new File(path);
 		if (file.isDirectory()) {
 			if (file.canRead()) {
@@ -205,7 +205,7 @@ public class FragmentFileManager extends Fragment {
 		public void onClick(View v) {
 			// The focus frame is moved onto the clicked card before the folder opens.
 			CustomFloatView.getCustomFloatView(getActivity()).setFloatView(v);
-			fileOclick(path);
+			openFolder(path);
 		}
 
 	}

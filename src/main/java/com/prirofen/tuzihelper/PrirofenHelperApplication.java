@@ -112,24 +112,24 @@ public class PrirofenHelperApplication extends Application {
 	 *               若不存在则动态提取渠道信息
 	 */
 	public void setMyKeyCode() {
-		String getchannel;
+		String remoterChannel;
 		try{ 
 			 appInfo = this.getPackageManager()
 			         .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);  
-			 getchannel=appInfo.metaData.getString("REMOTER"); 
-			 if(getchannel.equals("")|| getchannel==null)
-			 {getchannel="generic";}
+			 remoterChannel=appInfo.metaData.getString("REMOTER"); 
+			 if(remoterChannel.equals("")|| remoterChannel==null)
+			 {remoterChannel="generic";}
 			}catch(Exception e){
 			 // Any failure reading the meta-data falls back to "generic".
-			 getchannel="generic"; 
+			 remoterChannel="generic"; 
 			}
 		SharedPreferences   share=getSharedPreferences("CHANNEL", Context.MODE_PRIVATE);
 		String channel=share.getString("channel", null);
 		if(channel==null||channel.equals("")){
-			myKeyCode=new MYKeyCode(this, getchannel);
+			myKeyCode=new MYKeyCode(this, remoterChannel);
 			SharedPreferences  shared=getSharedPreferences("CHANNEL", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor= shared.edit();
-			editor.putString("channel", getchannel);
+			editor.putString("channel", remoterChannel);
 			editor.commit();
 		}else{
 			myKeyCode =new MYKeyCode(this, channel);

@@ -159,15 +159,15 @@ public class Adapter_wifi extends BaseAdapter {
 				ScanResult y = (ScanResult) o2;
 				int s1 = WifiManager.calculateSignalLevel(x.level, 4);
 				int s2 = WifiManager.calculateSignalLevel(y.level, 4);
-				int Cmp;
+				int result;
 				// Returning 1 when y is stronger puts the stronger network first.
 				if (s2 > s1)
-					Cmp = 1;
+					result = 1;
 				else if (s2 == s1)
-					Cmp = 0;
+					result = 0;
 				else
-					Cmp = -1;
-				return Cmp;
+					result = -1;
+				return result;
 			}
 
 		};

@@ -106,15 +106,15 @@ public class CustomFloatView {
 
 		imageview.getDrawable().setDither(true);
 
-		RelativeLayout rela = new RelativeLayout(context);
+		RelativeLayout floatLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				float_width, float_height);
-		rela.addView(imageview, lp);
+		floatLayout.addView(imageview, lp);
 		// floatViewAdded tells whether a float window is added. Later calls remove the old one before
 		// adding the new one.
 		if (!floatViewAdded) {
 			try {
-				windowManager.addView(rela, layoutParams);
+				windowManager.addView(floatLayout, layoutParams);
 				floatViewAdded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -123,14 +123,14 @@ public class CustomFloatView {
 		} else {
 			windowManager.removeView(oldFloatView);
 			try {
-				windowManager.addView(rela, layoutParams);
+				windowManager.addView(floatLayout, layoutParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 		// Kept so the next call or removeFloatView can take it off screen.
-		oldFloatView = rela;
+		oldFloatView = floatLayout;
 	}
 
 	public static void removeFloatView() {

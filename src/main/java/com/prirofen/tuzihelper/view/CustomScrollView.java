@@ -15,7 +15,7 @@ public class CustomScrollView extends ScrollView {
 	LayoutParamsUtil mLayoutUtil;
 	private Scroller mScroller;
 	private int item_height = 64;
-	private int num = 0;
+	private int childHeight = 0;
 	private int mScrollY=0;
 
 	public CustomScrollView(Context context, AttributeSet attrs, int defStyle) {
@@ -47,7 +47,7 @@ public class CustomScrollView extends ScrollView {
 		if (count > 0) {
 			// Stores the first child's layout height, which may be a negative MATCH_PARENT or
 			// WRAP_CONTENT constant.
-			num = getChildAt(0).getLayoutParams().height;
+			childHeight = getChildAt(0).getLayoutParams().height;
 		}
 
 	}
