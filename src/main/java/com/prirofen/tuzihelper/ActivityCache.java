@@ -204,8 +204,8 @@ public class ActivityCache extends FragmentActivity implements View.OnClickListe
 					{
 						// Reflection failures are only printed; the list is refreshed and the
 						// title updated either way.
-						final CacheManager dm = new CacheManager();
-						dm.getDataCache(mContext);
+						final CacheManager cacheManager = new CacheManager();
+						cacheManager.getDataCache(mContext);
 					}
 					catch (IllegalArgumentException e)
 					{
@@ -252,11 +252,11 @@ public class ActivityCache extends FragmentActivity implements View.OnClickListe
 						// RelativeLayout. A null or mismatched view is caught below and no float
 						// view is shown.
 						GridView gridview = (GridView) ActivityCache.this.getCurrentFocus();
-						RelativeLayout rel = (RelativeLayout) ((RelativeLayout) gridview
+						RelativeLayout child = (RelativeLayout) ((RelativeLayout) gridview
 								.getSelectedView()).getChildAt(0);
 						
 						CustomFloatView.getCustomFloatView(mContext)
-						.setFloatView(rel);
+						.setFloatView(child);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

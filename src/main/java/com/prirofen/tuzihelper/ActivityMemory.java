@@ -110,11 +110,11 @@ public class ActivityMemory extends FragmentActivity implements
 				try {
 					// Works only when the focused view is a GridView with a RelativeLayout item
 					// selected. Any failure is caught, and then no float view is set.
-					GridView gv = (GridView) getCurrentFocus();
-					RelativeLayout children = (RelativeLayout) gv.getSelectedView();
-					RelativeLayout rel = (RelativeLayout) children.getChildAt(0);
+					GridView gridview = (GridView) getCurrentFocus();
+					RelativeLayout selected = (RelativeLayout) gridview.getSelectedView();
+					RelativeLayout child = (RelativeLayout) selected.getChildAt(0);
 					CustomFloatView mCustomFloatView = CustomFloatView.getCustomFloatView(mContext);
-					mCustomFloatView.setFloatView(rel);
+					mCustomFloatView.setFloatView(child);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

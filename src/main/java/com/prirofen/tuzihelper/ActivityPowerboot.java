@@ -144,8 +144,8 @@ public class ActivityPowerboot extends FragmentActivity implements View.OnClickL
 					// item. Any failure, such as no focus, a different view type or no selection,
 					// is printed and skipped.
 					GridView gridview = (GridView) getCurrentFocus();
-					RelativeLayout rel = (RelativeLayout) gridview.getSelectedView();
-					RelativeLayout child = ((RelativeLayout) rel.getChildAt(0));
+					RelativeLayout selected = (RelativeLayout) gridview.getSelectedView();
+					RelativeLayout child = ((RelativeLayout) selected.getChildAt(0));
 					CustomFloatView.getCustomFloatView(mContext).setFloatView(child);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -163,11 +163,11 @@ public class ActivityRecommendApp extends FragmentActivity implements	FragmentAp
 					// with a RelativeLayout first child. Any other focus state throws, is only
 					// logged, and leaves the float view as it was.
 					GridView gridview = (GridView) getCurrentFocus();
-					RelativeLayout rel = (RelativeLayout) gridview
+					RelativeLayout selected = (RelativeLayout) gridview
 							.getSelectedView();
-					RelativeLayout rel2 = (RelativeLayout) rel.getChildAt(0);
+					RelativeLayout child = (RelativeLayout) selected.getChildAt(0);
 					CustomFloatView.getCustomFloatView(mContext).setFloatView(
-							rel2);
+							child);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -130,9 +130,9 @@ public class ActivityServices extends FragmentActivity implements View.OnClickLi
 			case view_start:
 				try {
 					GridView gridview = (GridView) getCurrentFocus();
-					RelativeLayout rel = (RelativeLayout) gridview.getSelectedView();
-					RelativeLayout rel2 = (RelativeLayout) rel.getChildAt(0);
-					CustomFloatView.getCustomFloatView(mContext).setFloatView(rel2);
+					RelativeLayout selected = (RelativeLayout) gridview.getSelectedView();
+					RelativeLayout child = (RelativeLayout) selected.getChildAt(0);
+					CustomFloatView.getCustomFloatView(mContext).setFloatView(child);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
