@@ -226,41 +226,41 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 								bigImages, j);
 					}
 
-					RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) imageview
+					RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageview
 							.getLayoutParams();
 					// At 720P the design pixel sizes are used as they are. Other screens scale
 					// them through DimensionsComputer.
 					if (DimensionsComputer.getInstance().IS_Dimensions_720P()) {
-						lp2.width = 339;
-						lp2.height = 190;
+						imageParams.width = 339;
+						imageParams.height = 190;
 					} else {
-						lp2.width = DimensionsComputer.getInstance().getWidth(
+						imageParams.width = DimensionsComputer.getInstance().getWidth(
 								339);
-						lp2.height = DimensionsComputer.getInstance()
+						imageParams.height = DimensionsComputer.getInstance()
 								.getHeight(190);
 					}
-					imageview.setLayoutParams(lp2);
+					imageview.setLayoutParams(imageParams);
 					imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					PrirofenHelperApplication.getImageKit().configLoadingImage(
 							thubitmap);
 					PrirofenHelperApplication.getImageKit().display(
 							thuImages[j], imageview);
 
-					LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 							345, 196);
 					if (DimensionsComputer.getInstance().IS_Dimensions_720P()) {
-						lp4.bottomMargin = 6;
-						lp4.width = 345;
-						lp4.height = 196;
+						rowParams.bottomMargin = 6;
+						rowParams.width = 345;
+						rowParams.height = 196;
 					} else {
-						lp4.bottomMargin = DimensionsComputer.getInstance()
+						rowParams.bottomMargin = DimensionsComputer.getInstance()
 								.getHeight(6);
-						lp4.width = DimensionsComputer.getInstance().getWidth(
+						rowParams.width = DimensionsComputer.getInstance().getWidth(
 								345);
-						lp4.height = DimensionsComputer.getInstance()
+						rowParams.height = DimensionsComputer.getInstance()
 								.getHeight(196);
 					}
-					row.setLayoutParams(lp4);
+					row.setLayoutParams(rowParams);
 					linear_image_thru.addView(row);
 				}
 				// A single thumbnail is centred. Two or more are left-aligned.

@@ -145,8 +145,8 @@ public class CustomCircleView extends View {
 		canvas.drawColor(Color.TRANSPARENT);
 		
 		Log.d(TAG, "onDraw()---->>>");
-		Paint p1 = new Paint();
-		p1.setAntiAlias(true);
+		Paint bitmapPaint = new Paint();
+		bitmapPaint.setAntiAlias(true);
 		// 设置屏幕常亮
 		setKeepScreenOn(true);
 
@@ -155,7 +155,7 @@ public class CustomCircleView extends View {
 				this.getResources(), R.drawable.o_1);
 
 		Bitmap mBitmap = zoomImg(bitmap, bitmap_w, bitmap_h);
-		canvas.drawBitmap(mBitmap, background_x, background_y, p1);
+		canvas.drawBitmap(mBitmap, background_x, background_y, bitmapPaint);
 
 		Paint mPaint;
 		mPaint = new Paint();
@@ -181,29 +181,29 @@ public class CustomCircleView extends View {
 			over=defaultOver;
 		}
 		// 将弧线角度换算为百分比值
-		int num = (int) (over / 3.6);
+		int percent = (int) (over / 3.6);
 		// 画弧线(弧形区域,开始角度,扫过角度,false,笔风格)
 		canvas.drawArc(oval, start, over, false, mPaint);
 
-		Paint p = new Paint();
+		Paint textPaint = new Paint();
 		// 去锯齿
-		p.setAntiAlias(true);
-		p.setColor(Color.WHITE);
-		p.setTextScaleX(1f);
-		p.setTextSize(20f);// 设置字体大小
+		textPaint.setAntiAlias(true);
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextScaleX(1f);
+		textPaint.setTextSize(20f);// 设置字体大小
 
 		// view文本值起始位置
 		float text_x = background_x + textview_scale_x;
 		float text_y = background_y + textview_scale_y;
-		canvas.drawText("内存占用", text_x, text_y, p);
+		canvas.drawText("内存占用", text_x, text_y, textPaint);
 
-		Paint P_num = new Paint();
+		Paint percentPaint = new Paint();
 		// 去锯齿
-		P_num.setAntiAlias(true);
-		P_num.setColor(Color.WHITE);
-		P_num.setTextScaleX(1f);
-		P_num.setTextSize(48f);// 设置字体大小
-		canvas.drawText(num + "%", text_x, text_y + 40, P_num);
+		percentPaint.setAntiAlias(true);
+		percentPaint.setColor(Color.WHITE);
+		percentPaint.setTextScaleX(1f);
+		percentPaint.setTextSize(48f);// 设置字体大小
+		canvas.drawText(percent + "%", text_x, text_y + 40, percentPaint);
 
 		// The direction flips at the ends: the sweep grows from 0 and shrinks from 360. invalidate
 		// reads growing to pick the step.
