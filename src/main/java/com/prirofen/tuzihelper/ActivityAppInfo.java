@@ -86,24 +86,24 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 				setViewNullData();
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_loading:
-				imageView_appinfo_download.setText(setValues(R.string.download_now));
+				imageView_appinfo_download.setText(getValues(R.string.download_now));
 				is_install_button_click = false;
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_finished:
-				imageView_appinfo_download.setText(setValues(R.string.have_installed));
+				imageView_appinfo_download.setText(getValues(R.string.have_installed));
 				is_install_button_click = false;
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_update:
-				imageView_appinfo_download.setText(setValues(R.string.update));
+				imageView_appinfo_download.setText(getValues(R.string.update));
 				is_install_button_click = true;
 				break;
 			case UPDATE_DOWNLOAD_BUTTON_down:
 				imageView_appinfo_download
-						.setText(setValues(R.string.download));
+						.setText(getValues(R.string.download));
 				is_install_button_click = true;
 				break;
 			case APP_INSTALL:// 安装
-				imageView_appinfo_download.setText(setValues(R.string.apk_have));
+				imageView_appinfo_download.setText(getValues(R.string.apk_have));
 				is_install_button_click = true;
 				break;
 			}
@@ -128,7 +128,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 		}
 		// Without an id there is nothing to load, so the page closes immediately.
 		if (TextUtils.isEmpty(id)) {
-			Toast.makeText(this, setValues(R.string.params_error),
+			Toast.makeText(this, getValues(R.string.params_error),
 					Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
@@ -155,7 +155,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 	/**
 	 * 从资源中取字符串
 	 */
-	private String setValues(int id) {
+	private String getValues(int id) {
 		return mContext.getResources().getString(id);
 	}
 
@@ -176,15 +176,15 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 
 			textview_appinfo_desc.setText(Html.fromHtml(mAppInfo.getDesc()));
 			// The description fades in over 2000 ms.
-			AlphaAnimation alp = new AlphaAnimation(0.0f, 1.0f);
-			alp.setDuration(2000);
-			textview_appinfo_desc.setAnimation(alp);
+			AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+			fadeIn.setDuration(2000);
+			textview_appinfo_desc.setAnimation(fadeIn);
 
 			// 星星取值并显示
 			String star = mAppInfo.getScore();
 			// Float.parseFloat throws on a non-numeric score. An empty score shows as 0.0.
-			float scroe = TextUtils.isEmpty(star) ? 0.0f : Float.parseFloat(star);
-			textview_appinfo_scroe.setText(scroe + setValues(R.string.minute));
+			float score = TextUtils.isEmpty(star) ? 0.0f : Float.parseFloat(star);
+			textview_appinfo_scroe.setText(score + getValues(R.string.minute));
 			AppStarUtils starUtil = new AppStarUtils(
 					ActivityAppInfo.this, linear_appinfoStarLayout);
 
@@ -222,45 +222,45 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 					// Passing j lets the viewer open at the picture matching this thumbnail.
 					// Without big images the thumbnail gets no click handler.
 					if (bigImages != null && bigImages.length > 0) {
-						setOnClickListener(mContext, (ImageView) imageButton,
+						setOnClickListener(mContext, imageButton,
 								bigImages, j);
 					}
 
-					RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) imageview
+					RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageview
 							.getLayoutParams();
 					// At 720P the design pixel sizes are used as they are. Other screens scale
 					// them through DimensionsComputer.
 					if (DimensionsComputer.getInstance().IS_Dimensions_720P()) {
-						lp2.width = 339;
-						lp2.height = 190;
+						imageParams.width = 339;
+						imageParams.height = 190;
 					} else {
-						lp2.width = DimensionsComputer.getInstance().getWidth(
+						imageParams.width = DimensionsComputer.getInstance().getWidth(
 								339);
-						lp2.height = DimensionsComputer.getInstance()
+						imageParams.height = DimensionsComputer.getInstance()
 								.getHeight(190);
 					}
-					imageview.setLayoutParams(lp2);
+					imageview.setLayoutParams(imageParams);
 					imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					PrirofenHelperApplication.getImageKit().configLoadingImage(
 							thubitmap);
 					PrirofenHelperApplication.getImageKit().display(
 							thuImages[j], imageview);
 
-					LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 							345, 196);
 					if (DimensionsComputer.getInstance().IS_Dimensions_720P()) {
-						lp4.bottomMargin = 6;
-						lp4.width = 345;
-						lp4.height = 196;
+						rowParams.bottomMargin = 6;
+						rowParams.width = 345;
+						rowParams.height = 196;
 					} else {
-						lp4.bottomMargin = DimensionsComputer.getInstance()
+						rowParams.bottomMargin = DimensionsComputer.getInstance()
 								.getHeight(6);
-						lp4.width = DimensionsComputer.getInstance().getWidth(
+						rowParams.width = DimensionsComputer.getInstance().getWidth(
 								345);
-						lp4.height = DimensionsComputer.getInstance()
+						rowParams.height = DimensionsComputer.getInstance()
 								.getHeight(196);
 					}
-					row.setLayoutParams(lp4);
+					row.setLayoutParams(rowParams);
 					linear_image_thru.addView(row);
 				}
 				// A single thumbnail is centred. Two or more are left-aligned.
@@ -420,24 +420,24 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 					mContext).getAllDownloadAppInfo();
 			// -1 means the package is not in the download list. Otherwise this holds that entry's
 			// state, and only states 0 to 4 are handled.
-			int count = -1;
+			int state = -1;
 			for (int i = 0; i < list.size(); i++) {
 				DownloadAppInfo dappinfo = list.get(i);
 				// The button stays hidden until setViewData runs, so mAppInfo is already set when
 				// this is reached.
 				if (mAppInfo.getPackagename().equals(dappinfo.getPackagename())) {
-					count = dappinfo.getState();
+					state = dappinfo.getState();
 					break;
 				}
 			}
-			switch (count) {
+			switch (state) {
 			case -1:// 还未存在下载列表中
 			{
 				// 点击下载数据统计
 				MobclickAgent.onEvent(this, "download",
 						mAppInfo.getPackagename());
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to));
+						getValues(R.string.add_to));
 				DownLoadManager.getInstance(mContext).addDownloadQueue(
 						DownloadAppInfoBuilder
 								.appInfoToDownloadAppInfo(mAppInfo)); // 加入下载
@@ -447,16 +447,16 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 				break;
 			case 0:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_download));
+						getValues(R.string.add_to_download));
 				break;
 			case 1:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_wait));
+						getValues(R.string.add_to_wait));
 				break;
 			// State 2 is queued again. States 0, 1 and 4 only show a toast.
 			case 2:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_continue));
+						getValues(R.string.add_to_continue));
 				DownLoadManager.getInstance(mContext).addDownloadQueue(
 						DownloadAppInfoBuilder
 								.appInfoToDownloadAppInfo(mAppInfo));
@@ -475,13 +475,13 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 					packageUtil.installApk(mContext, apkfile, md5); // 点击应用内安装
 				} else {
 					PrirofenHelperUtil.sendToast(mContext,
-							setValues(R.string.app_install_fail));
+							getValues(R.string.app_install_fail));
 				}
 			}
 				break;
 			case 4:
 				PrirofenHelperUtil.sendToast(mContext,
-						setValues(R.string.add_to_download));
+						getValues(R.string.add_to_download));
 				break;
 			}
 		} else {
@@ -539,7 +539,7 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 
 		/**
 		 * The constructor runs on the starting thread and takes the download list and install
-		 * check there. Before mAppInfo has loaded, the check is skipped, count stays -1 and the
+		 * check there. Before mAppInfo has loaded, the check is skipped, state stays -1 and the
 		 * result is "download" while the button is still hidden.
 		 */
 		public ISDownlApk_InstallThread() {
@@ -554,15 +554,15 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			super.run();
-			int count = -1;
+			int state = -1;
 			for (int i = 0; mAppInfo != null && list != null && i < list.size(); i++) {
 				DownloadAppInfo dappinfo = list.get(i);
 				if (mAppInfo.getPackagename().equals(dappinfo.getPackagename())) {
-					count = dappinfo.getState();
+					state = dappinfo.getState();
 					break;
 				}
 			}
-			if (count == -1) {
+			if (state == -1) {
 				if (is_install) {
 					Log.d(TAG, "已经安装过此应用");
 					// 判断软件需要更新
@@ -581,10 +581,10 @@ public class ActivityAppInfo extends Activity implements View.OnClickListener {
 				}
 			} else {
 				Log.d(TAG, "已经在队列中存在了----");
-				Log.d("9999", "count的值," + count);
+				Log.d("9999", "count的值," + state);
 				// State 3 lets the user install. Any other queued state shows the in-progress text
 				// and disables the button.
-				if (count == 3) {
+				if (state == 3) {
 					mHandler.sendEmptyMessage(APP_INSTALL);
 				} else {
 					is_app_install = true;

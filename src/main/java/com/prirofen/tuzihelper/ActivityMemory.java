@@ -110,11 +110,11 @@ public class ActivityMemory extends FragmentActivity implements
 				try {
 					// Works only when the focused view is a GridView with a RelativeLayout item
 					// selected. Any failure is caught, and then no float view is set.
-					GridView gv = (GridView) getCurrentFocus();
-					RelativeLayout children = (RelativeLayout) gv.getSelectedView();
-					RelativeLayout rel = (RelativeLayout) children.getChildAt(0);
+					GridView gridview = (GridView) getCurrentFocus();
+					RelativeLayout selected = (RelativeLayout) gridview.getSelectedView();
+					RelativeLayout child = (RelativeLayout) selected.getChildAt(0);
 					CustomFloatView mCustomFloatView = CustomFloatView.getCustomFloatView(mContext);
-					mCustomFloatView.setFloatView(rel);
+					mCustomFloatView.setFloatView(child);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -159,7 +159,7 @@ public class ActivityMemory extends FragmentActivity implements
 		switch (v.getId()) {
 		case R.id.id_imageview_memory_clean:
 			for (int i = 0; i < list.size(); i++) {
-				MemoryInfo m = (MemoryInfo) list.get(i);
+				MemoryInfo m = list.get(i);
 				System.out.println(m.getAppname() + "   |   " + m.getState()
 						+ "   |  " + m.getId() + "   =" + i);
 				// State 0 marks an entry to kill; its size is taken off memorySize.

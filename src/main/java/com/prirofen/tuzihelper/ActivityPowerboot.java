@@ -143,9 +143,9 @@ public class ActivityPowerboot extends FragmentActivity implements View.OnClickL
 					// This assumes the focused view is a GridView with a selected RelativeLayout
 					// item. Any failure, such as no focus, a different view type or no selection,
 					// is printed and skipped.
-					GridView mGrdidvew = (GridView) getCurrentFocus();
-					RelativeLayout rel = (RelativeLayout) mGrdidvew.getSelectedView();
-					RelativeLayout child = ((RelativeLayout) rel.getChildAt(0));
+					GridView gridview = (GridView) getCurrentFocus();
+					RelativeLayout selected = (RelativeLayout) gridview.getSelectedView();
+					RelativeLayout child = ((RelativeLayout) selected.getChildAt(0));
 					CustomFloatView.getCustomFloatView(mContext).setFloatView(child);
 				} catch (Exception e) {
 					e.printStackTrace();
