@@ -41,19 +41,19 @@ public class MediaCommandController {
 			intent.putExtra("command", cmd);
 			if(cmd.equalsIgnoreCase("s_play")){
 
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(1);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(1);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.play);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
@@ -61,48 +61,48 @@ public class MediaCommandController {
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_play"));
 			}
 			else if(cmd.equalsIgnoreCase("s_pause")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(2);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(2);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.pause);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_pause"));
 			}
 			else if(cmd.equalsIgnoreCase("s_stop")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(0);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(0);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.Stop);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==1){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.IMG){
 					if(PrirofenHelperApplication.getInstance().bimaphandler!=null){
 						PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(2);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					if (param.equalsIgnoreCase("control")) {
 						context.sendBroadcast(intent);
 					}
 				}
 
-				PrirofenHelperApplication.currentMediaType =4;
+				PrirofenHelperApplication.currentMediaType =CurrentMediaType.NULL;
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_stop"));
 			}
 			else if(cmd.equalsIgnoreCase("s_getvolume")){
@@ -121,11 +121,11 @@ public class MediaCommandController {
 				}
 			}else if(cmd.equalsIgnoreCase("s_gofast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(3);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.gofast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_backfast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(4);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.backfast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_rotateimg")){
 				if(PrirofenHelperApplication.getInstance().bimaphandler!=null){
@@ -179,64 +179,64 @@ public class MediaCommandController {
 
 			intent.putExtra("command", cmd);
 			if (cmd.equalsIgnoreCase("s_play")) {
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(1);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(1);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.play);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_play"));
 			}else if(cmd.equalsIgnoreCase("s_pause")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(2);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(2);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.pause);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_pause"));
 			}else if(cmd.equalsIgnoreCase("s_stop")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(0);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(0);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.Stop);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==1){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.IMG){
 					if(PrirofenHelperApplication.getInstance().bimaphandler!=null){
 						PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(2);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					if (param.equalsIgnoreCase("control")) {
 						context.sendBroadcast(intent);
 					}
 				}
 
-				PrirofenHelperApplication.currentMediaType =4;
+				PrirofenHelperApplication.currentMediaType =CurrentMediaType.NULL;
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_stop"));
 			}else if(cmd.equalsIgnoreCase("s_current")){
 				MediaManager.MediaInstance().getCurrentPosition();
@@ -266,11 +266,11 @@ public class MediaCommandController {
 		        ComponentName topActivity=info.topActivity;
 			}else if(cmd.equalsIgnoreCase("s_gofast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(3);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.gofast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_backfast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(4);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.backfast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_rotateimg")){
 				if(PrirofenHelperApplication.getInstance().bimaphandler!=null){

@@ -265,21 +265,21 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 		public void onReceive(Context context, Intent intent) {
 			String command = intent.getStringExtra("command");
 			if (command.equalsIgnoreCase("start")) {
-				if(PrirofenHelperApplication.currentMediaType != 4){
+				if(PrirofenHelperApplication.currentMediaType != CurrentMediaType.NULL){
 					//如果是音乐
-					if(PrirofenHelperApplication.currentMediaType == 2){
+					if(PrirofenHelperApplication.currentMediaType == CurrentMediaType.AUDIO){
 						//get audio statue
 						if(PrirofenHelperApplication.getInstance().audioHandler != null){
 							PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(0);
 						}
-					}else if(PrirofenHelperApplication.currentMediaType == 1){
+					}else if(PrirofenHelperApplication.currentMediaType == CurrentMediaType.IMG){
 						if(PrirofenHelperApplication.getInstance().bimaphandler != null){
 							PrirofenHelperApplication.getInstance().bimaphandler
 									.sendEmptyMessage(2);
 						}
-					}else if(PrirofenHelperApplication.currentMediaType == 3){
+					}else if(PrirofenHelperApplication.currentMediaType == CurrentMediaType.VIDEO){
 						if(PrirofenHelperApplication.getInstance().videoHandler != null){
-							PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(0);
+							PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.Stop);
 						}
 						
 						
@@ -392,7 +392,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 		@Override
 		public void run() {
 			//img start
-			PrirofenHelperApplication.currentMediaType = 1;
+			PrirofenHelperApplication.currentMediaType = CurrentMediaType.IMG;
 			if(PrirofenHelperApplication.getInstance().bimaphandler==null){
 				Intent broadIntent = new Intent(SocketService.this,ImageActivity.class);
 				broadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -481,7 +481,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 			switch (msg.what) {
 			case 0:
 				Log.e("Image", "====image come");
-				PrirofenHelperApplication.currentMediaType = 1;
+				PrirofenHelperApplication.currentMediaType = CurrentMediaType.IMG;
 				Bitmap bitmap = (Bitmap) msg.obj;
 				PrirofenHelperApplication.getInstance().bitmap = bitmap;
 				Intent broadIntent = new Intent(SocketService.this,
@@ -502,7 +502,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 					}
 				break;
 			case 2:
-				PrirofenHelperApplication.currentMediaType = 3;
+				PrirofenHelperApplication.currentMediaType = CurrentMediaType.VIDEO;
 				String filePath = (String) msg.obj;
 				Intent intent = new Intent(SocketService.this,
 						VideoActivity.class);
@@ -547,13 +547,13 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 	public boolean handleMessage(Message msg) {
 		
 		switch(msg.what){
-		case 1:
+		case RemoteExceptionTag.COMMANDSERVICE:
 			Toast.makeText(this, "控制服务不能打开", Toast.LENGTH_LONG).show();
 			break;
-		case 2:
+		case RemoteExceptionTag.SSDPSERVICE:
 			Toast.makeText(this, "设备发现服务关闭", Toast.LENGTH_LONG).show();
 			break;
-		case 3:
+		case RemoteExceptionTag.RemoteClosed:
 			Toast.makeText(this, "手机端已经断开", Toast.LENGTH_LONG).show();
 			break;
 		}

@@ -64,7 +64,7 @@ public class SsdpServer extends Thread {
 
 		} catch (Exception e1) {
 			if(PrirofenHelperApplication.getInstance().remoteExceptionHandler!=null){
-				PrirofenHelperApplication.getInstance().remoteExceptionHandler.sendEmptyMessage(2);
+				PrirofenHelperApplication.getInstance().remoteExceptionHandler.sendEmptyMessage(RemoteExceptionTag.SSDPSERVICE);
 			}
 		} finally {
 			dSocket.close();
