@@ -106,8 +106,8 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 			//bind
 			doBindService();
 			//dlna
-			Intent UpnpServiceIntent = new Intent(this, UpnpNewService.class);
-			startService(UpnpServiceIntent);
+			Intent upnpServiceIntent = new Intent(this, UpnpNewService.class);
+			startService(upnpServiceIntent);
 			bindService(new Intent(this, TuziAndroidUpnpService.class), upnpConnection, Context.BIND_AUTO_CREATE);
 
 			
@@ -134,7 +134,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 	private void doUnbindService() {
 		Log.i(TAG, "enter doUnbindService isBound is:"+isBound);
 	    if (isBound) {
-	    	unbindService(mConnection);
+	    	unbindService(airplayConnection);
 	        isBound = false;
 	    }
 	}
@@ -142,7 +142,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 		Log.i(TAG, "begin to bind");
 		isBound = true;
 	    Intent intent=new Intent(this,AirplayService.class);
-	    bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	    bindService(intent, airplayConnection, Context.BIND_AUTO_CREATE);
 	}
 	private void openSearchServices(){
 		ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -195,7 +195,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 		}
 	};
 
-	private ServiceConnection mConnection=new ServiceConnection() {
+	private ServiceConnection airplayConnection=new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			mBoundService = ((AirplayService.LocalBinder) service).getService();
 		}
@@ -220,8 +220,8 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 		
 		try {
 			
-			Intent UpnpServiceIntent = new Intent(this, UpnpNewService.class);
-			this.stopService(UpnpServiceIntent);
+			Intent upnpServiceIntent = new Intent(this, UpnpNewService.class);
+			this.stopService(upnpServiceIntent);
 			if(UpnpNewService.playUtil != null){
 				Log.e(TAG, "stopDlnaService-1");
 				UpnpNewService.playUtil.stopDLNA();
@@ -312,9 +312,9 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 					try {
 						InputStream in = socket.getInputStream();
 						OutputStream os = socket.getOutputStream();
-						byte[] receiveB = new byte[512];
-						in.read(receiveB);
-						String fileinfo = "" + new String(receiveB);
+						byte[] request = new byte[512];
+						in.read(request);
+						String fileinfo = "" + new String(request);
 						String[] fileinfoArray = fileinfo.split("##");
 						handler.sendEmptyMessage(4);
 						if (fileinfoArray.length == 4) {
@@ -331,12 +331,12 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 
 							} else if (fileType.equalsIgnoreCase("audio")) {
 								if (PrirofenHelperApplication.getInstance().audioHandler == null) {
-									Intent broadIntent = new Intent(
+									Intent screenIntent = new Intent(
 											SocketService.this,
 											AudioActivity.class);
-									broadIntent
+									screenIntent
 											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									startActivity(broadIntent);
+									startActivity(screenIntent);
 								} else {
 									PrirofenHelperApplication.getInstance().audioHandler
 											.sendEmptyMessage(6);
@@ -384,19 +384,19 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 	}
 	class ImageThread extends Thread{
 		private String url;
-		private int msize;
+		private int fileSize;
 		public ImageThread(String url,int size){
 			this.url = url;
-			this.msize = size;
+			this.fileSize = size;
 		}
 		@Override
 		public void run() {
 			//img start
 			PrirofenHelperApplication.currentMediaType = CurrentMediaType.IMG;
 			if(PrirofenHelperApplication.getInstance().bimaphandler==null){
-				Intent broadIntent = new Intent(SocketService.this,ImageActivity.class);
-				broadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(broadIntent);
+				Intent screenIntent = new Intent(SocketService.this,ImageActivity.class);
+				screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(screenIntent);
 				PrirofenHelperApplication.getInstance().waitForBimaphandler();
 			}else{
 				PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(5);
@@ -427,13 +427,13 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 				conn.connect();
 				
 				InputStream is = conn.getInputStream();
-				byte[] readStream = this.readStream(is,msize);
+				byte[] readStream = this.readStream(is,fileSize);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 	            options.inDensity = 4;
 	            options.inScaled = false;	        	
-	        	if(msize>3000000)
+	        	if(fileSize>3000000)
 	        		options.inSampleSize = 6;
-	        	else if(msize>300000)
+	        	else if(fileSize>300000)
 	        		options.inSampleSize = 4;
                 bitmap = BitmapFactory.decodeByteArray(readStream, 0, readStream.length,options);
 			} catch (IOException e) {
@@ -445,7 +445,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 			}
 			return bitmap;
 		}
-		public byte[] readStream(InputStream inStream,int mytotal) throws Exception {
+		public byte[] readStream(InputStream inStream,int fileSize) throws Exception {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024*2];
 			int len = -1;
@@ -456,7 +456,7 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 					Message msg = Message.obtain();
 					msg.what = 5;
 					msg.arg1 = totalLen;
-					msg.arg2 = mytotal;
+					msg.arg2 = fileSize;
 					PrirofenHelperApplication.getInstance().bimaphandler.sendMessage(msg);
 				}
 				outStream.write(buffer, 0, len);
@@ -484,10 +484,10 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 				PrirofenHelperApplication.currentMediaType = CurrentMediaType.IMG;
 				Bitmap bitmap = (Bitmap) msg.obj;
 				PrirofenHelperApplication.getInstance().bitmap = bitmap;
-				Intent broadIntent = new Intent(SocketService.this,
+				Intent screenIntent = new Intent(SocketService.this,
 						ImageActivity.class);
-				broadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(broadIntent);
+				screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(screenIntent);
 				break;
 			case 1:
 				audioModel = (ShareAudioModel)msg.obj;
@@ -518,9 +518,9 @@ public class SocketService extends Service implements Handler.Callback, MediaPla
 				sendBroadcast(stopintent);
 				break;
 			case 4:
-				Intent mintent = new Intent(shareMediaStartAction);
-				mintent.putExtra("command", "start");
-				sendBroadcast(mintent);
+				Intent shareStartIntent = new Intent(shareMediaStartAction);
+				shareStartIntent.putExtra("command", "start");
+				sendBroadcast(shareStartIntent);
 				break;
 			}
 		}
