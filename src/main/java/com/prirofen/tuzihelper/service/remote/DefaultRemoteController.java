@@ -61,14 +61,14 @@ public class DefaultRemoteController implements IRemoteController {
 				// param must parse as an int. -1 and -2 are relative steps handled by DeviceUtil.
 				DeviceUtil.setDeviceVolume(_context, Integer.valueOf(param));
 			} else {
-				Message mg = Message.obtain();
+				Message message = Message.obtain();
 				// The command name travels in obj and a numeric param in arg1. An empty param
 				// leaves arg1 at 0.
-				mg.obj = command;
+				message.obj = command;
 				if (!param.equalsIgnoreCase("")) {
-					mg.arg1 = Integer.valueOf(param);
+					message.arg1 = Integer.valueOf(param);
 				}
-				PrirofenHelperApplication.getInstance().remotePlayerHandler.sendMessage(mg);
+				PrirofenHelperApplication.getInstance().remotePlayerHandler.sendMessage(message);
 			}
 		}
 	}

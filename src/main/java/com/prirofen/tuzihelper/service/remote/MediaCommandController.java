@@ -19,15 +19,15 @@ public class MediaCommandController {
 	private SocketService context;
 	public static String vedioCast="com.prirofen.tuzibroadcast.video";
 	String broadCast ="com.prirofen.tuzibroadcast";
-	IRemoteController _remote;
+	IRemoteController remoteController;
 	private String format="{\"command\":\"%s\"}";
 	private String sessionErrorFormat ="{\"command\":\"session_error\",\"cmd_key\":\"%s\"}";
-	private String foramtParam="{\"command\":\"%s\",\"param\":%s}";
+	private String paramFormat="{\"command\":\"%s\",\"param\":%s}";
 
 
 	public MediaCommandController(Context context,IRemoteController remote) {
 		this.context = (SocketService)context;
-		this._remote =remote;
+		this.remoteController =remote;
 	}
 
 	/**
@@ -106,9 +106,9 @@ public class MediaCommandController {
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_stop"));
 			}
 			else if(cmd.equalsIgnoreCase("s_getvolume")){
-				int Max =DeviceUtil.getDeviceMaxVolume(context);
+				int maxVolume =DeviceUtil.getDeviceMaxVolume(context);
 				int current=DeviceUtil.getDeviceVolume(context);
-				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", Max,current));
+				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", maxVolume,current));
 			}
 			else if(cmd.equalsIgnoreCase("s_setvolume")){
 				DeviceUtil.setDeviceVolume(context, Integer.valueOf(param));
@@ -242,9 +242,9 @@ public class MediaCommandController {
 				MediaManager.MediaInstance().getCurrentPosition();
 				MediaManager.MediaInstance().getDuration();
 			}else if(cmd.equalsIgnoreCase("s_getvolume")){
-				int Max =DeviceUtil.getDeviceMaxVolume(context);
+				int maxVolume =DeviceUtil.getDeviceMaxVolume(context);
 				int current=DeviceUtil.getDeviceVolume(context);
-				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", Max,current));
+				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", maxVolume,current));
 			}else if(cmd.equalsIgnoreCase("s_setvolume")){
 				if (session.equalsIgnoreCase(PrirofenHelperApplication.getInstance().remoteSession)) {
 					DeviceUtil.setDeviceVolume(context, Integer.valueOf(param));
@@ -294,7 +294,7 @@ public class MediaCommandController {
 						intent.putExtra("video_name", jsonObj.getString("video_name"));
 						intent.putExtra("cate", jsonObj.getString("cate"));
 						intent.putExtra("paramJson", param);
-						_remote.startPlay(intent);
+						remoteController.startPlay(intent);
 
 					} catch (JSONException e) {
 						Log.e("MediaCommandController", "json parser error");
@@ -304,16 +304,16 @@ public class MediaCommandController {
 					PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(sessionErrorFormat, cmd));
 				}
 			}else if (cmd.equalsIgnoreCase("current")) {
-				String result = _remote.getDuration();
+				String result = remoteController.getDuration();
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(result);
 			}else if (cmd.equalsIgnoreCase("state")) {
-				String para = _remote.getCurrentState();
-				PrirofenHelperApplication.getInstance().WriteToOutPutStream(para);
+				String state = remoteController.getCurrentState();
+				PrirofenHelperApplication.getInstance().WriteToOutPutStream(state);
 			}else if(cmd.equalsIgnoreCase("control")){
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, cmd));
 			}else{
 				if (PrirofenHelperApplication.getInstance().remoteSession.equalsIgnoreCase(session)) {
-					_remote.executeCommand(cmd, param);
+					remoteController.executeCommand(cmd, param);
 					PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, cmd));
 				}else{
 					PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(sessionErrorFormat, cmd));

@@ -27,9 +27,9 @@ public class SsdpServer extends Thread {
 			dSocket = new DatagramSocket(port,CommonUtil.getLocalInetAddress());
 		}
 	}
-	public void StopRunning(byte stopReasion) {
+	public void StopRunning(byte stopReason) {
 		synchronized (this) {
-			_stopReason = stopReasion;
+			_stopReason = stopReason;
 			isRunning = false;
 		}
 	}
@@ -46,11 +46,11 @@ public class SsdpServer extends Thread {
 		ServerAlive alive = new ServerAlive();
 		try {
 
-			DatagramPacket dp = new DatagramPacket(alive.toString().getBytes("utf-8"),alive.toString().getBytes().length, 
+			DatagramPacket alivePacket = new DatagramPacket(alive.toString().getBytes("utf-8"),alive.toString().getBytes().length, 
 					InetAddress.getByName("255.255.255.255"), port);
 			while (isRunning) {
 				dSocket.setBroadcast(true);
-				dSocket.send(dp);
+				dSocket.send(alivePacket);
 				Thread.sleep(2000);
 			}
 			ServerBye serverClose = new ServerBye(_stopReason);

@@ -51,13 +51,13 @@ public class TuziHDRemoteController implements IRemoteController{
         try {
 			state=remotePlayer.getCurrentState();
 			
-			JSONObject StateObject = new JSONObject(state);
+			JSONObject stateObject = new JSONObject(state);
 			
-			JSONObject paramObject = StateObject.getJSONObject("param");
+			JSONObject paramObject = stateObject.getJSONObject("param");
 			
 			paramObject.put("session", PrirofenHelperApplication.getInstance().remoteSession);
 			
-			state = StateObject.toString();
+			state = stateObject.toString();
 		} catch (RemoteException e) {
 			printRemoteError(e);
 		} catch (JSONException e) {

@@ -29,7 +29,7 @@ public class BlockCommandThread extends Thread {
 	private String TAG = "BlockCommandThread";
 	private ServerSocket socketServer;
 	private Context _context;
-	private String TuziHDpckName="com.prirofen.tuzi";
+	private String tuziHDPackageName="com.prirofen.tuzi";
 	private boolean stopService=false;
 	
 	class CurrentConnectionThread extends Thread
@@ -41,11 +41,11 @@ public class BlockCommandThread extends Thread {
 		{
 			inputStream=new BufferedInputStream(in);
 			
-			boolean isHdinstalled=AppInfoUtil.isPackageAlreadyInstalled(context, TuziHDpckName);
+			boolean isHdinstalled=AppInfoUtil.isPackageAlreadyInstalled(context, tuziHDPackageName);
 			if(isHdinstalled)
 			{
 				int minVersion=20027;
-				int installedVersion=AppInfoUtil.getAPKVersionCode(context, TuziHDpckName);
+				int installedVersion=AppInfoUtil.getAPKVersionCode(context, tuziHDPackageName);
 				if(installedVersion>=minVersion)
 				{
 					bindTuziHDPlayer(context);
@@ -97,9 +97,9 @@ public class BlockCommandThread extends Thread {
 			    		while (controller == null) connection.wait();
 			    	}
 			    	
-					String coman=readMessage();
+					String message=readMessage();
 					
-					JSONObject json = new JSONObject(coman.toString());
+					JSONObject json = new JSONObject(message);
 					
 					try {
 						
