@@ -75,11 +75,11 @@ public class AudioActivity extends Activity implements Handler.Callback {
 			} catch (Exception e) {}
 			finish();
 		} else if (msg.what == 5) {
-			ShareAudioModel sv = (ShareAudioModel)(msg.obj);
+			ShareAudioModel audio = (ShareAudioModel)(msg.obj);
 			// The name is kept so that code 1 can restore it after code 2 replaced the text with
 			// the paused label.
-			nameText = sv.getName();
-			nameView.setText(sv.getName());
+			nameText = audio.getName();
+			nameView.setText(audio.getName());
 			loadingBg.setVisibility(View.INVISIBLE);
 			loadingRun.setVisibility(View.INVISIBLE);
 		} else if (msg.what == 2) {

@@ -25,11 +25,11 @@ public class ImageActivity extends Activity implements Handler.Callback {
 	ImageView imgView = null;
 	TextView loadingText = null;
 	RelativeLayout loadingLayout = null;
-	LoadingView loadinView;
+	LoadingView loadingView;
 	private boolean isLoading = false;
 	private boolean isCancelDestory = false; 
 	
-	NumberFormat nf = NumberFormat.getPercentInstance();
+	NumberFormat percentFormat = NumberFormat.getPercentInstance();
 
 	public static Handler loadingHandler=new Handler();
 	@Override
@@ -40,15 +40,15 @@ public class ImageActivity extends Activity implements Handler.Callback {
 		imgView=(ImageView)findViewById(R.id.tuziImageView);
 		loadingText=(TextView)findViewById(R.id.textLoading);
 		loadingLayout = (RelativeLayout)findViewById(R.id.remote_img_bgView);
-		loadinView=(LoadingView)findViewById(R.id.remote_loadingView_image);
+		loadingView=(LoadingView)findViewById(R.id.remote_loadingView_image);
 		UpnpApplication.getInstance().setUpnpImageHandler(new Handler(this));
 	}
 
 	protected Runnable mCompassViewUpdater = new Runnable() {
 		@Override
 		public void run() {
-			if(loadinView!=null){
-				loadinView.updateDirection(10);
+			if(loadingView!=null){
+				loadingView.updateDirection(10);
 			}
 			if(isLoading){
 				loadingHandler.postDelayed(mCompassViewUpdater, 15);
@@ -111,29 +111,29 @@ public class ImageActivity extends Activity implements Handler.Callback {
 			}else if (msg.what == 3) {
 				if (imgView.getDrawable() != null) {
 					Bitmap bit =((BitmapDrawable)imgView.getDrawable()).getBitmap();
-					Matrix m = new Matrix();
-					m.setRotate(rotate);
-			        Bitmap temp = Bitmap.createBitmap(bit, 0, 0,bit.getWidth(),bit.getHeight(), m, false);
+					Matrix matrix = new Matrix();
+					matrix.setRotate(rotate);
+			        Bitmap rotated = Bitmap.createBitmap(bit, 0, 0,bit.getWidth(),bit.getHeight(), matrix, false);
 			        if(!bit.isRecycled()){
 			        	bit.recycle();
 				    }
-			        imgView.setImageBitmap(temp);
+			        imgView.setImageBitmap(rotated);
 				}
 			}else if(msg.what==5){
 				int current = msg.arg1;
 				int total = msg.arg2;
 				if (loadingText != null && total > 0) {
 					loadingLayout.setVisibility(View.VISIBLE);
-					loadingText.setText("兔子分享，正在加载图片.."+nf.format((float)current/(float)total));
+					loadingText.setText("兔子分享，正在加载图片.."+percentFormat.format((float)current/(float)total));
 				}
 				
 			}else if (msg.what==6) {
 				Log.e("upnpBug", "close image enter -3--->");
 				finish();
 			} else {
-				Drawable drable=imgView.getDrawable();
-				if (drable!=null) {
-					Bitmap bit =((BitmapDrawable)drable).getBitmap();	
+				Drawable drawable=imgView.getDrawable();
+				if (drawable!=null) {
+					Bitmap bit =((BitmapDrawable)drawable).getBitmap();	
 					imgView.setImageBitmap(null);
 					if(bit!=null){
 						bit.recycle();
