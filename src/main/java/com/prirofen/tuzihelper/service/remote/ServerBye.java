@@ -4,17 +4,17 @@ import com.prirofen.tuzihelper.service.util.CommonUtil;
 
 public class ServerBye extends SsdpBase{
 	private String format = "{\"cmd\":\"bye\",\"name\":\"%s\",\"addr\":\"%s\",\"other\":\"%s\",\"reason\":\"%s\"}";
-	private byte reasion;
+	private byte reason;
 
 	public ServerBye(byte reason){
 		deviceName ="tuziTV";
 		deviceAddress =CommonUtil.getLocalIpAddress();
-		this.reasion =reason;
+		this.reason =reason;
 	}
 
 	@Override
 	public String toString(){
-		return String.format(format, deviceName,deviceAddress,"", reasion);
+		return String.format(format, deviceName,deviceAddress,"", reason);
 
 	}
 }

@@ -4,16 +4,16 @@ import com.prirofen.tuzihelper.PrirofenHelperApplication;
 
 public class SSDPAliveMsg {
 	private String SERVER = "SERVER: OS/${OS} UPnP/1.0 acmecast/1.0";
-	private String LocationStr=null; 
+	private String location=null; 
 	
-	public SSDPAliveMsg(String ST,String Server){
-		LocationStr="http://"+ST+":"+SSDP.DesPoint+"/tuzihd_des.xml";
+	public SSDPAliveMsg(String ip,String server){
+		location="http://"+ip+":"+SSDP.DesPoint+"/tuzihd_des.xml";
 		String model = PrirofenHelperApplication.model;    
 		if(model.length()>6){
 			model=PrirofenHelperApplication.model.substring(0,5);
 		}
 		String mac = PrirofenHelperApplication.mac;
-		String[] str = mac.split(":");
+		String[] macParts = mac.split(":");
 		SERVER = SERVER.replace("${OS}", "TuziHD");
 	}
 
@@ -63,7 +63,7 @@ public class SSDPAliveMsg {
 		content.append(HOST).append("\r\n");
 		content.append(NTS).append("\r\n");
 		content.append(CACHE).append("\r\n");
-		content.append("LOCATION:"+LocationStr).append("\r\n");
+		content.append("LOCATION:"+location).append("\r\n");
 		content.append(NT).append("\r\n");
 		content.append(USN).append("\r\n");
 		
@@ -79,7 +79,7 @@ public class SSDPAliveMsg {
 		
 		content.append(NTS).append("\r\n");
 		content.append(CACHE).append("\r\n");
-		content.append("LOCATION:"+LocationStr).append("\r\n");
+		content.append("LOCATION:"+location).append("\r\n");
 		content.append(MSNT).append("\r\n");
 		content.append(MSUSN).append("\r\n");
 		
@@ -94,7 +94,7 @@ public class SSDPAliveMsg {
 		content.append(HOST).append("\r\n");
 		content.append(NTS).append("\r\n");
 		content.append(CACHE).append("\r\n");
-		content.append("LOCATION:"+LocationStr).append("\r\n");
+		content.append("LOCATION:"+location).append("\r\n");
 		
 		
 		content.append("NT:upnp:rootdevice").append("\r\n");//root device
