@@ -1424,21 +1424,21 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		 intent.setAction(SocketService.MediaContractReceiverAction);
 		 sendBroadcast(intent);
     }
-	public int TransformKey(String code_str) {
+	public int TransformKey(String command) {
 		int code = 0;
-		if (code_str.equals("back")) {
-			code = 4;
-		} else if (code_str.equals("movedown")) {
-			code = 20;
-		} else if (code_str.equals("moveup")) {
-			code = 19;
-		} else if (code_str.equals("moveleft")) {
-			code = 21;
-		} else if (code_str.equals("moveright")) {
-			code = 22;
-		} else if (code_str.equals("click")) {
-			code = 23;
-		} else if (code_str.equals("pause")) {
+		if (command.equals("back")) {
+			code = KeyEvent.KEYCODE_BACK;
+		} else if (command.equals("movedown")) {
+			code = KeyEvent.KEYCODE_DPAD_DOWN;
+		} else if (command.equals("moveup")) {
+			code = KeyEvent.KEYCODE_DPAD_UP;
+		} else if (command.equals("moveleft")) {
+			code = KeyEvent.KEYCODE_DPAD_LEFT;
+		} else if (command.equals("moveright")) {
+			code = KeyEvent.KEYCODE_DPAD_RIGHT;
+		} else if (command.equals("click")) {
+			code = KeyEvent.KEYCODE_DPAD_CENTER;
+		} else if (command.equals("pause")) {
 			TIMERID = 0;
 			if(playerVV.isPlaying()){
 				playerVV.pause();
@@ -1448,7 +1448,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				shortcut_key_image.setImageResource(R.drawable.point_pause);
 				shortcut_key_image.setVisibility(View.VISIBLE);
 			}
-		} else if (code_str.equals("play")) {
+		} else if (command.equals("play")) {
 			TIMERID = 0;
 			firstHideAllOSD();
 			player_pause_btn.setBackgroundResource(R.drawable.new_player_pause_btn_style);	
@@ -1457,22 +1457,22 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			shortcut_key_image.setImageResource(R.drawable.point_play);
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			myHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
-		} else if (code_str.equals("movefast")) {
+		} else if (command.equals("movefast")) {
 			TIMERID = 0;
 			firstHideAllOSD();
 			shortcut_key_image.setImageResource(R.drawable.point_next);
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			videoToForward();
-		} else if (code_str.equals("backfast")) {
+		} else if (command.equals("backfast")) {
 			TIMERID = 0;
 			firstHideAllOSD();
 			shortcut_key_image.setImageResource(R.drawable.point_prev);
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			videoToBackward();
 			
-		} else if (code_str.equals("start")) {
+		} else if (command.equals("start")) {
 			playerVV.start();
-		} else if (code_str.equals("stop")) {
+		} else if (command.equals("stop")) {
 			isCancelDestory = false;
 			playerVV.stopPlayback();	
 			new Thread(){
@@ -1488,22 +1488,22 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				};
 			}.start();
 				
-		} else if (code_str.equals("normal")) {//原始尺寸
+		} else if (command.equals("normal")) {//原始尺寸
 
 			changeScreenShow(5);
-		} else if (code_str.equals("fullstretch")) {//全屏拉伸
+		} else if (command.equals("fullstretch")) {//全屏拉伸
 
 			changeScreenShow(SCREEN_NORMALSCALE);
-		} else if (code_str.equals("ratio16_9")) {//16:9
+		} else if (command.equals("ratio16_9")) {//16:9
 
 			changeScreenShow(SCREEN_ORIGINAL);
-		} else if (code_str.equals("ratio4_3")) {//4:3
+		} else if (command.equals("ratio4_3")) {//4:3
 
 			changeScreenShow(SCREEN_43Value);
-		} else if (code_str.equals("normal_noscaleup")) {//原始尺寸（不放大）
+		} else if (command.equals("normal_noscaleup")) {//原始尺寸（不放大）
 
 			changeScreenShow(SCREEN_FULLSCREEN);
-		} else if (code_str.equals("seek")) {
+		} else if (command.equals("seek")) {
 
 		}		
 		return code;
@@ -1682,7 +1682,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	        private synchronized void manageOnReceive(Context context, Intent intent){
 		        try {   	
 		        	Bundle bundle = intent.getExtras();
-		        	String tempkey = bundle.getString("command"); 
+		        	String command = bundle.getString("command"); 
 		        	String temp_url = bundle.getString("url"); 
 		        	String volume = bundle.getString("setvolume"); 
 		        	String category = bundle.getString("cate"); 
@@ -1694,10 +1694,10 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						String temp_webname = bundle.getString("webname");
 
 				        handleRemoteUrl(category,temp_url,temp_video_name,temp_current_video_name,temp_webname);
-		        	}else if(tempkey.equals("setvolume") && !volume.equals("")){
+		        	}else if(command.equals("setvolume") && !volume.equals("")){
 		        		changeShowtCutVolume(volume);
 		        	}else{
-	            		TransformKey(tempkey);
+	            		TransformKey(command);
 		        	}
 
 		        } catch (Exception e) {
@@ -2115,7 +2115,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		public boolean handleMessage(Message msg) {
 			String cmd = (String) msg.obj;
 			if (cmd.equalsIgnoreCase("seek")) {
-				playerVV.seekTo(Integer.valueOf(msg.arg1));
+				playerVV.seekTo(msg.arg1);
 				playerVV.start();
 
 			} else if(cmd.equalsIgnoreCase("current")){
