@@ -170,8 +170,8 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	private boolean isHaveNormal = false;
 	private boolean isHaveHD = false;
 	private boolean isNeedHide;
-	private int TIMERID = 0;
-	private int V_TIMERID = 0;
+	private int idleSeconds = 0;
+	private int volumeShownSeconds = 0;
 	private MYKeyCode myKeyCode;
 	private int temp_area = -1;
 	private static int screenWidth = 0;
@@ -220,15 +220,15 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
    					     m %= 60;
    					     s %= 60;
    					     player_temp_time.setText(String.format("%02d:%02d:%02d", h,m,s));
-   					     V_TIMERID ++;
-   					     if(V_TIMERID == 5){//音量条显示5秒后隐藏
+   					     volumeShownSeconds ++;
+   					     if(volumeShownSeconds == 5){//音量条显示5秒后隐藏
    					    	volume_show_lay.setVisibility(View.GONE); 
-   					    	V_TIMERID = 0;	
+   					    	volumeShownSeconds = 0;	
    					     }
    					     
-   					     TIMERID ++;
+   					     idleSeconds ++;
    				  
-   					     if(TIMERID == 5){//对应小圆点5秒后隐藏
+   					     if(idleSeconds == 5){//对应小圆点5秒后隐藏
    					         if(isPaused){
    					    	    
                                Log.i(TAG, "pause");
@@ -237,8 +237,8 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
    					         }
    					     }
    					     
-   					     if(isNeedHide && TIMERID == 10){//如果还需要隐藏则在10秒后隐藏
-   					    	 TIMERID = 0;
+   					     if(isNeedHide && idleSeconds == 10){//如果还需要隐藏则在10秒后隐藏
+   					    	 idleSeconds = 0;
    					    	 myHandler.sendEmptyMessage(HIDE_CONTROLER);
    							 isNeedHide = false;
    					     }
@@ -852,7 +852,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				@Override
 				public void onRepeat(View v, long duration, int repeatcount) {
 						isHandlingBack = false;
-						TIMERID = 0;
+						idleSeconds = 0;
 						int step = repeatcount;
 						if(step != -1){
 							temp_i++;
@@ -908,7 +908,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				
 				@Override
 				public void onRepeat(View v, long duration, int repeatcount) {
-					TIMERID = 0;
+					idleSeconds = 0;
 					isHandlingBack = true;
 					int step = repeatcount;
 					if(step != -1){
@@ -1174,36 +1174,36 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		int currrentKeyCode= event.getScanCode();
+		int scanCode= event.getScanCode();
 		if(myKeyCode.getCurrentChannel().equals("10moons")){
 			firstHideAllOSD();
-			TIMERID = 0;
-			if(currrentKeyCode == 76){//快进
-				TIMERID = 0;
+			idleSeconds = 0;
+			if(scanCode == 76){//快进
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_next);
 				isShortCutKey = true;
 				videoToForward();
 				player_forward_btn.requestFocus(); 					
-			}else if(currrentKeyCode == 80){//快退
-				TIMERID = 0;
+			}else if(scanCode == 80){//快退
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_prev);	
 				isShortCutKey = true;
 				videoToBackward();
 				player_backward_btn.requestFocus(); 		
-			}else if(currrentKeyCode == 75){//下一集
+			}else if(scanCode == 75){//下一集
 				isShortCutKey = true;
 				 playNextVideo();
-			}else if(currrentKeyCode == 79){//上一集
+			}else if(scanCode == 79){//上一集
 				isShortCutKey = true;
 				playPrevVideo();
-			}else if(currrentKeyCode == 77){//暂停
-				TIMERID = 0;
+			}else if(scanCode == 77){//暂停
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				isShortCutKey = true;
 				shortCutvideoPlayPause();	
-			}else if(currrentKeyCode == 81){//停止播放
+			}else if(scanCode == 81){//停止播放
 				isShortCutKey = true;
 				videoPlayStop();
 			}else{
@@ -1211,32 +1211,32 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			}
 		}else if(myKeyCode.getCurrentChannel().equals("happylink3")){
 			firstHideAllOSD();
-			if(currrentKeyCode == 76 ){//快进
-				TIMERID = 0;
+			if(scanCode == 76 ){//快进
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_next);
 				isShortCutKey = true;
 				videoToForward();
 				player_forward_btn.requestFocus();  
-			}else  if(currrentKeyCode == 80 ){//快退
-				TIMERID = 0;
+			}else  if(scanCode == 80 ){//快退
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_prev);	
 				isShortCutKey = true;
 				videoToBackward();
 				player_backward_btn.requestFocus();  
-			}else if(currrentKeyCode == 75 ){//下一集
+			}else if(scanCode == 75 ){//下一集
 				isShortCutKey = true;
 				playNextVideo();
-			}else  if(currrentKeyCode == 79 ){//上一集
+			}else  if(scanCode == 79 ){//上一集
 					isShortCutKey = true;
 					playPrevVideo();
-			}else  if(currrentKeyCode == 77 ){//暂停
-				TIMERID = 0;
+			}else  if(scanCode == 77 ){//暂停
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				isShortCutKey = true;
 				shortCutvideoPlayPause();	
-			}else  if(currrentKeyCode == 81 ){//停止播放
+			}else  if(scanCode == 81 ){//停止播放
 				isShortCutKey = true;
 				videoPlayStop();
 			}else{
@@ -1246,14 +1246,14 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			 firstHideAllOSD();
 			 if(keyCode != -1){
 				 if(keyCode == myKeyCode.getKEY_FF()){//快进
-					TIMERID = 0;
+					idleSeconds = 0;
 					shortcut_key_image.setImageResource(R.drawable.point_next);
 					shortcut_key_image.setVisibility(View.VISIBLE);
 					isShortCutKey = true;
 					videoToForward();
 					player_forward_btn.requestFocus(); 					
 				}else if(keyCode == myKeyCode.getKEY_REW() ){//快退
-					TIMERID = 0;
+					idleSeconds = 0;
 					shortcut_key_image.setImageResource(R.drawable.point_prev);
 					shortcut_key_image.setVisibility(View.VISIBLE);
 					isShortCutKey = true;
@@ -1266,7 +1266,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						isShortCutKey = true;
 						playPrevVideo();
 				}else  if(keyCode == myKeyCode.getKEY_PAUSE() ){//暂停
-					TIMERID = 0;
+					idleSeconds = 0;
 					shortcut_key_image.setVisibility(View.VISIBLE);
 					isShortCutKey = true;
 					shortCutvideoPlayPause();	
@@ -1292,7 +1292,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if(!isNeedRespond()){
 					shortcut_key_image.setVisibility(View.GONE);
-					V_TIMERID = 0;
+					volumeShownSeconds = 0;
 					hideController();
 					updateVolume(1);
 					volume_show_lay.setVisibility(View.VISIBLE);
@@ -1301,7 +1301,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if(!isNeedRespond()){
 					shortcut_key_image.setVisibility(View.GONE);
-					V_TIMERID = 0;
+					volumeShownSeconds = 0;
 					hideController();
 					updateVolume(-1);
 					volume_show_lay.setVisibility(View.VISIBLE);
@@ -1327,7 +1327,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				showController();
 			}
 			isNeedHide = true;
-			TIMERID = 0;
+			idleSeconds = 0;
 		}else{
 			hideController();
 		}
@@ -1439,7 +1439,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		} else if (command.equals("click")) {
 			code = KeyEvent.KEYCODE_DPAD_CENTER;
 		} else if (command.equals("pause")) {
-			TIMERID = 0;
+			idleSeconds = 0;
 			if(playerVV.isPlaying()){
 				playerVV.pause();
 				firstHideAllOSD();
@@ -1449,7 +1449,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				shortcut_key_image.setVisibility(View.VISIBLE);
 			}
 		} else if (command.equals("play")) {
-			TIMERID = 0;
+			idleSeconds = 0;
 			firstHideAllOSD();
 			player_pause_btn.setBackgroundResource(R.drawable.new_player_pause_btn_style);	
 			isPaused = false;
@@ -1458,13 +1458,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			myHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
 		} else if (command.equals("movefast")) {
-			TIMERID = 0;
+			idleSeconds = 0;
 			firstHideAllOSD();
 			shortcut_key_image.setImageResource(R.drawable.point_next);
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			videoToForward();
 		} else if (command.equals("backfast")) {
-			TIMERID = 0;
+			idleSeconds = 0;
 			firstHideAllOSD();
 			shortcut_key_image.setImageResource(R.drawable.point_prev);
 			shortcut_key_image.setVisibility(View.VISIBLE);
@@ -1580,13 +1580,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	public void changeShowtCutVolume(String volume){
 		firstHideAllOSD();
 		if(volume.equals("1")){
-			V_TIMERID = 0;
+			volumeShownSeconds = 0;
 			hideController();
 			updateVolume(1);
 			volume_show_lay.setVisibility(View.VISIBLE);
 			shortcut_key_image.setVisibility(View.GONE);
 		}else if(volume.equals("0")){
-			V_TIMERID = 0;
+			volumeShownSeconds = 0;
 			hideController();
 			updateVolume(-1);
 			volume_show_lay.setVisibility(View.VISIBLE);
@@ -1598,7 +1598,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	public boolean onTouchEvent(android.view.MotionEvent event) {
 		 switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
-	        	TIMERID = 0;
+	        	idleSeconds = 0;
 	        	showController();
 	        	player_backward_btn.requestFocus(); 	
 	            break;
@@ -1715,7 +1715,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				int duration = STEP_TIME * 4;
 				int current_time = 0;
 				if (action == KeyEvent.ACTION_DOWN) {
-					TIMERID = 0;
+					idleSeconds = 0;
 					if(v == current_time_lay){
 						switch (keyCode) {
 						    case KeyEvent.KEYCODE_BACK:
@@ -1805,7 +1805,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long arg3) {
-					TIMERID = 0;
+					idleSeconds = 0;
 					temp_selected_position = position;
 			}
 
@@ -1819,7 +1819,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					TIMERID = 0;
+					idleSeconds = 0;
 					if(v == player_backward_btn){
 						temp_area = 0;
 					}else if(v == player_pause_btn){
@@ -1841,7 +1841,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	    private class ImageButtonClickListener implements View.OnClickListener {
 
 			public void onClick(View v) {
-				TIMERID = 0;
+				idleSeconds = 0;
 				if (v == player_seleted_btn) {
 					showVideoParts();
 				}else if (v == player_pause_btn) {
