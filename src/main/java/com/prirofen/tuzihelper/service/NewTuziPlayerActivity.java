@@ -176,7 +176,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	private int temp_area = -1;
 	private static int screenWidth = 0;
 	private static int screenHeight = 0;
-	private String f_10moonsFilePath = "/sys/class/video/screen_mode";
+	private String screenModeFilePath = "/sys/class/video/screen_mode";
 	public Handler remoteHandler = null;
 	private int temp_selected_position = 0;
 	private boolean justOnlyAxis = false;
@@ -193,7 +193,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	            		 int temp_position  = playerVV.getCurrentPosition();
 	            		if (temp_position > 1 * 1000) {
 	           				if(!justOnlyAxis){  
-	           					if(isFileExit(f_10moonsFilePath)){
+	           					if(fileExists(screenModeFilePath)){
 		           					     if(!isFiveBox()){
 		           					     systemInfo.getDeviceMoons();
 		           					     }
@@ -205,7 +205,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	            		 if(temp_position < changePlayedTime){
 	            			 //如果用户快进快退
 	                   	     if(isUserForward && !isCompleteQuit){
-	                   	    		isFileExit(f_10moonsFilePath);
+	                   	    		fileExists(screenModeFilePath);
 	                	    		  isUserForward = false;
 	                   	     }   
 	            		 }
@@ -345,7 +345,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 					playList.add(temp_url);
 					playerVV.setVideoPath(temp_url);
 				}else{
-						String palyedTime=bundle.getString("palyedTime");
+						String playedTime=bundle.getString("palyedTime");
 						isHistoryPlaying = bundle.getBoolean("isHistory");
 						if (!isHistoryPlaying){
 							isHistoryUrl = false;
@@ -353,7 +353,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						}else{
 							isHistoryUrl = true;
 							try {
-								historyTime=Integer.parseInt(palyedTime);
+								historyTime=Integer.parseInt(playedTime);
 							} catch (Exception e) {
 							}
 							
@@ -472,7 +472,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		player_forward_btn.setOnFocusChangeListener(new ImageButtonOnFocusListener());
 		player_backward_btn.setOnFocusChangeListener(new ImageButtonOnFocusListener());
 		current_time_lay.setOnFocusChangeListener(new ImageButtonOnFocusListener());
-		player_seekbar.setOnSeekBarChangeListener(palyerSeekListener);
+		player_seekbar.setOnSeekBarChangeListener(playerSeekListener);
 		current_time_lay.setOnKeyListener(new HandleScheduleListener());
 		playerVV.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
@@ -695,21 +695,18 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
         }
     }
 	
-	private boolean isFileExit(String path){
-		  File file = new File(path);
-		  boolean isFileExit = false;
-		  isFileExit = file.exists(); 
-		  return isFileExit;
+	private boolean fileExists(String path){
+		  return new File(path).exists();
 	 }
 	
 	public void getDeviceMoons(String filePath){
 	    	boolean exists = new File(filePath).exists();
 	    	try {
 				if(exists){
-					String cmd = "-20 -15 1259 704";
+					String axis = "-20 -15 1259 704";
 					FileOutputStream os=new FileOutputStream(new File(filePath),true);
 					try{
-						 os.write(cmd.getBytes());
+						 os.write(axis.getBytes());
 					}finally{
 						os.close();
 					}
@@ -801,18 +798,18 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	
 	private boolean isFiveBox(){
 		boolean isFiveBox = false;
-		String data = myKeyCode.getCurrentChannel();
-		if(data.equals("5th")){
+		String channel = myKeyCode.getCurrentChannel();
+		if(channel.equals("5th")){
 			isFiveBox = true;
 		}
 		return isFiveBox;
 	}
 	
-	int handleScheduleIndex = 0;
+	int seekTime = 0;
 	//对当前播放时间进行操作
 	private void handSchedule(){
-		handleScheduleIndex = playerVV.getCurrentPosition();
-		showCurrentTimeTxt(handleScheduleIndex);
+		seekTime = playerVV.getCurrentPosition();
+		showCurrentTimeTxt(seekTime);
 		//在对应位置显示当前播放时间
 		current_time_lay.setVisibility(View.VISIBLE);
 		current_time_lay.setFocusable(true);
@@ -853,9 +850,8 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				public void onRepeat(View v, long duration, int repeatcount) {
 						isHandlingBack = false;
 						idleSeconds = 0;
-						int step = repeatcount;
-						if(step != -1){
-							temp_i++;
+						if(repeatcount != -1){
+							repeatSteps++;
 							longclickHandlTime = STEP_TIME*2;
 			    			if(!isNeedgetCurrentPosition){
 			    				Log.i(TAG, "inside isNeedgetCurrentPosition is:"+isNeedgetCurrentPosition);
@@ -896,7 +892,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 							playerVV.start();
 							isNeedgetCurrentPosition = false;
 							longclickHandlTime = 0;
-							temp_i = 0;
+							repeatSteps = 0;
 							isPaused = false;
 			    		}
 				}
@@ -910,9 +906,8 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				public void onRepeat(View v, long duration, int repeatcount) {
 					idleSeconds = 0;
 					isHandlingBack = true;
-					int step = repeatcount;
-					if(step != -1){
-						temp_i++;
+					if(repeatcount != -1){
+						repeatSteps++;
 						longclickHandlTime =  -STEP_TIME;
 		    			if(!isNeedgetCurrentPosition){
 		    				longclickHandleIndex=  playerVV.getCurrentPosition();
@@ -938,7 +933,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						isNeedgetCurrentPosition = false;
 						longclickHandlTime = 0;
 		    			isHandlingBack = false;
-		    			temp_i = 0;
+		    			repeatSteps = 0;
 		    			isPaused = false;
 		    		}
 				}
@@ -946,14 +941,14 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
     }
 	
 	private void showCurrentTimeTxt(int currentShowTime){
-		int x1 = 0;
-		int y1 = 0;
+		int bubbleLeft = 0;
+		int bubbleTop = 0;
 		int total_position = playerVV.getDuration();
-		x1 = player_seekbar.getLeft()+(int) ((double) (player_seekbar.getWidth()-16) * currentShowTime
+		bubbleLeft = player_seekbar.getLeft()+(int) ((double) (player_seekbar.getWidth()-16) * currentShowTime
 				/ total_position);
-		y1 = player_operates_lay.getTop()- 20;
-		layoutParams.leftMargin = x1 - 38;
-		layoutParams.topMargin = y1;
+		bubbleTop = player_operates_lay.getTop()- 20;
+		layoutParams.leftMargin = bubbleLeft - 38;
+		layoutParams.topMargin = bubbleTop;
 		current_time_lay.setLayoutParams(layoutParams);
 		int s = currentShowTime/1000;
 		int m = s/60;
@@ -1117,7 +1112,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
     	}
     	})
     	.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
-    	public void onClick(DialogInterface arg0, int arg1) {    
+    	public void onClick(DialogInterface dialog, int which) {    
     	}
     	})
     	.show();
@@ -1290,7 +1285,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				}
 				return handled;
 			case KeyEvent.KEYCODE_DPAD_UP:
-				if(!isNeedRespond()){
+				if(!isControllerVisible()){
 					shortcut_key_image.setVisibility(View.GONE);
 					volumeShownSeconds = 0;
 					hideController();
@@ -1299,7 +1294,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				}
 				return super.onKeyDown(keyCode, event);
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				if(!isNeedRespond()){
+				if(!isControllerVisible()){
 					shortcut_key_image.setVisibility(View.GONE);
 					volumeShownSeconds = 0;
 					hideController();
@@ -1336,13 +1331,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		return handled;
 	}
 	
-	private boolean isNeedRespond(){
-		boolean isNeedRespond = false;
+	private boolean isControllerVisible(){
+		boolean visible = false;
 		if(player_operates_lay.getVisibility() == View.VISIBLE || 
 				selected_parts_lay.getVisibility() == View.VISIBLE){
-			isNeedRespond = true;
+			visible = true;
 		}
-		return isNeedRespond;
+		return visible;
 	}
 	
 	private void playNextVideo(){
@@ -1706,14 +1701,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	        }
 	 }
 	   
-	    int temp_i = 0;
+	    int repeatSteps = 0;
 	    RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    private class HandleScheduleListener implements View.OnKeyListener{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				int action = event.getAction();
 				int duration = STEP_TIME * 4;
-				int current_time = 0;
 				if (action == KeyEvent.ACTION_DOWN) {
 					idleSeconds = 0;
 					if(v == current_time_lay){
@@ -1733,26 +1727,22 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 									player_forward_btn.requestFocus();
 									loading_progress_lay.setVisibility(RelativeLayout.VISIBLE);
 									if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
-										Log.e(TAG, "enter "+ handleScheduleIndex);
+										Log.e(TAG, "enter "+ seekTime);
 									}
-									playerVV.seekTo(handleScheduleIndex);
+									playerVV.seekTo(seekTime);
 									playerVV.start();
 									break;
 		                        case KeyEvent.KEYCODE_DPAD_LEFT:
-		                        		if(handleScheduleIndex > STEP_TIME * 2){
-		                        			current_time = handleScheduleIndex;
-			                        		current_time -= STEP_TIME * 2;
-			                        		handleScheduleIndex = current_time;
-									        showCurrentTimeTxt(handleScheduleIndex);
+		                        		if(seekTime > STEP_TIME * 2){
+			                        		seekTime -= STEP_TIME * 2;
+									        showCurrentTimeTxt(seekTime);
 		                        		}
 										break;		
 		                        case KeyEvent.KEYCODE_DPAD_RIGHT:
-		                        		if(handleScheduleIndex < tempVideoTotalTime -STEP_TIME*4){
-						                   	 current_time = handleScheduleIndex;
-											 current_time += duration;
-											 handleScheduleIndex = current_time;
+		                        		if(seekTime < tempVideoTotalTime -STEP_TIME*4){
+											 seekTime += duration;
 		                        		}
-		                        		showCurrentTimeTxt(handleScheduleIndex);
+		                        		showCurrentTimeTxt(seekTime);
 		                        		break;
 		                        default:
 		                        	break;
@@ -1767,7 +1757,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
-					long arg3) {
+					long id) {
 				playerVV.stopPlayback();	
 				showProgress();
 				String current_url = "";
@@ -1804,13 +1794,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,
-					int position, long arg3) {
+					int position, long id) {
 					idleSeconds = 0;
 					temp_selected_position = position;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 	    }
 	  
@@ -2077,12 +2067,12 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	    private boolean isForwardToast = false;
 	    private boolean isBackWardToast = false;
 	    
-	    private SeekBar.OnSeekBarChangeListener palyerSeekListener  = new SeekBar.OnSeekBarChangeListener() {//滑动条改变事件监听器
+	    private SeekBar.OnSeekBarChangeListener playerSeekListener  = new SeekBar.OnSeekBarChangeListener() {//滑动条改变事件监听器
 
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					if(isNeedgetCurrentPosition){
-						progress_i++;
+						seekProgressChanges++;
 		    			if(isHandlingBack){
 		    				player_seekbar.setProgress(longclickHandleIndex);
 		    			}else{
@@ -2101,7 +2091,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				}
 				
 			};
-	    int progress_i = 0;
+	    int seekProgressChanges = 0;
 	    public static class OPERATE_TYPE{
 			public static final String INIT = "init";
 			public static final String VIDEOS = "video";
