@@ -173,7 +173,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	private int idleSeconds = 0;
 	private int volumeShownSeconds = 0;
 	private MYKeyCode myKeyCode;
-	private int temp_area = -1;
+	private int lastFocusArea = -1;
 	private static int screenWidth = 0;
 	private static int screenHeight = 0;
 	private String screenModeFilePath = "/sys/class/video/screen_mode";
@@ -732,11 +732,11 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			show_note_textview.setText(getResources().getString(R.string.current_player_text)+video_name);
 		}
 		isControllerShow = true;
-		if(temp_area == -1){
-			temp_area = 1;
+		if(lastFocusArea == -1){
+			lastFocusArea = 1;
 			player_pause_btn.requestFocus();
 		}else{
-			changeAreaFocus(temp_area);
+			changeAreaFocus(lastFocusArea);
 		}
 	}
 	
@@ -1811,17 +1811,17 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				if(hasFocus){
 					idleSeconds = 0;
 					if(v == player_backward_btn){
-						temp_area = 0;
+						lastFocusArea = 0;
 					}else if(v == player_pause_btn){
-						temp_area = 1;
+						lastFocusArea = 1;
 					}else if(v == player_forward_btn){
-						temp_area = 2;
+						lastFocusArea = 2;
 					}else if(v == player_collect_btn){
-						temp_area = 3;
+						lastFocusArea = 3;
 					}else if(v == player_seleted_btn){
-						temp_area = 4;
+						lastFocusArea = 4;
 					}else if(v == player_size_btn){
-						temp_area = 5;
+						lastFocusArea = 5;
 					}else if(v == current_time_lay){
 						current_time_focus_lay.setBackgroundResource(R.drawable.pop_press);
 					}

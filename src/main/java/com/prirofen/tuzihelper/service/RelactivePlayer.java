@@ -15,19 +15,17 @@ public class RelactivePlayer {
 		m_Context = context;
 	}
 
-	private String f_10moonsFilePath = "/sys/class/video/screen_mode";
+	private String screenModeFilePath = "/sys/class/video/screen_mode";
 
 
-	public boolean isFileExit() {
-		File file = new File(f_10moonsFilePath);
-		boolean isFileExit = file.exists();
-		return isFileExit;
+	public boolean fileExists() {
+		return new File(screenModeFilePath).exists();
 	}
 
 	public boolean isNeedHandlMoons(com.prirofen.tuzihelper.service.play.SystemInfo systemInfo) {
 		boolean isNeed = false;
 		try {
-			if (isFileExit() == true && Integer.parseInt(systemInfo.getCpuVersion().trim()) < 4 && is10moonsD6() != true) {
+			if (fileExists() == true && Integer.parseInt(systemInfo.getCpuVersion().trim()) < 4 && is10moonsD6() != true) {
 				isNeed = true;
 			}
 		} catch (Exception e) {

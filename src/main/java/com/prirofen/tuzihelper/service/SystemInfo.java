@@ -19,7 +19,7 @@ public class SystemInfo {
 		m_Context = context;
 	}
 
-	private String video_fullCommondFile = "/sys/class/video/axis";
+	private String videoAxisFile = "/sys/class/video/axis";
 
 	
 
@@ -27,18 +27,18 @@ public class SystemInfo {
 
 	public String getCpuVersion() {
 		String path = "/proc/cpuinfo";
-		String firstLine = "";
+		String line = "";
 		String result = "";
 		HashMap<String, String> maps = new HashMap<String, String>();
 		try {
 			FileReader fr = new FileReader(path);
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			while ((firstLine = localBufferedReader.readLine()) != null) {
+			while ((line = localBufferedReader.readLine()) != null) {
 
-				if (!firstLine.trim().equals("")) {
-					String[] KeyValue = firstLine.split(":");
-					if (KeyValue != null) {
-						maps.put(KeyValue[0].trim(), KeyValue[1].trim());
+				if (!line.trim().equals("")) {
+					String[] keyValue = line.split(":");
+					if (keyValue != null) {
+						maps.put(keyValue[0].trim(), keyValue[1].trim());
 					}
 				}
 			}
@@ -56,16 +56,16 @@ public class SystemInfo {
 
 	public void getDeviceMoons() {
 		if (getCpuVersion().equals("1")) {
-			getDeviceMoons(video_fullCommondFile);
+			getDeviceMoons(videoAxisFile);
 		}
 	}
 
 	public void getDeviceMoons(String filePath) {
 		File file = new File(filePath);
-		boolean isFileExit = file.exists();
+		boolean exists = file.exists();
 		try {
 
-			if (isFileExit == true) {
+			if (exists == true) {
 				FileOutputStream fos = new FileOutputStream(new File(filePath), true);
 
 				try {

@@ -60,24 +60,22 @@ public class SystemInfo {
     public void getDeviceMoons() {
         // Acts only when the revision is exactly "1".
         if (getCpuVersion().equals("1")) {
-            getDeviceMoons(video_fullCommondFile);
+            getDeviceMoons(videoAxisFile);
         }
     }
 
-    private String video_fullCommondFile = "/sys/class/video/axis";
+    private String videoAxisFile = "/sys/class/video/axis";
 
     //    file  echo $video_axis > /sys/class/video/axis
     public void getDeviceMoons(String filePath) {
         File file = new File(filePath);
-        boolean cmdnormalFile = file.exists();
+        boolean exists = file.exists();
         try {
-            if (cmdnormalFile) {
+            if (exists) {
                 FileOutputStream os = new FileOutputStream(
                         new File(filePath), true);
                 try {
-                    String command = new StringBuilder("-20 -15 1259 704")
-                            .toString();
-                    os.write(command.getBytes());
+                    os.write("-20 -15 1259 704".getBytes());
                 } finally {
                     // Ensure all resources are closed.
                     os.close();
