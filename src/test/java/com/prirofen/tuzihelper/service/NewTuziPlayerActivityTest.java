@@ -82,7 +82,7 @@ public class NewTuziPlayerActivityTest {
 		assertTrue(player instanceof NewTuziPlayerActivity);
 		// the first sample is taken before the counter moves, however late its thread runs
 		Object speed = ReflectionHelpers.getField(player, "showCurrentSpeed");
-		for (int n = 0; n < 100 && (long) ReflectionHelpers.getField(speed, "temp_receive_total") == 0; n++) {
+		for (int n = 0; n < 100 && (long) ReflectionHelpers.getField(speed, "lastTotalRxBytes") == 0; n++) {
 			Thread.sleep(50);
 		}
 		ShadowTrafficStats.setTotalRxBytes(2024000);

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 public class ShowCurrentSpeed {
     Context m_Context;
     ArrayList<String> num_list;
-    long temp_receive_uid = 0;
-    long temp_receive_uid_0 = 0;
-    long temp_receive_mobile = 0;
-    long temp_receive_total = 0;
-    long temp_receive_net = 0;
+    long lastUidRxBytes = 0;
+    long lastRootRxBytes = 0;
+    long lastMobileRxBytes = 0;
+    long lastTotalRxBytes = 0;
+    long lastNetRxBytes = 0;
 
-    String last_max = "";
-    TextView temp_view = null;
+    String speedText = "";
+    TextView speedView = null;
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds this object, so the
@@ -40,8 +40,8 @@ public class ShowCurrentSpeed {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (temp_view != null)
-                        temp_view.setText(last_max);
+                    if (speedView != null)
+                        speedView.setText(speedText);
                     break;
 
                 default:
@@ -72,7 +72,7 @@ public class ShowCurrentSpeed {
     }
 
     public void updatetext(TextView receive_text) {
-        temp_view = receive_text;
+        speedView = receive_text;
 
         new Thread(new Runnable() {
 
@@ -88,16 +88,16 @@ public class ShowCurrentSpeed {
 
                 long receive_mobile = TrafficStats.getMobileRxBytes();
 
-                temp_receive_uid = receive_uid;
-                temp_receive_uid_0 = receive_uid_0;
-                // The first call has no earlier total, so it only stores a baseline and last_max
+                lastUidRxBytes = receive_uid;
+                lastRootRxBytes = receive_uid_0;
+                // The first call has no earlier total, so it only stores a baseline and speedText
                 // keeps its old value (empty at first).
-                if (0 != temp_receive_total) {
+                if (0 != lastTotalRxBytes) {
                     // The player calls once a second: bytes / 1000 is KB/s (1000 bytes per KB).
-                    last_max = NumberFormat.getInstance().format((receive_total - temp_receive_total) / 1000) + "KB/s";
+                    speedText = NumberFormat.getInstance().format((receive_total - lastTotalRxBytes) / 1000) + "KB/s";
                 }
-                temp_receive_total = receive_total;
-                temp_receive_mobile = receive_mobile;
+                lastTotalRxBytes = receive_total;
+                lastMobileRxBytes = receive_mobile;
 
                 // The text is set through the handler rather than from this worker thread.
                 handler.sendEmptyMessage(0);

@@ -135,12 +135,12 @@ public class HttpsUtils {
                 }
             }
             // For GET, Args stays null and this call does not write it.
-            String[] strArry = getJsonData(strURL, Args, cmd);
+            String[] reply = getJsonData(strURL, Args, cmd);
             String json = null;
             // Only a 200 returns the body. Any other code returns null, and the error body is
             // dropped.
-            if (Integer.parseInt(strArry[0]) == HttpURLConnection.HTTP_OK) {
-                json = strArry[1];
+            if (Integer.parseInt(reply[0]) == HttpURLConnection.HTTP_OK) {
+                json = reply[1];
             }
             return json;
         }
@@ -176,9 +176,9 @@ public class HttpsUtils {
             }
             // The code is read once and used both to pick the stream and as element 0 of the
             // result.
-            int ReCode = urlCon.getResponseCode();
+            int responseCode = urlCon.getResponseCode();
             BufferedReader in;
-            if (ReCode != HttpURLConnection.HTTP_OK) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 in = new BufferedReader(new InputStreamReader(urlCon
                         .getErrorStream(), "UTF-8"));
             } else {
@@ -188,15 +188,14 @@ public class HttpsUtils {
             String line = "";
             while ((line = in.readLine()) != null) {
                 json.append(line);
-                int len = json.toString().getBytes().length;
             }
             if (urlCon != null) {
                 urlCon.disconnect();
             }
             in.close();
             // Index 0 is the status code as a decimal string, and index 1 is the body.
-            String[] strArry = {String.valueOf(ReCode),
+            String[] reply = {String.valueOf(responseCode),
                     json.toString()};
-            return strArry;
+            return reply;
         }
     }

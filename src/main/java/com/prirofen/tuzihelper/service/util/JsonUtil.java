@@ -242,20 +242,20 @@ public class JsonUtil {
 
     public boolean getIsCollect(String user_id, String medio_id) {
         String json = new DataUtil(context).getMedioIsCollect(user_id, medio_id);
-        boolean re = false;
+        boolean collected = false;
         try {
             JSONObject jb = null;
             jb = new JSONObject(json);
             // The cast throws if status is not a string; the catch then leaves the result false.
             // Only exactly "already_collected" yields true.
-            String is = (String) jb.get("status");
-            if ("already_collected".equals(is)) {
-                re = true;
+            String status = (String) jb.get("status");
+            if ("already_collected".equals(status)) {
+                collected = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return re;
+        return collected;
     }
 
 }
