@@ -70,17 +70,17 @@ public class WebActivity extends Activity {
 	}
 
 	private class downloadApkThread extends Thread {
-		String url_;
+		String apkUrl;
 		
 		public downloadApkThread(String url) {
-			url_ = url;
+			apkUrl = url;
 		}
 		
 		@Override
 		public void run() {
 			try {
 
-				URL url = new URL(url_);
+				URL url = new URL(apkUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();

@@ -6,14 +6,12 @@ import android.media.AudioManager;
 public class DeviceUtil {
 	public static int getDeviceVolume(Context ctx) {
 		AudioManager mAudioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-		int mVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return mVolume;
+		return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	public static int getDeviceMaxVolume(Context ctx) {
 		AudioManager mAudioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-		int mVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return mVolume;
+		return mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	public static void setDeviceVolume(Context ctx, int value) {

@@ -34,14 +34,14 @@ public class JsonUtil {
      */
     public String[] getMovie(String cate, String type, String area,
                              String year, String page, String pageSize) {
-        String[] str = null;
+        String[] movies = null;
         try {
             String json = new DataUtil(context).getMovieData(cate, type, area,
                     year, page, pageSize);
-            str = getJson(json);
+            movies = getJson(json);
         } catch (Exception e) {
         }
-        return str;
+        return movies;
     }
 
     /**
@@ -49,15 +49,15 @@ public class JsonUtil {
      * JSON does not parse. Index 0 is "count" and index 1 is "videolist" as raw text.
      */
     public String[] getJson(String json) {
-        String[] str = new String[2];
+        String[] result = new String[2];
         try {
             JSONObject jb = new JSONObject(json);
-            str[0] = jb.getString("count");
-            str[1] = jb.getString("videolist");
+            result[0] = jb.getString("count");
+            result[1] = jb.getString("videolist");
 
         } catch (Exception e) {
         }
-        return str;
+        return result;
     }
 
     public String execCommand(String command) throws IOException {
