@@ -1707,7 +1707,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				int action = event.getAction();
-				int duration = STEP_TIME * 4;
+				int forwardStep = STEP_TIME * 4;
 				if (action == KeyEvent.ACTION_DOWN) {
 					idleSeconds = 0;
 					if(v == current_time_lay){
@@ -1740,7 +1740,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 										break;		
 		                        case KeyEvent.KEYCODE_DPAD_RIGHT:
 		                        		if(seekTime < tempVideoTotalTime -STEP_TIME*4){
-											 seekTime += duration;
+											 seekTime += forwardStep;
 		                        		}
 		                        		showCurrentTimeTxt(seekTime);
 		                        		break;

@@ -16,7 +16,7 @@ public class CharsetUtil {
 	private static CharsetDecoder decoder = charset.newDecoder();
 	private static CharsetEncoder encoder = charset.newEncoder();
 
-	public synchronized static ByteBuffer String2CharBuffer(String str) throws CharacterCodingException {
+	public synchronized static ByteBuffer String2ByteBuffer(String str) throws CharacterCodingException {
 		charBuffer.clear();
 		// Strings longer than 1024 chars do not fit in the shared buffer.
 		charBuffer.put(str);
