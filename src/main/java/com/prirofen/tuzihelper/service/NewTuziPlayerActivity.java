@@ -170,13 +170,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	private boolean isHaveNormal = false;
 	private boolean isHaveHD = false;
 	private boolean isNeedHide;
-	private int TIMERID = 0;
-	private int V_TIMERID = 0;
+	private int idleSeconds = 0;
+	private int volumeShownSeconds = 0;
 	private MYKeyCode myKeyCode;
-	private int temp_area = -1;
+	private int lastFocusArea = -1;
 	private static int screenWidth = 0;
 	private static int screenHeight = 0;
-	private String f_10moonsFilePath = "/sys/class/video/screen_mode";
+	private String screenModeFilePath = "/sys/class/video/screen_mode";
 	public Handler remoteHandler = null;
 	private int temp_selected_position = 0;
 	private boolean justOnlyAxis = false;
@@ -193,7 +193,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	            		 int temp_position  = playerVV.getCurrentPosition();
 	            		if (temp_position > 1 * 1000) {
 	           				if(!justOnlyAxis){  
-	           					if(isFileExit(f_10moonsFilePath)){
+	           					if(fileExists(screenModeFilePath)){
 		           					     if(!isFiveBox()){
 		           					     systemInfo.getDeviceMoons();
 		           					     }
@@ -205,7 +205,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	            		 if(temp_position < changePlayedTime){
 	            			 //如果用户快进快退
 	                   	     if(isUserForward && !isCompleteQuit){
-	                   	    		isFileExit(f_10moonsFilePath);
+	                   	    		fileExists(screenModeFilePath);
 	                	    		  isUserForward = false;
 	                   	     }   
 	            		 }
@@ -220,15 +220,15 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
    					     m %= 60;
    					     s %= 60;
    					     player_temp_time.setText(String.format("%02d:%02d:%02d", h,m,s));
-   					     V_TIMERID ++;
-   					     if(V_TIMERID == 5){//音量条显示5秒后隐藏
+   					     volumeShownSeconds ++;
+   					     if(volumeShownSeconds == 5){//音量条显示5秒后隐藏
    					    	volume_show_lay.setVisibility(View.GONE); 
-   					    	V_TIMERID = 0;	
+   					    	volumeShownSeconds = 0;	
    					     }
    					     
-   					     TIMERID ++;
+   					     idleSeconds ++;
    				  
-   					     if(TIMERID == 5){//对应小圆点5秒后隐藏
+   					     if(idleSeconds == 5){//对应小圆点5秒后隐藏
    					         if(isPaused){
    					    	    
                                Log.i(TAG, "pause");
@@ -237,8 +237,8 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
    					         }
    					     }
    					     
-   					     if(isNeedHide && TIMERID == 10){//如果还需要隐藏则在10秒后隐藏
-   					    	 TIMERID = 0;
+   					     if(isNeedHide && idleSeconds == 10){//如果还需要隐藏则在10秒后隐藏
+   					    	 idleSeconds = 0;
    					    	 myHandler.sendEmptyMessage(HIDE_CONTROLER);
    							 isNeedHide = false;
    					     }
@@ -345,7 +345,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 					playList.add(temp_url);
 					playerVV.setVideoPath(temp_url);
 				}else{
-						String palyedTime=bundle.getString("palyedTime");
+						String playedTime=bundle.getString("palyedTime");
 						isHistoryPlaying = bundle.getBoolean("isHistory");
 						if (!isHistoryPlaying){
 							isHistoryUrl = false;
@@ -353,7 +353,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						}else{
 							isHistoryUrl = true;
 							try {
-								historyTime=Integer.parseInt(palyedTime);
+								historyTime=Integer.parseInt(playedTime);
 							} catch (Exception e) {
 							}
 							
@@ -472,7 +472,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		player_forward_btn.setOnFocusChangeListener(new ImageButtonOnFocusListener());
 		player_backward_btn.setOnFocusChangeListener(new ImageButtonOnFocusListener());
 		current_time_lay.setOnFocusChangeListener(new ImageButtonOnFocusListener());
-		player_seekbar.setOnSeekBarChangeListener(palyerSeekListener);
+		player_seekbar.setOnSeekBarChangeListener(playerSeekListener);
 		current_time_lay.setOnKeyListener(new HandleScheduleListener());
 		playerVV.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
@@ -695,21 +695,18 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
         }
     }
 	
-	private boolean isFileExit(String path){
-		  File file = new File(path);
-		  boolean isFileExit = false;
-		  isFileExit = file.exists(); 
-		  return isFileExit;
+	private boolean fileExists(String path){
+		  return new File(path).exists();
 	 }
 	
 	public void getDeviceMoons(String filePath){
 	    	boolean exists = new File(filePath).exists();
 	    	try {
 				if(exists){
-					String cmd = "-20 -15 1259 704";
+					String axis = "-20 -15 1259 704";
 					FileOutputStream os=new FileOutputStream(new File(filePath),true);
 					try{
-						 os.write(cmd.getBytes());
+						 os.write(axis.getBytes());
 					}finally{
 						os.close();
 					}
@@ -735,11 +732,11 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			show_note_textview.setText(getResources().getString(R.string.current_player_text)+video_name);
 		}
 		isControllerShow = true;
-		if(temp_area == -1){
-			temp_area = 1;
+		if(lastFocusArea == -1){
+			lastFocusArea = 1;
 			player_pause_btn.requestFocus();
 		}else{
-			changeAreaFocus(temp_area);
+			changeAreaFocus(lastFocusArea);
 		}
 	}
 	
@@ -801,18 +798,18 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	
 	private boolean isFiveBox(){
 		boolean isFiveBox = false;
-		String data = myKeyCode.getCurrentChannel();
-		if(data.equals("5th")){
+		String channel = myKeyCode.getCurrentChannel();
+		if(channel.equals("5th")){
 			isFiveBox = true;
 		}
 		return isFiveBox;
 	}
 	
-	int handleScheduleIndex = 0;
+	int seekTime = 0;
 	//对当前播放时间进行操作
 	private void handSchedule(){
-		handleScheduleIndex = playerVV.getCurrentPosition();
-		showCurrentTimeTxt(handleScheduleIndex);
+		seekTime = playerVV.getCurrentPosition();
+		showCurrentTimeTxt(seekTime);
 		//在对应位置显示当前播放时间
 		current_time_lay.setVisibility(View.VISIBLE);
 		current_time_lay.setFocusable(true);
@@ -852,10 +849,9 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				@Override
 				public void onRepeat(View v, long duration, int repeatcount) {
 						isHandlingBack = false;
-						TIMERID = 0;
-						int step = repeatcount;
-						if(step != -1){
-							temp_i++;
+						idleSeconds = 0;
+						if(repeatcount != -1){
+							repeatSteps++;
 							longclickHandlTime = STEP_TIME*2;
 			    			if(!isNeedgetCurrentPosition){
 			    				Log.i(TAG, "inside isNeedgetCurrentPosition is:"+isNeedgetCurrentPosition);
@@ -896,7 +892,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 							playerVV.start();
 							isNeedgetCurrentPosition = false;
 							longclickHandlTime = 0;
-							temp_i = 0;
+							repeatSteps = 0;
 							isPaused = false;
 			    		}
 				}
@@ -908,11 +904,10 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				
 				@Override
 				public void onRepeat(View v, long duration, int repeatcount) {
-					TIMERID = 0;
+					idleSeconds = 0;
 					isHandlingBack = true;
-					int step = repeatcount;
-					if(step != -1){
-						temp_i++;
+					if(repeatcount != -1){
+						repeatSteps++;
 						longclickHandlTime =  -STEP_TIME;
 		    			if(!isNeedgetCurrentPosition){
 		    				longclickHandleIndex=  playerVV.getCurrentPosition();
@@ -938,7 +933,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						isNeedgetCurrentPosition = false;
 						longclickHandlTime = 0;
 		    			isHandlingBack = false;
-		    			temp_i = 0;
+		    			repeatSteps = 0;
 		    			isPaused = false;
 		    		}
 				}
@@ -946,14 +941,14 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
     }
 	
 	private void showCurrentTimeTxt(int currentShowTime){
-		int x1 = 0;
-		int y1 = 0;
+		int bubbleLeft = 0;
+		int bubbleTop = 0;
 		int total_position = playerVV.getDuration();
-		x1 = player_seekbar.getLeft()+(int) ((double) (player_seekbar.getWidth()-16) * currentShowTime
+		bubbleLeft = player_seekbar.getLeft()+(int) ((double) (player_seekbar.getWidth()-16) * currentShowTime
 				/ total_position);
-		y1 = player_operates_lay.getTop()- 20;
-		layoutParams.leftMargin = x1 - 38;
-		layoutParams.topMargin = y1;
+		bubbleTop = player_operates_lay.getTop()- 20;
+		layoutParams.leftMargin = bubbleLeft - 38;
+		layoutParams.topMargin = bubbleTop;
 		current_time_lay.setLayoutParams(layoutParams);
 		int s = currentShowTime/1000;
 		int m = s/60;
@@ -1117,7 +1112,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
     	}
     	})
     	.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
-    	public void onClick(DialogInterface arg0, int arg1) {    
+    	public void onClick(DialogInterface dialog, int which) {    
     	}
     	})
     	.show();
@@ -1174,36 +1169,36 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		int currrentKeyCode= event.getScanCode();
+		int scanCode= event.getScanCode();
 		if(myKeyCode.getCurrentChannel().equals("10moons")){
 			firstHideAllOSD();
-			TIMERID = 0;
-			if(currrentKeyCode == 76){//快进
-				TIMERID = 0;
+			idleSeconds = 0;
+			if(scanCode == 76){//快进
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_next);
 				isShortCutKey = true;
 				videoToForward();
 				player_forward_btn.requestFocus(); 					
-			}else if(currrentKeyCode == 80){//快退
-				TIMERID = 0;
+			}else if(scanCode == 80){//快退
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_prev);	
 				isShortCutKey = true;
 				videoToBackward();
 				player_backward_btn.requestFocus(); 		
-			}else if(currrentKeyCode == 75){//下一集
+			}else if(scanCode == 75){//下一集
 				isShortCutKey = true;
 				 playNextVideo();
-			}else if(currrentKeyCode == 79){//上一集
+			}else if(scanCode == 79){//上一集
 				isShortCutKey = true;
 				playPrevVideo();
-			}else if(currrentKeyCode == 77){//暂停
-				TIMERID = 0;
+			}else if(scanCode == 77){//暂停
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				isShortCutKey = true;
 				shortCutvideoPlayPause();	
-			}else if(currrentKeyCode == 81){//停止播放
+			}else if(scanCode == 81){//停止播放
 				isShortCutKey = true;
 				videoPlayStop();
 			}else{
@@ -1211,32 +1206,32 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			}
 		}else if(myKeyCode.getCurrentChannel().equals("happylink3")){
 			firstHideAllOSD();
-			if(currrentKeyCode == 76 ){//快进
-				TIMERID = 0;
+			if(scanCode == 76 ){//快进
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_next);
 				isShortCutKey = true;
 				videoToForward();
 				player_forward_btn.requestFocus();  
-			}else  if(currrentKeyCode == 80 ){//快退
-				TIMERID = 0;
+			}else  if(scanCode == 80 ){//快退
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				shortcut_key_image.setImageResource(R.drawable.point_prev);	
 				isShortCutKey = true;
 				videoToBackward();
 				player_backward_btn.requestFocus();  
-			}else if(currrentKeyCode == 75 ){//下一集
+			}else if(scanCode == 75 ){//下一集
 				isShortCutKey = true;
 				playNextVideo();
-			}else  if(currrentKeyCode == 79 ){//上一集
+			}else  if(scanCode == 79 ){//上一集
 					isShortCutKey = true;
 					playPrevVideo();
-			}else  if(currrentKeyCode == 77 ){//暂停
-				TIMERID = 0;
+			}else  if(scanCode == 77 ){//暂停
+				idleSeconds = 0;
 				shortcut_key_image.setVisibility(View.VISIBLE);
 				isShortCutKey = true;
 				shortCutvideoPlayPause();	
-			}else  if(currrentKeyCode == 81 ){//停止播放
+			}else  if(scanCode == 81 ){//停止播放
 				isShortCutKey = true;
 				videoPlayStop();
 			}else{
@@ -1246,14 +1241,14 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			 firstHideAllOSD();
 			 if(keyCode != -1){
 				 if(keyCode == myKeyCode.getKEY_FF()){//快进
-					TIMERID = 0;
+					idleSeconds = 0;
 					shortcut_key_image.setImageResource(R.drawable.point_next);
 					shortcut_key_image.setVisibility(View.VISIBLE);
 					isShortCutKey = true;
 					videoToForward();
 					player_forward_btn.requestFocus(); 					
 				}else if(keyCode == myKeyCode.getKEY_REW() ){//快退
-					TIMERID = 0;
+					idleSeconds = 0;
 					shortcut_key_image.setImageResource(R.drawable.point_prev);
 					shortcut_key_image.setVisibility(View.VISIBLE);
 					isShortCutKey = true;
@@ -1266,7 +1261,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						isShortCutKey = true;
 						playPrevVideo();
 				}else  if(keyCode == myKeyCode.getKEY_PAUSE() ){//暂停
-					TIMERID = 0;
+					idleSeconds = 0;
 					shortcut_key_image.setVisibility(View.VISIBLE);
 					isShortCutKey = true;
 					shortCutvideoPlayPause();	
@@ -1290,18 +1285,18 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				}
 				return handled;
 			case KeyEvent.KEYCODE_DPAD_UP:
-				if(!isNeedRespond()){
+				if(!isControllerVisible()){
 					shortcut_key_image.setVisibility(View.GONE);
-					V_TIMERID = 0;
+					volumeShownSeconds = 0;
 					hideController();
 					updateVolume(1);
 					volume_show_lay.setVisibility(View.VISIBLE);
 				}
 				return super.onKeyDown(keyCode, event);
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				if(!isNeedRespond()){
+				if(!isControllerVisible()){
 					shortcut_key_image.setVisibility(View.GONE);
-					V_TIMERID = 0;
+					volumeShownSeconds = 0;
 					hideController();
 					updateVolume(-1);
 					volume_show_lay.setVisibility(View.VISIBLE);
@@ -1327,7 +1322,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				showController();
 			}
 			isNeedHide = true;
-			TIMERID = 0;
+			idleSeconds = 0;
 		}else{
 			hideController();
 		}
@@ -1336,13 +1331,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		return handled;
 	}
 	
-	private boolean isNeedRespond(){
-		boolean isNeedRespond = false;
+	private boolean isControllerVisible(){
+		boolean visible = false;
 		if(player_operates_lay.getVisibility() == View.VISIBLE || 
 				selected_parts_lay.getVisibility() == View.VISIBLE){
-			isNeedRespond = true;
+			visible = true;
 		}
-		return isNeedRespond;
+		return visible;
 	}
 	
 	private void playNextVideo(){
@@ -1424,22 +1419,22 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		 intent.setAction(SocketService.MediaContractReceiverAction);
 		 sendBroadcast(intent);
     }
-	public int TransformKey(String code_str) {
+	public int TransformKey(String command) {
 		int code = 0;
-		if (code_str.equals("back")) {
-			code = 4;
-		} else if (code_str.equals("movedown")) {
-			code = 20;
-		} else if (code_str.equals("moveup")) {
-			code = 19;
-		} else if (code_str.equals("moveleft")) {
-			code = 21;
-		} else if (code_str.equals("moveright")) {
-			code = 22;
-		} else if (code_str.equals("click")) {
-			code = 23;
-		} else if (code_str.equals("pause")) {
-			TIMERID = 0;
+		if (command.equals("back")) {
+			code = KeyEvent.KEYCODE_BACK;
+		} else if (command.equals("movedown")) {
+			code = KeyEvent.KEYCODE_DPAD_DOWN;
+		} else if (command.equals("moveup")) {
+			code = KeyEvent.KEYCODE_DPAD_UP;
+		} else if (command.equals("moveleft")) {
+			code = KeyEvent.KEYCODE_DPAD_LEFT;
+		} else if (command.equals("moveright")) {
+			code = KeyEvent.KEYCODE_DPAD_RIGHT;
+		} else if (command.equals("click")) {
+			code = KeyEvent.KEYCODE_DPAD_CENTER;
+		} else if (command.equals("pause")) {
+			idleSeconds = 0;
 			if(playerVV.isPlaying()){
 				playerVV.pause();
 				firstHideAllOSD();
@@ -1448,8 +1443,8 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				shortcut_key_image.setImageResource(R.drawable.point_pause);
 				shortcut_key_image.setVisibility(View.VISIBLE);
 			}
-		} else if (code_str.equals("play")) {
-			TIMERID = 0;
+		} else if (command.equals("play")) {
+			idleSeconds = 0;
 			firstHideAllOSD();
 			player_pause_btn.setBackgroundResource(R.drawable.new_player_pause_btn_style);	
 			isPaused = false;
@@ -1457,22 +1452,22 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			shortcut_key_image.setImageResource(R.drawable.point_play);
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			myHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
-		} else if (code_str.equals("movefast")) {
-			TIMERID = 0;
+		} else if (command.equals("movefast")) {
+			idleSeconds = 0;
 			firstHideAllOSD();
 			shortcut_key_image.setImageResource(R.drawable.point_next);
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			videoToForward();
-		} else if (code_str.equals("backfast")) {
-			TIMERID = 0;
+		} else if (command.equals("backfast")) {
+			idleSeconds = 0;
 			firstHideAllOSD();
 			shortcut_key_image.setImageResource(R.drawable.point_prev);
 			shortcut_key_image.setVisibility(View.VISIBLE);
 			videoToBackward();
 			
-		} else if (code_str.equals("start")) {
+		} else if (command.equals("start")) {
 			playerVV.start();
-		} else if (code_str.equals("stop")) {
+		} else if (command.equals("stop")) {
 			isCancelDestory = false;
 			playerVV.stopPlayback();	
 			new Thread(){
@@ -1488,22 +1483,22 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				};
 			}.start();
 				
-		} else if (code_str.equals("normal")) {//原始尺寸
+		} else if (command.equals("normal")) {//原始尺寸
 
 			changeScreenShow(5);
-		} else if (code_str.equals("fullstretch")) {//全屏拉伸
+		} else if (command.equals("fullstretch")) {//全屏拉伸
 
 			changeScreenShow(SCREEN_NORMALSCALE);
-		} else if (code_str.equals("ratio16_9")) {//16:9
+		} else if (command.equals("ratio16_9")) {//16:9
 
 			changeScreenShow(SCREEN_ORIGINAL);
-		} else if (code_str.equals("ratio4_3")) {//4:3
+		} else if (command.equals("ratio4_3")) {//4:3
 
 			changeScreenShow(SCREEN_43Value);
-		} else if (code_str.equals("normal_noscaleup")) {//原始尺寸（不放大）
+		} else if (command.equals("normal_noscaleup")) {//原始尺寸（不放大）
 
 			changeScreenShow(SCREEN_FULLSCREEN);
-		} else if (code_str.equals("seek")) {
+		} else if (command.equals("seek")) {
 
 		}		
 		return code;
@@ -1580,13 +1575,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	public void changeShowtCutVolume(String volume){
 		firstHideAllOSD();
 		if(volume.equals("1")){
-			V_TIMERID = 0;
+			volumeShownSeconds = 0;
 			hideController();
 			updateVolume(1);
 			volume_show_lay.setVisibility(View.VISIBLE);
 			shortcut_key_image.setVisibility(View.GONE);
 		}else if(volume.equals("0")){
-			V_TIMERID = 0;
+			volumeShownSeconds = 0;
 			hideController();
 			updateVolume(-1);
 			volume_show_lay.setVisibility(View.VISIBLE);
@@ -1598,7 +1593,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	public boolean onTouchEvent(android.view.MotionEvent event) {
 		 switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
-	        	TIMERID = 0;
+	        	idleSeconds = 0;
 	        	showController();
 	        	player_backward_btn.requestFocus(); 	
 	            break;
@@ -1682,7 +1677,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	        private synchronized void manageOnReceive(Context context, Intent intent){
 		        try {   	
 		        	Bundle bundle = intent.getExtras();
-		        	String tempkey = bundle.getString("command"); 
+		        	String command = bundle.getString("command"); 
 		        	String temp_url = bundle.getString("url"); 
 		        	String volume = bundle.getString("setvolume"); 
 		        	String category = bundle.getString("cate"); 
@@ -1694,10 +1689,10 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 						String temp_webname = bundle.getString("webname");
 
 				        handleRemoteUrl(category,temp_url,temp_video_name,temp_current_video_name,temp_webname);
-		        	}else if(tempkey.equals("setvolume") && !volume.equals("")){
+		        	}else if(command.equals("setvolume") && !volume.equals("")){
 		        		changeShowtCutVolume(volume);
 		        	}else{
-	            		TransformKey(tempkey);
+	            		TransformKey(command);
 		        	}
 
 		        } catch (Exception e) {
@@ -1706,16 +1701,15 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	        }
 	 }
 	   
-	    int temp_i = 0;
+	    int repeatSteps = 0;
 	    RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    private class HandleScheduleListener implements View.OnKeyListener{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				int action = event.getAction();
-				int duration = STEP_TIME * 4;
-				int current_time = 0;
+				int forwardStep = STEP_TIME * 4;
 				if (action == KeyEvent.ACTION_DOWN) {
-					TIMERID = 0;
+					idleSeconds = 0;
 					if(v == current_time_lay){
 						switch (keyCode) {
 						    case KeyEvent.KEYCODE_BACK:
@@ -1733,26 +1727,22 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 									player_forward_btn.requestFocus();
 									loading_progress_lay.setVisibility(RelativeLayout.VISIBLE);
 									if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
-										Log.e(TAG, "enter "+ handleScheduleIndex);
+										Log.e(TAG, "enter "+ seekTime);
 									}
-									playerVV.seekTo(handleScheduleIndex);
+									playerVV.seekTo(seekTime);
 									playerVV.start();
 									break;
 		                        case KeyEvent.KEYCODE_DPAD_LEFT:
-		                        		if(handleScheduleIndex > STEP_TIME * 2){
-		                        			current_time = handleScheduleIndex;
-			                        		current_time -= STEP_TIME * 2;
-			                        		handleScheduleIndex = current_time;
-									        showCurrentTimeTxt(handleScheduleIndex);
+		                        		if(seekTime > STEP_TIME * 2){
+			                        		seekTime -= STEP_TIME * 2;
+									        showCurrentTimeTxt(seekTime);
 		                        		}
 										break;		
 		                        case KeyEvent.KEYCODE_DPAD_RIGHT:
-		                        		if(handleScheduleIndex < tempVideoTotalTime -STEP_TIME*4){
-						                   	 current_time = handleScheduleIndex;
-											 current_time += duration;
-											 handleScheduleIndex = current_time;
+		                        		if(seekTime < tempVideoTotalTime -STEP_TIME*4){
+											 seekTime += forwardStep;
 		                        		}
-		                        		showCurrentTimeTxt(handleScheduleIndex);
+		                        		showCurrentTimeTxt(seekTime);
 		                        		break;
 		                        default:
 		                        	break;
@@ -1767,7 +1757,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
-					long arg3) {
+					long id) {
 				playerVV.stopPlayback();	
 				showProgress();
 				String current_url = "";
@@ -1804,13 +1794,13 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,
-					int position, long arg3) {
-					TIMERID = 0;
+					int position, long id) {
+					idleSeconds = 0;
 					temp_selected_position = position;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 	    }
 	  
@@ -1819,19 +1809,19 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					TIMERID = 0;
+					idleSeconds = 0;
 					if(v == player_backward_btn){
-						temp_area = 0;
+						lastFocusArea = 0;
 					}else if(v == player_pause_btn){
-						temp_area = 1;
+						lastFocusArea = 1;
 					}else if(v == player_forward_btn){
-						temp_area = 2;
+						lastFocusArea = 2;
 					}else if(v == player_collect_btn){
-						temp_area = 3;
+						lastFocusArea = 3;
 					}else if(v == player_seleted_btn){
-						temp_area = 4;
+						lastFocusArea = 4;
 					}else if(v == player_size_btn){
-						temp_area = 5;
+						lastFocusArea = 5;
 					}else if(v == current_time_lay){
 						current_time_focus_lay.setBackgroundResource(R.drawable.pop_press);
 					}
@@ -1841,7 +1831,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	    private class ImageButtonClickListener implements View.OnClickListener {
 
 			public void onClick(View v) {
-				TIMERID = 0;
+				idleSeconds = 0;
 				if (v == player_seleted_btn) {
 					showVideoParts();
 				}else if (v == player_pause_btn) {
@@ -2077,12 +2067,12 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	    private boolean isForwardToast = false;
 	    private boolean isBackWardToast = false;
 	    
-	    private SeekBar.OnSeekBarChangeListener palyerSeekListener  = new SeekBar.OnSeekBarChangeListener() {//滑动条改变事件监听器
+	    private SeekBar.OnSeekBarChangeListener playerSeekListener  = new SeekBar.OnSeekBarChangeListener() {//滑动条改变事件监听器
 
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					if(isNeedgetCurrentPosition){
-						progress_i++;
+						seekProgressChanges++;
 		    			if(isHandlingBack){
 		    				player_seekbar.setProgress(longclickHandleIndex);
 		    			}else{
@@ -2101,7 +2091,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 				}
 				
 			};
-	    int progress_i = 0;
+	    int seekProgressChanges = 0;
 	    public static class OPERATE_TYPE{
 			public static final String INIT = "init";
 			public static final String VIDEOS = "video";
@@ -2115,7 +2105,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 		public boolean handleMessage(Message msg) {
 			String cmd = (String) msg.obj;
 			if (cmd.equalsIgnoreCase("seek")) {
-				playerVV.seekTo(Integer.valueOf(msg.arg1));
+				playerVV.seekTo(msg.arg1);
 				playerVV.start();
 
 			} else if(cmd.equalsIgnoreCase("current")){

@@ -19,15 +19,15 @@ public class MediaCommandController {
 	private SocketService context;
 	public static String vedioCast="com.prirofen.tuzibroadcast.video";
 	String broadCast ="com.prirofen.tuzibroadcast";
-	IRemoteController _remote;
+	IRemoteController remoteController;
 	private String format="{\"command\":\"%s\"}";
 	private String sessionErrorFormat ="{\"command\":\"session_error\",\"cmd_key\":\"%s\"}";
-	private String foramtParam="{\"command\":\"%s\",\"param\":%s}";
+	private String paramFormat="{\"command\":\"%s\",\"param\":%s}";
 
 
 	public MediaCommandController(Context context,IRemoteController remote) {
 		this.context = (SocketService)context;
-		this._remote =remote;
+		this.remoteController =remote;
 	}
 
 	/**
@@ -41,19 +41,19 @@ public class MediaCommandController {
 			intent.putExtra("command", cmd);
 			if(cmd.equalsIgnoreCase("s_play")){
 
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(1);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(1);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.play);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
@@ -61,54 +61,54 @@ public class MediaCommandController {
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_play"));
 			}
 			else if(cmd.equalsIgnoreCase("s_pause")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(2);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(2);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.pause);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_pause"));
 			}
 			else if(cmd.equalsIgnoreCase("s_stop")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(0);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(0);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.Stop);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==1){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.IMG){
 					if(PrirofenHelperApplication.getInstance().bimaphandler!=null){
 						PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(2);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					if (param.equalsIgnoreCase("control")) {
 						context.sendBroadcast(intent);
 					}
 				}
 
-				PrirofenHelperApplication.currentMediaType =4;
+				PrirofenHelperApplication.currentMediaType =CurrentMediaType.NULL;
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_stop"));
 			}
 			else if(cmd.equalsIgnoreCase("s_getvolume")){
-				int Max =DeviceUtil.getDeviceMaxVolume(context);
+				int maxVolume =DeviceUtil.getDeviceMaxVolume(context);
 				int current=DeviceUtil.getDeviceVolume(context);
-				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", Max,current));
+				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", maxVolume,current));
 			}
 			else if(cmd.equalsIgnoreCase("s_setvolume")){
 				DeviceUtil.setDeviceVolume(context, Integer.valueOf(param));
@@ -121,11 +121,11 @@ public class MediaCommandController {
 				}
 			}else if(cmd.equalsIgnoreCase("s_gofast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(3);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.gofast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_backfast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(4);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.backfast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_rotateimg")){
 				if(PrirofenHelperApplication.getInstance().bimaphandler!=null){
@@ -179,72 +179,72 @@ public class MediaCommandController {
 
 			intent.putExtra("command", cmd);
 			if (cmd.equalsIgnoreCase("s_play")) {
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(1);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(1);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.play);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_play"));
 			}else if(cmd.equalsIgnoreCase("s_pause")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(2);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(2);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.pause);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					context.sendBroadcast(intent);
 				}
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_pause"));
 			}else if(cmd.equalsIgnoreCase("s_stop")){
-				if(PrirofenHelperApplication.currentMediaType ==2){
+				if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.AUDIO){
 					//本地音乐处理
 					if(PrirofenHelperApplication.getInstance().audioHandler!=null){
 						PrirofenHelperApplication.getInstance().audioHandler.sendEmptyMessage(0);
 					}
-				}else if(PrirofenHelperApplication.currentMediaType ==3){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.VIDEO){
 					//本地视频处理
 					if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(0);
+						PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.Stop);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==1){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.IMG){
 					if(PrirofenHelperApplication.getInstance().bimaphandler!=null){
 						PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(2);
 					}
 
-				}else if(PrirofenHelperApplication.currentMediaType ==4){
+				}else if(PrirofenHelperApplication.currentMediaType ==CurrentMediaType.NULL){
 					//在线视频处理
 					if (param.equalsIgnoreCase("control")) {
 						context.sendBroadcast(intent);
 					}
 				}
 
-				PrirofenHelperApplication.currentMediaType =4;
+				PrirofenHelperApplication.currentMediaType =CurrentMediaType.NULL;
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, "s_stop"));
 			}else if(cmd.equalsIgnoreCase("s_current")){
 				MediaManager.MediaInstance().getCurrentPosition();
 				MediaManager.MediaInstance().getDuration();
 			}else if(cmd.equalsIgnoreCase("s_getvolume")){
-				int Max =DeviceUtil.getDeviceMaxVolume(context);
+				int maxVolume =DeviceUtil.getDeviceMaxVolume(context);
 				int current=DeviceUtil.getDeviceVolume(context);
-				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", Max,current));
+				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format("{\"command\":\"%s\",\"maxvolume\":%d,\"currentvolume\":%d}","getvolume", maxVolume,current));
 			}else if(cmd.equalsIgnoreCase("s_setvolume")){
 				if (session.equalsIgnoreCase(PrirofenHelperApplication.getInstance().remoteSession)) {
 					DeviceUtil.setDeviceVolume(context, Integer.valueOf(param));
@@ -266,11 +266,11 @@ public class MediaCommandController {
 		        ComponentName topActivity=info.topActivity;
 			}else if(cmd.equalsIgnoreCase("s_gofast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(3);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.gofast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_backfast")){
 				if(PrirofenHelperApplication.getInstance().videoHandler!=null){
-					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(4);
+					PrirofenHelperApplication.getInstance().videoHandler.sendEmptyMessage(VideoCommand.backfast);
 				}
 			}else if(cmd.equalsIgnoreCase("s_rotateimg")){
 				if(PrirofenHelperApplication.getInstance().bimaphandler!=null){
@@ -294,7 +294,7 @@ public class MediaCommandController {
 						intent.putExtra("video_name", jsonObj.getString("video_name"));
 						intent.putExtra("cate", jsonObj.getString("cate"));
 						intent.putExtra("paramJson", param);
-						_remote.startPlay(intent);
+						remoteController.startPlay(intent);
 
 					} catch (JSONException e) {
 						Log.e("MediaCommandController", "json parser error");
@@ -304,16 +304,16 @@ public class MediaCommandController {
 					PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(sessionErrorFormat, cmd));
 				}
 			}else if (cmd.equalsIgnoreCase("current")) {
-				String result = _remote.getDuration();
+				String result = remoteController.getDuration();
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(result);
 			}else if (cmd.equalsIgnoreCase("state")) {
-				String para = _remote.getCurrentState();
-				PrirofenHelperApplication.getInstance().WriteToOutPutStream(para);
+				String state = remoteController.getCurrentState();
+				PrirofenHelperApplication.getInstance().WriteToOutPutStream(state);
 			}else if(cmd.equalsIgnoreCase("control")){
 				PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, cmd));
 			}else{
 				if (PrirofenHelperApplication.getInstance().remoteSession.equalsIgnoreCase(session)) {
-					_remote.executeCommand(cmd, param);
+					remoteController.executeCommand(cmd, param);
 					PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(format, cmd));
 				}else{
 					PrirofenHelperApplication.getInstance().WriteToOutPutStream(String.format(sessionErrorFormat, cmd));
