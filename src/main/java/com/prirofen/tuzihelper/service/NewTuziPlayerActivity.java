@@ -176,7 +176,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	private int lastFocusArea = -1;
 	private static int screenWidth = 0;
 	private static int screenHeight = 0;
-	private String screenModeFilePath = "/sys/class/video/screen_mode";
+	private String f_10moonsFilePath = "/sys/class/video/screen_mode";
 	public Handler remoteHandler = null;
 	private int temp_selected_position = 0;
 	private boolean justOnlyAxis = false;
@@ -193,7 +193,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	            		 int temp_position  = playerVV.getCurrentPosition();
 	            		if (temp_position > 1 * 1000) {
 	           				if(!justOnlyAxis){  
-	           					if(fileExists(screenModeFilePath)){
+	           					if(fileExists(f_10moonsFilePath)){
 		           					     if(!isFiveBox()){
 		           					     systemInfo.getDeviceMoons();
 		           					     }
@@ -205,7 +205,7 @@ public class NewTuziPlayerActivity extends Activity implements Handler.Callback{
 	            		 if(temp_position < changePlayedTime){
 	            			 //如果用户快进快退
 	                   	     if(isUserForward && !isCompleteQuit){
-	                   	    		fileExists(screenModeFilePath);
+	                   	    		fileExists(f_10moonsFilePath);
 	                	    		  isUserForward = false;
 	                   	     }   
 	            		 }

@@ -15,11 +15,11 @@ public class RelactivePlayer {
 		m_Context = context;
 	}
 
-	private String screenModeFilePath = "/sys/class/video/screen_mode";
+	private String f_10moonsFilePath = "/sys/class/video/screen_mode";
 
 
 	public boolean fileExists() {
-		return new File(screenModeFilePath).exists();
+		return new File(f_10moonsFilePath).exists();
 	}
 
 	public boolean isNeedHandlMoons(com.prirofen.tuzihelper.service.play.SystemInfo systemInfo) {
