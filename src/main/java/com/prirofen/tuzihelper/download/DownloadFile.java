@@ -39,30 +39,30 @@ public class DownloadFile implements Runnable {
     private long downloadsize;
     private int currentpercent = -1;
     public String thisPackageName;
-    private ChangeState cs;
+    private ChangeState changeState;
     private DownloadDatabase db;
-    private DownloadThreadInfo[] difs;
+    private DownloadThreadInfo[] threadInfos;
     private boolean first = true;
 
-    public DownloadFile(DownloadAppInfo fileInfo, Context context, DownLoadOver downloadOver, ChangeState cs) {
+    public DownloadFile(DownloadAppInfo fileInfo, Context context, DownLoadOver downloadOver, ChangeState changeState) {
         this.appinfo = fileInfo;
         this.context = context;
         this.downloadOver = downloadOver;
-        this.cs = cs;
+        this.changeState = changeState;
         thisPackageName = context.getPackageName();
         db = PrirofenHelperApplication.getInstance().getDownloadDatabase();
-        String savadir = fileInfo.getFilePath();
-        File Apkfile = new File(savadir);
-        if (!Apkfile.exists()) {
-            Apkfile.mkdirs();
+        String saveDir = fileInfo.getFilePath();
+        File saveDirFile = new File(saveDir);
+        if (!saveDirFile.exists()) {
+            saveDirFile.mkdirs();
         }
         // 本地的文件是否存在
-        File apk = new File(Apkfile, fileInfo.getFileName());
+        File apk = new File(saveDirFile, fileInfo.getFileName());
         if (!apk.exists()) {
             try {
                 apk.createNewFile();
                 String filesfolder = context.getFilesDir().getPath();
-                if (filesfolder.equals(savadir)) {
+                if (filesfolder.equals(saveDir)) {
                     FileOutputStream fos = context.openFileOutput(fileInfo.getPackagename() + ".apk", Context.MODE_WORLD_READABLE);
                     String op = "open permission";
                     byte[] buf = op.getBytes();
@@ -73,11 +73,11 @@ public class DownloadFile implements Runnable {
             }
 
         }
-        String downloadszie = fileInfo.getDownloadSize();
+        String downloadSizeText = fileInfo.getDownloadSize();
         String size = fileInfo.getSize();
         // 大小不一样，转至等待状态
-        if (size != null && downloadszie != null) {
-            int downloadsizeint = Integer.parseInt(downloadszie);
+        if (size != null && downloadSizeText != null) {
+            int downloadsizeint = Integer.parseInt(downloadSizeText);
             int sizeint = Integer.parseInt(size);
             int state = fileInfo.getState();
             if (downloadsizeint < sizeint && state == DownloadFile.state_over) {
@@ -98,12 +98,12 @@ public class DownloadFile implements Runnable {
         }
         if (!success) {
             // 没下载过
-            difs = new DownloadThreadInfo[fileInfo.getThreadnum()];
-            for (int i = 0; i < difs.length; i++) {
-                difs[i] = new DownloadThreadInfo();
-                difs[i].setPackageName(fileInfo.getPackagename());
-                difs[i].setThreadId(String.valueOf(i));
-                db.insertToThreadInfo(difs[i]);
+            threadInfos = new DownloadThreadInfo[fileInfo.getThreadnum()];
+            for (int i = 0; i < threadInfos.length; i++) {
+                threadInfos[i] = new DownloadThreadInfo();
+                threadInfos[i].setPackageName(fileInfo.getPackagename());
+                threadInfos[i].setThreadId(String.valueOf(i));
+                db.insertToThreadInfo(threadInfos[i]);
             }
         }
 
@@ -117,22 +117,22 @@ public class DownloadFile implements Runnable {
             downloadsize_db = appinfo.getDownloadSize();
             appinfo.setState(state_downing);
             db.updateToAppInfo(appinfo);
-            cs.change(appinfo, CHANGE_FILE_DOWNLOAD_STATE_IMAE);
+            changeState.change(appinfo, CHANGE_FILE_DOWNLOAD_STATE_IMAE);
             if (first) {
                 // 获取文件的大小
                 length = getFileSize();
                 if (length > 0) {
                     appinfo.setSize(String.valueOf(length));// string类型的
-                    int clip = difs.length;
+                    int clip = threadInfos.length;
                     for (int i = 0; i < clip; i++) {
                         long startpos = (i * (length / clip));
-                        difs[i].setStartPos(String.valueOf(startpos));
+                        threadInfos[i].setStartPos(String.valueOf(startpos));
                         // 最后一条
                         if (i == clip - 1) {
-                            difs[i].setEndPos(String.valueOf(length));
+                            threadInfos[i].setEndPos(String.valueOf(length));
                         } else {
                             long endpos = (i + 1) * (length / clip);
-                            difs[i].setEndPos(String.valueOf(endpos));
+                            threadInfos[i].setEndPos(String.valueOf(endpos));
                         }
                     }
                 } else {
@@ -140,15 +140,15 @@ public class DownloadFile implements Runnable {
                     stop = true;
                     appinfo.setState(state_fail);
                     // 通知外面下载失败
-                    cs.change(appinfo, NOTIFI_DOWNLOADFIAL);
-                    cs.change(appinfo, CHANGE_FILE_DOWNLOAD_STATE_IMAE);
+                    changeState.change(appinfo, NOTIFI_DOWNLOADFIAL);
+                    changeState.change(appinfo, CHANGE_FILE_DOWNLOAD_STATE_IMAE);
                 }
             } else {
                 length = Integer.parseInt(appinfo.getSize());
             }
             if (!stop && appinfo.getState() == state_downing) {
-                downloaders = new DownloadItemFile[difs.length];
-                for (int i = 0; i < difs.length; i++) {
+                downloaders = new DownloadItemFile[threadInfos.length];
+                for (int i = 0; i < threadInfos.length; i++) {
                     try {
                         String url = "";
                         if (appinfo.is_upgrade != null && appinfo.is_upgrade.equals("1")) {
@@ -157,13 +157,13 @@ public class DownloadFile implements Runnable {
                             url = appinfo.getUrl();
                         }
 
-                        downloaders[i] = new DownloadItemFile(url, appinfo.getFilePath() + File.separator + appinfo.getFileName(), Integer.parseInt(difs[i].getStartPos()), Integer.parseInt(difs[i].getEndPos()), Integer.parseInt(difs[i].getThreadId()), appinfo, difs[i]);
+                        downloaders[i] = new DownloadItemFile(url, appinfo.getFilePath() + File.separator + appinfo.getFileName(), Integer.parseInt(threadInfos[i].getStartPos()), Integer.parseInt(threadInfos[i].getEndPos()), Integer.parseInt(threadInfos[i].getThreadId()), appinfo, threadInfos[i]);
                         downloaders[i].start();
                     } catch (Exception e) {
                         // 这一段无法开始（如保存的位置无效），整个下载失败，不当作完成
                         stop = true;
                         appinfo.setState(state_fail);
-                        cs.change(appinfo, NOTIFI_DOWNLOADFIAL);
+                        changeState.change(appinfo, NOTIFI_DOWNLOADFIAL);
                     }
                 }
             }
@@ -172,21 +172,21 @@ public class DownloadFile implements Runnable {
                 if (!isNet) {
                     appinfo.setState(state_cancel);
                     db.updateToAppInfo(appinfo);
-                    cs.change(appinfo, NOTIFI_NOTNET);
+                    changeState.change(appinfo, NOTIFI_NOTNET);
                 }
                 downloadsize = 0;
-                for (int i = 0; i < difs.length; i++) {
-                    String downloadsizeint = difs[i].getDownloadsize();
-                    if (downloadsizeint != null) {
-                        downloadsize += Integer.parseInt(downloadsizeint);
+                for (int i = 0; i < threadInfos.length; i++) {
+                    String threadSize = threadInfos[i].getDownloadsize();
+                    if (threadSize != null) {
+                        downloadsize += Integer.parseInt(threadSize);
                     }
                 }
                 downloadsize += Integer.parseInt(downloadsize_db);
-                int precent = (int) (downloadsize * 100 / length);
-                if (currentpercent < precent) {
-                    cs.change(appinfo, CHANGE_BAR_PERCENT);
+                int percent = (int) (downloadsize * 100 / length);
+                if (currentpercent < percent) {
+                    changeState.change(appinfo, CHANGE_BAR_PERCENT);
                 }
-                currentpercent = precent;
+                currentpercent = percent;
                 // 更新已下载大小
                 appinfo.setDownloadSize(String.valueOf(downloadsize));
                 try {
@@ -195,7 +195,7 @@ public class DownloadFile implements Runnable {
                     e.printStackTrace();
                 }
                 stop = true;
-                for (int i = 0; i < difs.length; i++) {
+                for (int i = 0; i < threadInfos.length; i++) {
                     if (downloaders[i] != null && !downloaders[i].isDownloadOver()) {
                         stop = false;
                         break;
@@ -205,14 +205,14 @@ public class DownloadFile implements Runnable {
                     db.deleteToThreadInfo(appinfo.getPackagename());
                     appinfo.setState(state_over);
                     db.updateToAppInfo(appinfo);
-                    cs.change(appinfo, CHANGE_BAR_OVER);
+                    changeState.change(appinfo, CHANGE_BAR_OVER);
                     downloadOver.over(appinfo);
                 }
             }
             if (!stop) {
                 appinfo.setState(state_cancel);
                 db.updateToAppInfo(appinfo);
-                cs.change(appinfo, CHANGE_FILE_DOWNLOAD_STATE_IMAE);
+                changeState.change(appinfo, CHANGE_FILE_DOWNLOAD_STATE_IMAE);
             }
             writePosInfo();
             db.selectToAppInfo(appinfo.getPackagename());
@@ -223,9 +223,9 @@ public class DownloadFile implements Runnable {
         boolean success = false;
         try {
             ArrayList<DownloadThreadInfo> downloadthreadinfos = db.selectToThreadInfo(appinfo.getPackagename());
-            difs = new DownloadThreadInfo[downloadthreadinfos.size()];
+            threadInfos = new DownloadThreadInfo[downloadthreadinfos.size()];
             for (int i = 0; i < downloadthreadinfos.size(); i++) {
-                difs[i] = downloadthreadinfos.get(i);
+                threadInfos[i] = downloadthreadinfos.get(i);
             }
             success = true;
         } catch (Exception e) {
@@ -236,13 +236,13 @@ public class DownloadFile implements Runnable {
 
     private void writePosInfo() {
         downloadsize = 0;
-        for (int i = 0; i < difs.length; i++) {
-            String downloadsizeint = difs[i].getDownloadsize();
-            if (downloadsizeint != null) {
-                downloadsize += Integer.parseInt(downloadsizeint);
+        for (int i = 0; i < threadInfos.length; i++) {
+            String threadSize = threadInfos[i].getDownloadsize();
+            if (threadSize != null) {
+                downloadsize += Integer.parseInt(threadSize);
             }
             // 还没收到数据的段也要保存位置，否则续传时读不到
-            db.updateToThreadInfo(difs[i]);
+            db.updateToThreadInfo(threadInfos[i]);
         }
         downloadsize += Integer.parseInt(downloadsize_db);
         appinfo.setDownloadSize(String.valueOf(downloadsize));
