@@ -523,13 +523,13 @@ public class ActivityMyApp extends FragmentActivity implements
                 if (showAppList != null && showAppList.size() > 0) {
 					if ((appinfo.getIs_upgrade() != null)
                             && mDownloadAppInfo.getIs_upgrade().equals("1")) {// 更新
-                        downloadManager.volve(
+                        downloadManager.toggle(
                                 DownloadAppInfoBuilder
                                         .addInfoToDownloadAppInfo(appinfo),
                                 -1,
                                 -1);
                     } else {
-                        downloadManager.volve(
+                        downloadManager.toggle(
                                 DownloadAppInfoBuilder
                                         .addInfoToDownloadAppInfo(appinfo),
                                 -1,

@@ -231,7 +231,7 @@ public class AppManagerAdapter extends BaseAdapter {
 					  
 				  }
 				 // Records the row position this item was last bound to.
-				 dai.setTestPos(position);
+				 dai.setGridPosition(position);
 			}
 		return rowview;
 	}

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.ChangeState {
 	public static final String mTAG = "DownLoadManager";
 	private Handler handler;
-	private static DownLoadManager dm;
+	private static DownLoadManager instance;
 	public Context context;
 	public final int MAXONLINE = 1;
 	public ArrayList<DownloadAppInfo> downloadingArray = new ArrayList<DownloadAppInfo>();
@@ -34,12 +34,12 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 
 	private DownloadDatabase db;
 
-	private DownloadAppInfo appinfoc;
+	private DownloadAppInfo changedInfo;
 
 	public static synchronized DownLoadManager getInstance(Context context) {
-		if (dm == null)
-			dm = new DownLoadManager(context);
-		return dm;
+		if (instance == null)
+			instance = new DownLoadManager(context);
+		return instance;
 	}
 
 	int countMark;
@@ -50,9 +50,9 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				appinfoc = msg.getData().getParcelable("appinfo");
+				changedInfo = msg.getData().getParcelable("appinfo");
 				switch (msg.what) {
-				case 1:
+				case DownloadFile.CHANGE_FILE_DOWNLOAD_STATE_IMAE:
 					if ((ActivityMyApp.fragmentList != null)
 							&& (ActivityMyApp.fragmentList.size() > 0)) {
 						Fragment f = ActivityMyApp.fragmentList.get(0);
@@ -64,7 +64,7 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 							e.printStackTrace();
 						}
 
-						int position = appinfoc.getTestPos();
+						int position = changedInfo.getGridPosition();
 						if ((gridView != null) && (position != -1)) {
 							View view = gridView.getChildAt(position);
 							if (view!=null) {
@@ -74,20 +74,20 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 										.findViewById(R.id.id_imageview_app_state);
 								TextView mTextViewState = (TextView) view
 										.findViewById(R.id.id_textview_app_size);
-								if (appinfoc.getState() == 0) {
+								if (changedInfo.getState() == DownloadFile.state_downing) {
 									mImageViewState
 											.setBackgroundResource(R.drawable.icon_pause);
 									mTextViewState.setText("下载中");
 									mTextViewState.setVisibility(View.VISIBLE);
 									bar.setVisibility(View.VISIBLE);
-								} else if (appinfoc.getState() == 1) {
+								} else if (changedInfo.getState() == DownloadFile.state_waiting) {
 									mImageViewState
 											.setBackgroundResource(R.drawable.icon_pause);
 									mTextViewState.setText("待下载");
 									bar.setVisibility(View.GONE);
-								} else if (appinfoc.getState() == 2) {
-									if (appinfoc.getIsPauseOrdelet() == 1) {
-										if (appinfoc.getIsPause() == 1) {
+								} else if (changedInfo.getState() == DownloadFile.state_cancel) {
+									if (changedInfo.getIsPauseOrdelet() == 1) {
+										if (changedInfo.getIsPause() == 1) {
 											mImageViewState
 													.setVisibility(View.VISIBLE);
 											mImageViewState
@@ -106,7 +106,7 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 						}
 					}
 					break;
-				case 2:
+				case DownloadFile.CHANGE_BAR_PERCENT:
 					if ((ActivityMyApp.fragmentList != null)
 							&& (ActivityMyApp.fragmentList.size() > 0)) {
 						Fragment f = ActivityMyApp.fragmentList.get(0);
@@ -118,10 +118,10 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 							e.printStackTrace();
 						}
 
-						int position = appinfoc.getTestPos();
+						int position = changedInfo.getGridPosition();
 						if ((gridView != null) && (position != -1)) {
-							long size=Integer.valueOf(appinfoc.getSize());
-							long dsize=Integer.valueOf(appinfoc.getDownloadSize());
+							long size=Integer.valueOf(changedInfo.getSize());
+							long dsize=Integer.valueOf(changedInfo.getDownloadSize());
 							if (size>0) {
 								
 								int percent =(int) (dsize*100/size);
@@ -148,7 +148,7 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 						}
 					}
 					break;
-				case 3:
+				case DownloadFile.CHANGE_BAR_OVER:
 					if ((ActivityMyApp.fragmentList != null)
 							&& (ActivityMyApp.fragmentList.size() > 0)) {
 						Fragment f = ActivityMyApp.fragmentList.get(0);
@@ -160,7 +160,7 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 							e.printStackTrace();
 						}
 
-						int position = appinfoc.getTestPos();
+						int position = changedInfo.getGridPosition();
 						if ((gridView != null) && (position != -1)) {
 							View view = gridView.getChildAt(position);
 							if (view!=null) {
@@ -170,23 +170,23 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 										.findViewById(R.id.id_textview_app_size);
 								ProgressBar bar = (ProgressBar) view
 										.findViewById(R.id.progressbar);
-								if (appinfoc.getState() == 0) {
+								if (changedInfo.getState() == DownloadFile.state_downing) {
 									mImageViewState
 											.setBackgroundResource(R.drawable.icon_pause);
 									mTextViewState.setText("下载中");
 									bar.setVisibility(View.VISIBLE);
-								} else if (appinfoc.getState() == 1) {
+								} else if (changedInfo.getState() == DownloadFile.state_waiting) {
 									mImageViewState
 											.setBackgroundResource(R.drawable.icon_pause);
 									mTextViewState.setText("待下载");
 									bar.setVisibility(View.GONE);
-								}else if (appinfoc.getState() == 3) {
+								}else if (changedInfo.getState() == DownloadFile.state_over) {
 									mImageViewState
 											.setBackgroundResource(R.drawable.icon_play);
 									mTextViewState.setText("未安装");
 									bar.setProgress(100);
 									bar.setVisibility(View.GONE);
-								}else if (appinfoc.getState() == 2) {
+								}else if (changedInfo.getState() == DownloadFile.state_cancel) {
 									mImageViewState
 											.setBackgroundResource(R.drawable.icon_play);
 									mTextViewState.setText("暂停");
@@ -196,12 +196,12 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 						}
 					}
 					break;
-				case 4:
+				case DownloadFile.NOTIFI_NOTNET:
 					Toast.makeText(DownLoadManager.this.context, R.string.info_net_inviaility,
 							Toast.LENGTH_LONG).show();
 					break;
-				case 5:
-					stopATDownloading(appinfoc.getPackagename());
+				case DownloadFile.NOTIFI_DOWNLOADFIAL:
+					stopATDownloading(changedInfo.getPackagename());
 					Toast.makeText(DownLoadManager.this.context, R.string.info_app_download_fail,
 							Toast.LENGTH_LONG).show();
 
@@ -230,9 +230,9 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 			return;
 		for (int i = 0; i < dbList.size(); i++) {
 			DownloadAppInfo dbAppInfo = dbList.get(i);
-			if (dbAppInfo.getState() == 0) {
+			if (dbAppInfo.getState() == DownloadFile.state_downing) {
 				downloadingArray.add(dbAppInfo);
-			} else if (dbAppInfo.getState() == 1) {
+			} else if (dbAppInfo.getState() == DownloadFile.state_waiting) {
 				waitArray.add(dbAppInfo);
 			}
 		}
@@ -256,27 +256,27 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 	}
 
 	public void addDownloadQueue(DownloadAppInfo fileInfo) {
-		DownloadAppInfo temp = PrirofenHelperApplication.getInstance()
+		DownloadAppInfo stored = PrirofenHelperApplication.getInstance()
 				.getDownloadDatabase().selectToAppInfo(fileInfo.getPackagename());
-		if (temp == null) {
-			fileInfo.setState(1);
+		if (stored == null) {
+			fileInfo.setState(DownloadFile.state_waiting);
 			fileInfo.setDownloadSize("0");
 			fileInfo.setSize("0");
-			change(fileInfo, 1);
+			change(fileInfo, DownloadFile.CHANGE_FILE_DOWNLOAD_STATE_IMAE);
 			db.insertToAppInfo(fileInfo);
 		} else {
 			fileInfo.setFileName(DownloadHelper.getFileName(fileInfo));
-			fileInfo.setDownloadSize(temp.getDownloadSize());
-			fileInfo.setSize(temp.getSize());
-			if (temp.getState() == 3) {
-				fileInfo.setState(3);
+			fileInfo.setDownloadSize(stored.getDownloadSize());
+			fileInfo.setSize(stored.getSize());
+			if (stored.getState() == DownloadFile.state_over) {
+				fileInfo.setState(DownloadFile.state_over);
 			}else{
-				fileInfo.setState(1);
+				fileInfo.setState(DownloadFile.state_waiting);
 			}
-			change(fileInfo, 1);
+			change(fileInfo, DownloadFile.CHANGE_FILE_DOWNLOAD_STATE_IMAE);
 			db.updateToAppInfo(fileInfo);
 		}
-		change(fileInfo, 1);
+		change(fileInfo, DownloadFile.CHANGE_FILE_DOWNLOAD_STATE_IMAE);
 		if (downloadingArray.size() >= MAXONLINE)
 			waitArray.add(fileInfo);
 		else
@@ -323,15 +323,15 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 	public void stopATWait(int pos) {
 		if (pos < waitArray.size()) {
 			DownloadAppInfo appinfo = waitArray.get(pos);
-			if (appinfo.getState() != 3) {
-				appinfo.setState(2);
+			if (appinfo.getState() != DownloadFile.state_over) {
+				appinfo.setState(DownloadFile.state_cancel);
 			}
 			db.updateToAppInfo(appinfo);
 			waitArray.remove(pos);
 		}
 	}
 
-	public int[] ChackPause(String packageName) {
+	public int[] findQueuePosition(String packageName) {
 		int[] pos = { -1, -1 };
 		for (int i = 0; i < downloadingArray.size(); i++) {
 			if (downloadingArray.get(i).getPackagename()
@@ -363,7 +363,7 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 	}
 
 	public void pause(String packageName, int isPauseOrDelet, int isPause) {
-		int[] pos = ChackPause(packageName);
+		int[] pos = findQueuePosition(packageName);
 		if (pos[0] == 0)
 			stopATDownloading(pos[1], isPauseOrDelet, isPause);
 		else if (pos[0] == 1) {
@@ -375,27 +375,27 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 		if (pos < downloadingArray.size()) {
 			DownloadAppInfo appinfo = downloadingArray
 					.get(pos);
-			if (appinfo.getState() != 3) {
-				appinfo.setState(2);
+			if (appinfo.getState() != DownloadFile.state_over) {
+				appinfo.setState(DownloadFile.state_cancel);
 			}
 			appinfo.setIsPauseOrdelet(isPauseOrDelet);
 			appinfo.setIsPause(isPause);
 			downloadingArray.remove(pos);
-			DownloadAppInfo temp = null;
+			DownloadAppInfo next = null;
 			if (waitArray.size() >= 1) {
-				temp = waitArray.get(0);
+				next = waitArray.get(0);
 			}
-			if (temp != null) {
-				boolean isdownload = download(temp);
+			if (next != null) {
+				boolean isdownload = download(next);
 				if (isdownload)
 					waitArray.remove(0);
 			}
 		}
 	}
 
-	public void volve(DownloadAppInfo fileInfo, int isPauseOrDelet, int isPause) {
+	public void toggle(DownloadAppInfo fileInfo, int isPauseOrDelet, int isPause) {
 
-		if (ChackPause(fileInfo.getPackagename())[0] != -1) {
+		if (findQueuePosition(fileInfo.getPackagename())[0] != -1) {
 			pause(fileInfo.getPackagename(), isPauseOrDelet, isPause);
 		} else {
 			String sizeStr;
@@ -412,7 +412,7 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 			}
 			long size = Integer.parseInt(sizeStr);
 			long dsize = Integer.parseInt(dsizeStr);
-			if (dsize < size || fileInfo.getState() != 3) {
+			if (dsize < size || fileInfo.getState() != DownloadFile.state_over) {
 				// 看网络有没有问题
 
 				if (PrirofenHelperUtil.isNetworkConnected(context))
@@ -502,21 +502,21 @@ public class DownLoadManager implements DownloadFile.DownLoadOver, DownloadFile.
 	}
 
 	public void initWaitApp(DownloadAppInfo app) {
-		DownloadAppInfo temp = PrirofenHelperApplication.getInstance()
+		DownloadAppInfo stored = PrirofenHelperApplication.getInstance()
 				.getDownloadDatabase().selectToAppInfo(app.getPackagename());
-		if (temp == null) {
-			app.setState(1);
+		if (stored == null) {
+			app.setState(DownloadFile.state_waiting);
 			app.setDownloadSize("0");
 			app.setSize("0");
 			db.insertToAppInfo(app);
 		} else {
 			app.setFileName(DownloadHelper.getFileName(app));
-			app.setDownloadSize(temp.getDownloadSize());
-			app.setSize(temp.getSize());
-			if (temp.getState() == 3) {
-				app.setState(3);
+			app.setDownloadSize(stored.getDownloadSize());
+			app.setSize(stored.getSize());
+			if (stored.getState() == DownloadFile.state_over) {
+				app.setState(DownloadFile.state_over);
 			}else{
-				app.setState(1);
+				app.setState(DownloadFile.state_waiting);
 			}
 			db.updateToAppInfo(app);
 		}

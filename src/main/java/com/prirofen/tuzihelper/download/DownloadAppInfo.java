@@ -41,7 +41,7 @@ public class DownloadAppInfo implements Parcelable {
 	public String is_upgrade;
 	public String md5;
 	public int listid;
-	public int testPos = -1;
+	public int gridPosition = -1;
 	public int isPause = -1;
 	public int isPauseOrdelet = -1;
 
@@ -84,12 +84,12 @@ public class DownloadAppInfo implements Parcelable {
 		this.md5 = md5;
 	}
 
-	public int getTestPos() {
-		return testPos;
+	public int getGridPosition() {
+		return gridPosition;
 	}
 
-	public void setTestPos(int testPos) {
-		this.testPos = testPos;
+	public void setGridPosition(int gridPosition) {
+		this.gridPosition = gridPosition;
 	}
 
 	public String getId() {
@@ -368,7 +368,7 @@ public class DownloadAppInfo implements Parcelable {
 			bean.setUpdate_url(source.readString());
 			bean.setUpdate_versioncode(source.readString());
 			bean.setId(source.readString());
-			bean.setTestPos(source.readInt());
+			bean.setGridPosition(source.readInt());
 			bean.setIsPause(source.readInt());
 			bean.setIsPauseOrdelet(source.readInt());
 
@@ -406,7 +406,7 @@ public class DownloadAppInfo implements Parcelable {
 		dest.writeString(update_url);
 		dest.writeString(update_versioncode);
 		dest.writeString(id);
-		dest.writeInt(testPos);
+		dest.writeInt(gridPosition);
 		dest.writeInt(isPause);
 		dest.writeInt(isPauseOrdelet);
 

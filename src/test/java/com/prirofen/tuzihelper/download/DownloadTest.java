@@ -131,7 +131,7 @@ public class DownloadTest {
 		db.insertToThreadInfo(thread("1", done1, length));
 
 		DownLoadManager manager = DownLoadManager.getInstance(app);
-		manager.volve(DownloadAppInfoBuilder.addInfoToDownloadAppInfo(db.selectToAppInfo("org.example.snake")), -1, -1);
+		manager.toggle(DownloadAppInfoBuilder.addInfoToDownloadAppInfo(db.selectToAppInfo("org.example.snake")), -1, -1);
 		MarketTest.waitFor(() -> installer() != null, 30000);
 
 		assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
@@ -151,7 +151,7 @@ public class DownloadTest {
 		unsaved.setThreadId("1");
 		db.insertToThreadInfo(unsaved);
 
-		DownLoadManager.getInstance(app).volve(DownloadAppInfoBuilder.addInfoToDownloadAppInfo(db.selectToAppInfo("org.example.snake")), -1, -1);
+		DownLoadManager.getInstance(app).toggle(DownloadAppInfoBuilder.addInfoToDownloadAppInfo(db.selectToAppInfo("org.example.snake")), -1, -1);
 		MarketTest.waitFor(() -> installer() != null || ShadowToast.showedToast(app.getString(R.string.info_app_download_fail)), 30000);
 		AppHost.stay(1000);
 		assertEquals(null, installer());
@@ -219,7 +219,7 @@ public class DownloadTest {
 		Files.write(file.toPath(), new byte[whole.length]);
 		String md5 = MD5Util.getFileMD5String(writeTemp(whole));
 		db.insertToAppInfo(snake(DownloadFile.state_over, whole.length, whole.length, md5));
-		DownLoadManager.getInstance(app).volve(
+		DownLoadManager.getInstance(app).toggle(
 				DownloadAppInfoBuilder.addInfoToDownloadAppInfo(db.selectToAppInfo("org.example.snake")), -1, -1);
 		AppHost.stay(500);
 		assertEquals(null, installer());
