@@ -37,16 +37,16 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	private PlayerParseUrl parser;
 	TextView mTextView;
 	private Handler _handler;
-	String s_speed2="0";
+	String lastSpeed="0";
 	String s_source=null;
 
-	public CopyOfAsyncTaskSpeed(ProgressBar mPar, TextView tt,TextView image,Handler _handler2) {
+	public CopyOfAsyncTaskSpeed(ProgressBar bar, TextView speedText,TextView statusText,Handler handler) {
 		super();
-		this.mBar = mPar;
+		this.mBar = bar;
 		parser=new PlayerParseUrl();
-		this.image=image;
-		this.mTextView=tt;
-		_handler=_handler2;
+		this.statusText=statusText;
+		this.mTextView=speedText;
+		_handler=handler;
 	}
 
 
@@ -65,14 +65,14 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 			for (int i = 0; i < ActivitySpeed.weblist.size(); i++) {
 				HashMap<String, Object> map = ActivitySpeed.weblist.get(i);
 				if (map.get("source").equals(s_source)) {
-					map.put("str_speed", s_speed2);
-					if (s_speed2.equals("0")) {
+					map.put("str_speed", lastSpeed);
+					if (lastSpeed.equals("0")) {
 						publishProgress("0","4");
 					}
 				}
 			}
 		}
-		image.setVisibility(View.GONE);
+		statusText.setVisibility(View.GONE);
 		mBar.setVisibility(View.GONE);
 		
 		/**
@@ -90,13 +90,13 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 					int list_size=ActivitySpeed.map_asynctask.size();
 					id=atw.id+1;
 					if(id<=list_size-1){
-						ActivitySpeed.AsyncTaskWapper atw2=ActivitySpeed.map_asynctask.get(id);
-						if(atw2.state!=1&&ActivitySpeed.isSpeed){
-							CopyOfAsyncTaskSpeed ats=(CopyOfAsyncTaskSpeed) atw2.taks;
-							String url=atw2.url;
-							String source=atw2.source;
+						ActivitySpeed.AsyncTaskWapper nextTask=ActivitySpeed.map_asynctask.get(id);
+						if(nextTask.state!=1&&ActivitySpeed.isSpeed){
+							CopyOfAsyncTaskSpeed ats=(CopyOfAsyncTaskSpeed) nextTask.taks;
+							String url=nextTask.url;
+							String source=nextTask.source;
 							try {
-								ats.execute(url,source,atw2.id+"");
+								ats.execute(url,source,nextTask.id+"");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}					
@@ -122,12 +122,12 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	}
 
 	@Override
-	protected Object doInBackground(String... arg0) {
+	protected Object doInBackground(String... params) {
 		// Expects execute(url, source, id), with id as a decimal string. s_source is set here so
 		// onPostExecute can find this task's entries.
-		String url=arg0[0];
-		String source=arg0[1];
-		id=Integer.valueOf(arg0[2]).intValue();
+		String url=params[0];
+		String source=params[1];
+		id=Integer.valueOf(params[2]).intValue();
 		s_source=source;
 		
 		startSpeed(url,source);
@@ -136,7 +136,7 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	
 	
 	int id=0;
-	TextView image;
+	TextView statusText;
 	/**
 	 * 测试网络速度
 	 * @param urlPath
@@ -169,14 +169,14 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 						}
 						total_read += read_count;
 						String content = setFormat(total_read, time_begin);
-						s_speed2=content;
+						lastSpeed=content;
 						publishProgress(content,"2");
 					}
 				
 				}
 			}
 		} catch (Exception e) {
-			// Any error is reported as a failure, and s_speed2 keeps the last measured value.
+			// Any error is reported as a failure, and lastSpeed keeps the last measured value.
 			e.printStackTrace();
 			publishProgress("0","4");
 		}
@@ -204,7 +204,7 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	 */
 	public void startSpeed(String speed_url,String source){
 		
-		// With a null url or source nothing is published and s_speed2 stays "0", so onPostExecute
+		// With a null url or source nothing is published and lastSpeed stays "0", so onPostExecute
 		// reports failure.
 		if (speed_url!=null&&source!=null) {
 			
@@ -229,8 +229,8 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	protected void onProgressUpdate(Object... values) {
 		super.onProgressUpdate(values);
 		
-		if (image.getVisibility()==View.GONE) {
-			image.setVisibility(View.VISIBLE);
+		if (statusText.getVisibility()==View.GONE) {
+			statusText.setVisibility(View.VISIBLE);
 		}
 		if (mBar.getVisibility()==View.GONE) {
 			mBar.setVisibility(View.VISIBLE);
@@ -238,22 +238,22 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 		
 		if (values[1].toString().equals("1")) {
 			
-			image.setText("开始分析数据...");
+			statusText.setText("开始分析数据...");
 			mTextView.setText(values[0].toString()+"KB/s");
 			
 		}else if((values[1].toString().equals("2"))){
 			
-			image.setText("正在测试速度...");
+			statusText.setText("正在测试速度...");
 			mTextView.setText(values[0].toString()+"KB/s");
 			
 		}else if((values[1].toString().equals("3"))){
 						
-			image.setText("测试速度完毕...");
+			statusText.setText("测试速度完毕...");
 			mTextView.setText(values[0].toString()+"KB/s");
 			
 		}else if((values[1].toString().equals("4"))){
 			
-			image.setText("");
+			statusText.setText("");
 			mBar.setVisibility(View.GONE);
 			mTextView.setText("失败");
 			
@@ -291,10 +291,10 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	 * retried; a null url from the API ends the loop.
 	 */
 	private String getSpeedUrl(int index, String url,String source) {
-		String urlsss=null;
+		String speedUrl=null;
 		for (int i = 0; url != null && i < 3; i++) {			
-			urlsss=getSpeed(index,url, source);
-			if(urlsss!=null) break;
+			speedUrl=getSpeed(index,url, source);
+			if(speedUrl!=null) break;
 			HashMap<String, Object> map=getSpeedJSON(source);
 			if(map!=null){
 				index=(Integer) map.get("index");
@@ -302,7 +302,7 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 				source=(String) map.get("source");
 			}
 		}
-		return urlsss;
+		return speedUrl;
 	}
 	
 	
@@ -325,8 +325,8 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 			JSONArray jsonArray=null;
 			try {
 				jsonArray = new JSONArray(json);	
-			}catch (JSONException e1) {
-				e1.printStackTrace();
+			}catch (JSONException e) {
+				e.printStackTrace();
 			}
 			if (jsonArray!=null&&jsonArray.length()>0){
 				JSONObject jsonObject=null;
