@@ -90,7 +90,7 @@ public class CacheManager {
 						// A failed query reports no stats (pStats null); it counts as an empty cache.
 						// Callbacks arrive on binder threads, so each keeps its own size.
 						long cachesize = succeeded ? pStats.cacheSize : 0;
-						float num = (float) 1;
+						float num = 1;
 
 						// 进程的缓存数据
 						MemoryInfo m = new MemoryInfo();
@@ -170,7 +170,7 @@ public class CacheManager {
 			PackageManager pm = context.getPackageManager();
 
 			// #getPackageSizeInfo是异步方法，通过反射动态调用
-			String nameSum = "getPackageSizeInfo";
+			String methodName = "getPackageSizeInfo";
 			/**
 			 * 高版本的安卓增加了一个userHandle参数
 			 * getPackageSizeInfo(String packageName, int userHandle,
@@ -179,13 +179,13 @@ public class CacheManager {
 			if (Build.VERSION.SDK_INT > 16) {
 				// API 17 and above declare the extra int userHandle parameter (newer releases name the
 				// method getPackageSizeInfoAsUser); this process's user id (uid / 100000) is passed.
-				Method methodAll = pm.getClass().getDeclaredMethod(nameSum + "AsUser", String.class, int.class,
+				Method method = pm.getClass().getDeclaredMethod(methodName + "AsUser", String.class, int.class,
 						IPackageStatsObserver.class); // 根据名称获取指定方法
-				methodAll.invoke(pm, packagename, android.os.Process.myUid() / 100000, callBack);
+				method.invoke(pm, packagename, android.os.Process.myUid() / 100000, callBack);
 			} else {
 				// 常用的获取方法Method
-				Method methodAll = pm.getClass().getDeclaredMethod(nameSum, String.class, IPackageStatsObserver.class); // 根据名称获取指定方法
-				methodAll.invoke(pm, packagename, callBack);
+				Method method = pm.getClass().getDeclaredMethod(methodName, String.class, IPackageStatsObserver.class); // 根据名称获取指定方法
+				method.invoke(pm, packagename, callBack);
 			}
 
 		}
@@ -211,11 +211,8 @@ public class CacheManager {
 		File file = Environment.getDataDirectory();
 		// 获取data分区的总大小
 		long totalRom = (new MemoryManager().getTotalInternalMemorySize(file).get("totalmemaroy")) - 1;
-		// 参数列表数组的实现
-		Object[] arrayOfObject = new Object[2];
-		arrayOfObject[0] = Long.valueOf(totalRom);
 		// 释放所有的缓存
-		method.invoke(pm, arrayOfObject[0], new IPackageDataObserver.Stub() {/* 内部类 */
+		method.invoke(pm, Long.valueOf(totalRom), new IPackageDataObserver.Stub() {/* 内部类 */
 			// The result is ignored; callers get no notice of completion or failure.
 			@Override
 			public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {

@@ -60,29 +60,29 @@ public class MemoryManager {
 	 */
 	public Map<String, Object> getTotalMemory(Context context) {
 		long initial_memory = 0;
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
-		BufferedReader localBufferedReader = null;
+		String meminfoPath = "/proc/meminfo";
+		String firstLine;
+		String[] columns;
+		BufferedReader reader = null;
 		
 		try {
-			localBufferedReader = new BufferedReader(new FileReader(str1), 8192);
-			str2 = localBufferedReader.readLine();
+			reader = new BufferedReader(new FileReader(meminfoPath), 8192);
+			firstLine = reader.readLine();
 
 			// Reads only the first line and takes its number field;
 			// "MemTotal:         921600 kB" yields "921600".
-			arrayOfString = str2.trim().split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "/t");
+			columns = firstLine.trim().split("\\s+");
+			for (String num : columns) {
+				Log.i(firstLine, num + "/t");
 			}
-			System.out.println("arrayOfString[1]:" + arrayOfString[1]);
+			System.out.println("arrayOfString[1]:" + columns[1]);
 			// Kilobytes to bytes, e.g. 921600 × 1024 = 943,718,400.
-			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
+			initial_memory = Long.valueOf(columns[1]).longValue() * 1024;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				localBufferedReader.close();
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -168,11 +168,11 @@ public class MemoryManager {
 	 */
 	public Map<String,Long> getTotalInternalMemorySize(File path) {    
 		// 获取block的SIZE    
-		StatFs localStatFs = new StatFs(path.getPath());       
-		long blocSize = localStatFs.getBlockSize();    
+		StatFs statFs = new StatFs(path.getPath());       
+		long blocSize = statFs.getBlockSize();    
 		// 获取BLOCK数量    
-		long  totalBlocks = localStatFs.getBlockCount();    
-		long availableBlocks = localStatFs.getAvailableBlocks();    
+		long  totalBlocks = statFs.getBlockCount();    
+		long availableBlocks = statFs.getAvailableBlocks();    
 		Map<String,Long> map = new HashMap<String,Long>();    
 		// Both factors are long, so 4096-byte blocks × 2,000,000 = 8,192,000,000 does not wrap as
 		// int arithmetic would.

@@ -73,7 +73,7 @@ public class ModelManager {
         // execRootCmd ends every output line with ';', so this split gives one entry per name
         // printed by ls. An empty listing gives a single empty entry, which MoveAPP skips.
         String nativeApps[] = content.split(";");
-        List list = getDiffList(nativeApps, AppsLibSystem);
+        List systemDiffList = getDiffList(nativeApps, AppsLibSystem);
 
         // 再比较data目录下的差异
         cmd = "ls " + PATH_DATA;
@@ -89,27 +89,27 @@ public class ModelManager {
             al.add(AppsLibData[i].toString() + ".apk");
             al.add(AppsLibData[i].toString() + ".odex");
         }
-        String s[] = new String[al.size()];
-        s = al.toArray(s);
-        List list2 = getDiffList(nativeApps, s);
+        String dataLibNames[] = new String[al.size()];
+        dataLibNames = al.toArray(dataLibNames);
+        List dataDiffList = getDiffList(nativeApps, dataLibNames);
 
         // 首先将不存在系统核心列表的APP进行列表存储
         boolean temp_flag = false;
-        String temp = "";
+        String name = "";
         List<MoveAppInfo> moveList = new ArrayList<MoveAppInfo>();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < systemDiffList.size(); i++) {
             temp_flag = false;
-            temp = list.get(i).toString();
+            name = systemDiffList.get(i).toString();
             for (int j = 0; j < AppsCheck.length; j++) {
                 // This is a substring match against every check_app entry, so one short entry can
                 // keep many files from being moved.
-                if (temp.contains(AppsCheck[j])) {
+                if (name.contains(AppsCheck[j])) {
                     temp_flag = true;
                 }
             }
             MoveAppInfo ma = new MoveAppInfo();
             if (!temp_flag) {
-                ma.setPath(temp);
+                ma.setPath(name);
                 // The type is this literal string. The dispatch loop below compares against the
                 // same literal.
                 ma.setType("MOVE_APK_TYPE_SYSTEM");
@@ -119,17 +119,17 @@ public class ModelManager {
 
         // 指针复位
         temp_flag = false;
-        for (int i = 0; i < list2.size(); i++) {
+        for (int i = 0; i < dataDiffList.size(); i++) {
             temp_flag = false;
-            temp = list2.get(i).toString();
+            name = dataDiffList.get(i).toString();
             for (int j = 0; j < AppsCheck.length; j++) {
-                if (temp.contains(AppsCheck[j])) {
+                if (name.contains(AppsCheck[j])) {
                     temp_flag = true;
                 }
             }
             MoveAppInfo ma = new MoveAppInfo();
             if (!temp_flag) {
-                ma.setPath(temp);
+                ma.setPath(name);
                 ma.setType("MOVE_APK_TYPE_DATA");
                 moveList.add(ma);
             }
@@ -207,14 +207,14 @@ public class ModelManager {
             return;
         }
         String cmd = "mv " + frompath + name + "   " + topath;
-        String commond=  context.getFilesDir()
+        String command=  context.getFilesDir()
                 + "/busybox  "+cmd;
-        execRootCmdSilent(commond);
+        execRootCmdSilent(command);
     }
 
-    public List<String> getDiffList(String[] object1, String[] object2) {
-        List<String> listObject1 = Arrays.asList(object1);
-        List<String> listObject2 = Arrays.asList(object2);
+    public List<String> getDiffList(String[] names, String[] excluded) {
+        List<String> listObject1 = Arrays.asList(names);
+        List<String> listObject2 = Arrays.asList(excluded);
         List<String> list = new ArrayList<String>(
                 Arrays.asList(new String[listObject1.size()]));
         // Arrays.asList is fixed-size, and removeAll on it would throw

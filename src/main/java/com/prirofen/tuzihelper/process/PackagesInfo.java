@@ -15,12 +15,12 @@ public class PackagesInfo {
                 .getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
     }
 
-    public ApplicationInfo getInfo(String cmd) {
-        if (cmd != null) {
+    public ApplicationInfo getInfo(String processName) {
+        if (processName != null) {
             Iterator<ApplicationInfo> iterator = appList.iterator();
             while (iterator.hasNext()) {
                 ApplicationInfo appinfo = iterator.next();
-                if (cmd.equals(appinfo.processName)) {
+                if (processName.equals(appinfo.processName)) {
                     return appinfo;
                 }
             }

@@ -16,26 +16,26 @@ public class ProcessManager {
 
     private List<ProcessInfo> getProcessList() {
         List<ProcessInfo> list = new ArrayList<ProcessInfo>();
-        String[] ss = RunScript.runIt("ps").split("\n");
+        String[] lines = RunScript.runIt("ps").split("\n");
 
 
-        for (String s : ss) {
-            ProcessInfo mProccessInfo = new ProcessInfo(s);
-            if (mProccessInfo.pid != null) {
-                list.add(mProccessInfo);
+        for (String line : lines) {
+            ProcessInfo info = new ProcessInfo(line);
+            if (info.pid != null) {
+                list.add(info);
             }
         }
         return list;
     }
 
-    public ProcessInfo getProcessInfo(String cmd) {
+    public ProcessInfo getProcessInfo(String processName) {
         if (list != null && list.size() != 0) {
 
             Iterator<ProcessInfo> iterator = list.iterator();
             while (iterator.hasNext()) {
-                ProcessInfo mPro = iterator.next();
-                if (cmd.equals(mPro.cmd)) {
-                    return mPro;
+                ProcessInfo info = iterator.next();
+                if (processName.equals(info.cmd)) {
+                    return info;
                 }
             }
         }
