@@ -30,14 +30,14 @@ public class PrirofenHelperDao {
 	public static List<AppInfo> getCategoryInfo() {
 		List<AppInfo> list = null;
 		int page = 1;
-		String[] Args = {
+		String[] args = {
 			"method=api.puti.market.getReCateInfo", 
 			Common.getNecessary_api(),
 			"cate_id=2",
 			"page="+page,
 		};
 		try {
-			String json = PrirofenHelperApplication.getHttpConnection().getJsonData("https://gw.market.example/api", Args);
+			String json = PrirofenHelperApplication.getHttpConnection().getJsonData("https://gw.market.example/api", args);
 			
 			// The body is parsed here only to check its length; AppInfoBuilder parses it again to
 			// build the list.

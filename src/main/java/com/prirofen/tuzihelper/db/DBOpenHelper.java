@@ -70,8 +70,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// There is no WHERE clause, so every existing row gets md5 "1" instead of NULL.
 		String actSql = "UPDATE "+TABLE_APP_INFO_NAME+" SET  md5 =?";
 		final SQLiteStatement statement = db.compileStatement(actSql);
-		final String defaultSettingDiyActivity = "1";
-		statement.bindString(1, defaultSettingDiyActivity);
+		final String defaultMd5 = "1";
+		statement.bindString(1, defaultMd5);
 		statement.execute();
 	}
 }

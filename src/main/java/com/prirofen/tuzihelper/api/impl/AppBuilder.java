@@ -77,7 +77,7 @@ public class AppBuilder extends JSONBuilder<AppInfo>{
 			e.printStackTrace();
 		}
 		try{
-			String telecontrol = jsonObject.getString(APP_TElECONTROL);
+			String telecontrol = jsonObject.getString(APP_TELECONTROL);
 			appInfo.setTelecontrol(telecontrol);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,10 +157,10 @@ public class AppBuilder extends JSONBuilder<AppInfo>{
 		try{
 			String jsonarray_big_image = jsonObject.getString(APP_BIG_IMAGE);
 			if(!TextUtils.isEmpty(jsonarray_big_image)){
-				JSONObject thuJson = new JSONObject(jsonarray_big_image);
-				String[] bigImage = new String[thuJson.length()];
-				for(int i=0;i<thuJson.length();i++){
-					String value = (String)thuJson.get("" + i);
+				JSONObject bigJson = new JSONObject(jsonarray_big_image);
+				String[] bigImage = new String[bigJson.length()];
+				for(int i=0;i<bigJson.length();i++){
+					String value = (String)bigJson.get("" + i);
 					bigImage[i] = value;
 				}
 				appInfo.setBig_image(bigImage);

@@ -56,7 +56,7 @@ public class AppInfoBuilder {
 						e.printStackTrace();
 					}
 					try{
-						String telecontrol = jsonObject.getString(APP_TElECONTROL);
+						String telecontrol = jsonObject.getString(APP_TELECONTROL);
 						appInfo.setTelecontrol(telecontrol);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -16,10 +16,7 @@ public class AppJSONKey {
 	public final static String APP_VERSION_CODE = "m_edition_code";
 	public final static String APP_COMPANY = "m_company";
 	public final static String APP_GRADE = "m_grade";
-	/**
-	 * The lowercase l in the name is how both builders refer to this constant.
-	 */
-	public final static String APP_TElECONTROL = "is_telecontrol";
+	public final static String APP_TELECONTROL = "is_telecontrol";
 	public final static String APP_SCREEN = "is_screen";
 	public final static String APP_HD = "is_hd";
 	public final static String APP_DOWNLOAD_COUNT = "download_num";

@@ -61,35 +61,35 @@ public class DownloadAppInfoBuilder {
 			applist = new ArrayList<DownloadAppInfo>();
 			JSONArray jsonArray = new JSONArray(s);
 			for(int j=0;j<jsonArray.length();j++){
-				JSONObject jb = jsonArray.getJSONObject(j);
-				if(jb!=null){
+				JSONObject item = jsonArray.getJSONObject(j);
+				if(item!=null){
 					DownloadAppInfo appInfo = new DownloadAppInfo();
 					try{
-						String packageName = jb.getString(DOWNLOAD_PACKAGE_NAME);
+						String packageName = item.getString(DOWNLOAD_PACKAGE_NAME);
 						appInfo.setPackagename(packageName);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String isHave = jb.getString(DOWNLOAD_IS_HAVE);
+						String isHave = item.getString(DOWNLOAD_IS_HAVE);
 						appInfo.setIs_have(isHave);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String isUpgrade = jb.getString(DOWNLOAD_IS_UPGRADE);
+						String isUpgrade = item.getString(DOWNLOAD_IS_UPGRADE);
 						appInfo.setIs_upgrade(isUpgrade);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String url = jb.getString(DOWNLOAD_URL);
+						String url = item.getString(DOWNLOAD_URL);
 						appInfo.setUpdate_url(url);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String versionCode = jb.getString(DOWNLOAD_VERSION_CODE);
+						String versionCode = item.getString(DOWNLOAD_VERSION_CODE);
 						appInfo.setUpdate_versioncode(versionCode);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -107,7 +107,7 @@ public class DownloadAppInfoBuilder {
 					}
 					// A missing checksum is ignored without logging.
 					try{
-						String md5 = jb.getString(DOWNLOAD_MD5);
+						String md5 = item.getString(DOWNLOAD_MD5);
 						appInfo.setMd5(md5);
 					} catch (Exception e) {
 					}
@@ -203,8 +203,8 @@ public class DownloadAppInfoBuilder {
 		downAppInfo.setVersionCode(appInfo.getVersion_code());
 		downAppInfo.setVersionName(appInfo.getVersion_name());
 		downAppInfo.setFileName(DownloadHelper.getFileName(appInfo));
-		downAppInfo.setState(1);
-		downAppInfo.setThreadnum(2);
+		downAppInfo.setState(DownloadAppInfo.DOWNLOAD_STATE_WAITING_DOWNLOAD);
+		downAppInfo.setThreadnum(DownloadAppInfo.DEFAULT_THREAD_NUM);
 		downAppInfo.setFilePath(DownloadHelper.getFilePath());
 		return downAppInfo;
 	}
@@ -215,7 +215,7 @@ public class DownloadAppInfoBuilder {
 	 */
 	public static DownloadAppInfo addInfoToDownloadAppInfo(DownloadAppInfo downAppInfo){
 		downAppInfo.setFileName(DownloadHelper.getFileName(downAppInfo));
-		downAppInfo.setThreadnum(2);
+		downAppInfo.setThreadnum(DownloadAppInfo.DEFAULT_THREAD_NUM);
 		downAppInfo.setFilePath(DownloadHelper.getFilePath());
 		return downAppInfo;
 	}
