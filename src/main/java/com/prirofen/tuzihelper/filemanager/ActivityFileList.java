@@ -13,7 +13,7 @@ import com.prirofen.tuzihelper.R;
 import java.io.File;
 
 /**
- * Browses folders starting from the "path" extra. p_path keeps that starting folder so back()
+ * Browses folders starting from the "path" extra. rootPath keeps that starting folder so back()
  * knows when to close instead of redrawing.
  */
 public class ActivityFileList extends Activity implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ public class ActivityFileList extends Activity implements AdapterView.OnItemClic
 	FileListAdapter mAdapter;
 	String[] list;
 	String path;
-	String p_path;
+	String rootPath;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -29,15 +29,15 @@ public class ActivityFileList extends Activity implements AdapterView.OnItemClic
 	    setContentView(R.layout.activity_main_filelist);
 	    mListView = (ListView)findViewById(R.id.teste_listview);
 	    path = getIntent().getStringExtra("path");
-	    p_path = path;
+	    rootPath = path;
 	    list = getIntent().getStringArrayExtra("list");
 	    mListView.setOnItemClickListener(this);
-	    mAdapter = new FileListAdapter(getApplicationContext(), list, p_path);
+	    mAdapter = new FileListAdapter(getApplicationContext(), list, rootPath);
 	    mListView.setAdapter(mAdapter);
 	    mAdapter.notifyDataSetChanged();
 	}
 	public void back(String path) {
-		if(!p_path.equals(path)) {
+		if(!rootPath.equals(path)) {
 			mAdapter.setFileList(getApplicationContext(), list, path);
 			mAdapter.notifyDataSetChanged();
 		} else {
@@ -55,10 +55,10 @@ public class ActivityFileList extends Activity implements AdapterView.OnItemClic
         return super.onKeyDown(keycode, keyevent);
     }
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The click position indexes straight into list, so list must stay the same array the
 		// adapter shows. Example: path "/mnt/sdcard" and entry "Music" give "/mnt/sdcard/Music".
-		String url = path + "/" + list[arg2];
+		String url = path + "/" + list[position];
 		File f = new File(url);
 		if(f.isDirectory()) {
 			if(f.canRead()) {

@@ -58,8 +58,8 @@ public class FileListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_main_filelist_item, null);
-		TextView tt = (TextView)view.findViewById(R.id.textview_teste_item_title);
-		tt.setText(contentlist[position]);
+		TextView title = (TextView)view.findViewById(R.id.textview_teste_item_title);
+		title.setText(contentlist[position]);
 		ImageView image = (ImageView) view.findViewById(R.id.imageview_teste_item_image);
 		// The icon is chosen from the full path so the directory check looks at the real file.
 		image.setBackgroundResource(getImageType(path + "/" + contentlist[position]));
@@ -67,30 +67,30 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	public int getImageType(String path) {
-		int i = R.drawable.document;
+		int icon = R.drawable.document;
 		System.out.println("path:"+path);
 		File f = new File(path);
 		if(f.isDirectory()) {
-			i = R.drawable.kde_folder;
+			icon = R.drawable.kde_folder;
 		} else {
 			// With no dot, lastIndexOf gives -1 and substring(0) returns the whole path, so the
 			// equals(path) check keeps the default icon. Example: "/a/b.PDF" gives "PDF", which
 			// matches case-insensitively.
-			String filename = path.substring(path.lastIndexOf('.') + 1);
-			if(!filename.equals(path) && filename != null && !filename.equals("")) {
-				if(filename.equalsIgnoreCase("apk")) {
-					i = R.drawable.google_android;
-				} else if(filename.equalsIgnoreCase("pdf")) {
-					i = R.drawable.filetype_pdf;
-				} else if(filename.equalsIgnoreCase("text")) {
-					i = R.drawable.clipping_text;
-				} else if(filename.equalsIgnoreCase("zip")) {
-					i = R.drawable.zip;
-				} else if(filename.equalsIgnoreCase("png") || filename.equalsIgnoreCase("jpg") || filename.equalsIgnoreCase("icon")) {
-					i = R.drawable.image;
+			String extension = path.substring(path.lastIndexOf('.') + 1);
+			if(!extension.equals(path) && extension != null && !extension.equals("")) {
+				if(extension.equalsIgnoreCase("apk")) {
+					icon = R.drawable.google_android;
+				} else if(extension.equalsIgnoreCase("pdf")) {
+					icon = R.drawable.filetype_pdf;
+				} else if(extension.equalsIgnoreCase("text")) {
+					icon = R.drawable.clipping_text;
+				} else if(extension.equalsIgnoreCase("zip")) {
+					icon = R.drawable.zip;
+				} else if(extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("icon")) {
+					icon = R.drawable.image;
 				}
 			}
 		}
-		return i;
+		return icon;
 	}
 }

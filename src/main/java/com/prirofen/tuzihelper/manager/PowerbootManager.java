@@ -82,10 +82,10 @@ public class PowerbootManager {
         try {
             mPackageInfo = pm.getPackageInfo(packageName, 0);
             ApplicationInfo mApplicationInfo = mPackageInfo.applicationInfo;
-            String lable = mApplicationInfo.loadLabel(pm).toString();
+            String label = mApplicationInfo.loadLabel(pm).toString();
             mApplicationInfo.loadIcon(pm);
             mPowerbootInfo.setClassName(className);
-            mPowerbootInfo.setAppName(lable);
+            mPowerbootInfo.setAppName(label);
             mPowerbootInfo.setEnable(enable);
             mPowerbootInfo.setPackageName(packageName);
             // The state mirrors the flag: 1 for enabled, 0 for disabled.
