@@ -12,8 +12,8 @@ public class DownloadHelper
 	 */
 	public static String getFileName(DownloadAppInfo fileInfo)
 	{
-		String appname = fileInfo.getPackagename();
-		StringBuffer sf = new StringBuffer(String.valueOf(appname)).append(".apk");
+		String packageName = fileInfo.getPackagename();
+		StringBuffer sf = new StringBuffer(String.valueOf(packageName)).append(".apk");
 		return sf.toString();
 	}
 
@@ -23,8 +23,8 @@ public class DownloadHelper
 	 */
 	public static String getFileName(AppInfo appinfo)
 	{
-		String appName = appinfo.getPackagename();
-		StringBuffer sf = new StringBuffer(String.valueOf(appName)).append(".apk");
+		String packageName = appinfo.getPackagename();
+		StringBuffer sf = new StringBuffer(String.valueOf(packageName)).append(".apk");
 		return sf.toString();
 	}
 

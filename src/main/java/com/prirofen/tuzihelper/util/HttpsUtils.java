@@ -36,27 +36,27 @@ public class HttpsUtils {
 	 * oauth_token, to the query for GET or to the body for POST. Returns the body only for status
 	 * 200, otherwise null.
 	 */
-	public static String getJsonData(String Token, String strURL,
+	public static String getJsonData(String token, String strURL,
 			String[] strArr, String cmd) throws Exception {
-		String Args = null;
+		String body = null;
 		if (cmd.equals("GET")) {
-			strURL += "?oauth_token=" + Token;
+			strURL += "?oauth_token=" + token;
 			if (strArr != null) {
 				for (int i = 0; i < strArr.length; i++) {
 					strURL += "&" + strArr[i];
 				}
 			}
 		} else if (cmd.equals("POST")) {
-			Args = "oauth_token=" + Token;
+			body = "oauth_token=" + token;
 			if (strArr != null) {
 				for (int i = 0; i < strArr.length; i++) {
-					Args += "&" + strArr[i];
+					body += "&" + strArr[i];
 				}
 			}
 		}
-		String[] strArry = getJsonData(strURL, Args, cmd);
-		if (Integer.parseInt(strArry[0]) == 200) {
-			return strArry[1];
+		String[] result = getJsonData(strURL, body, cmd);
+		if (Integer.parseInt(result[0]) == 200) {
+			return result[1];
 		} else {
 			return null;
 		}
@@ -66,11 +66,11 @@ public class HttpsUtils {
 	 * Returns {status code as text, body}, e.g. {"200", "[...]"}. For non-200 codes the error
 	 * stream is read instead of the input stream. Lines are joined without separators.
 	 */
-	public static String[] getJsonData(String urlPath, String Args, String cmd)
+	public static String[] getJsonData(String urlPath, String body, String cmd)
 			throws Exception {
 		StringBuffer json = new StringBuffer();
 		HttpsURLConnection urlCon=null;
-		int ReCode = 0;
+		int responseCode = 0;
 		if (cmd.equals("POST")) {
 			URL url = new URL(urlPath);
 			  urlCon = (HttpsURLConnection) url.openConnection();
@@ -84,7 +84,7 @@ public class HttpsUtils {
 			DataOutputStream osw = new DataOutputStream(
 					urlCon.getOutputStream());
 
-			osw.writeBytes(Args);
+			osw.writeBytes(body);
 			osw.flush();
 			osw.close();
 		} else if (cmd.equals("GET")) {
@@ -96,9 +96,9 @@ public class HttpsUtils {
 			urlCon.setDoInput(true);
 
 		}
-		ReCode = urlCon.getResponseCode();
+		responseCode = urlCon.getResponseCode();
 		BufferedReader in = null;
-		if (ReCode != 200) {
+		if (responseCode != 200) {
 			in = new BufferedReader(new InputStreamReader(
 					urlCon.getErrorStream(), "UTF-8"));
 		} else {
@@ -108,14 +108,13 @@ public class HttpsUtils {
 		String line;
 		while ((line = in.readLine()) != null) {
 			json.append(line);
-			int length = json.toString().getBytes().length;
 		}
 
 		if (urlCon != null)
 			urlCon.disconnect();
 
 		in.close();
-		String[] strArry = { String.valueOf(ReCode), json.toString() };
-		return strArry;
+		String[] result = { String.valueOf(responseCode), json.toString() };
+		return result;
 	}
 }

@@ -62,13 +62,13 @@ public class ImageRequest {
 	 * 
 	 * @param urlPath
 	 * @param name
-	 * @param mPar
-	 * @param tt
+	 * @param bar
+	 * @param speedText
 	 * @return
 	 */
-	public String performTest(String urlPath,String name,ProgressBar mPar,final TextView tt){
+	public String performTest(String urlPath,String name,ProgressBar bar,final TextView speedText){
 
-		// tt shows the running KB/s after each chunk. Only the 10-second cap or end of stream ends
+		// speedText shows the running KB/s after each chunk. Only the 10-second cap or end of stream ends
 		// the loop, and an error just leaves the last value shown. Always returns an empty string.
 		int total_read = 0;
 		String str = "";
@@ -94,9 +94,9 @@ public class ImageRequest {
 						Log.d(TAG, "==========="+total_read);
 						// The test runs off the UI thread; the view is updated on its own thread.
 						final String speed = formatSpeed(total_read, time_begin);
-						tt.post(new Runnable() {
+						speedText.post(new Runnable() {
 							public void run() {
-								tt.setText(speed);
+								speedText.setText(speed);
 							}
 						});
 						

@@ -24,14 +24,9 @@ import com.prirofen.tuzihelper.view.CustomViewPager;
  * layout XML stand. Each cast below fixes the type of the view's parent. A view held by another
  * kind of layout throws ClassCastException. A view that has no layout params yet throws
  * NullPointerException. So every method must run after its views have been inflated into their
- * parents. The annotation only affects lint; it has no effect at run time, and the repeated
- * entries act the same as one.
+ * parents. The annotation only affects lint; it has no effect at run time.
  */
-@SuppressLint({ "ParserError", "ParserError", "ParserError", "ParserError",
-		"ParserError", "ParserError", "ParserError", "ParserError",
-		"ParserError", "ParserError", "ParserError", "ParserError",
-		"ParserError", "ParserError", "ParserError", "ParserError",
-		"ParserError", "ParserError", "ParserError" })
+@SuppressLint("ParserError")
 public class LayoutParamsUtil {
 
 	// Used only to read dimen resources. It must be non-null before any method runs, and it is

@@ -122,8 +122,8 @@ public class UpdateAPKUtil {
 				});
 
 		// 显示更新对话框
-		AlertDialog ADialog = builder.create();
-		ADialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**
