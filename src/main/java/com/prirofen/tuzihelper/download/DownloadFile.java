@@ -264,16 +264,16 @@ public class DownloadFile implements Runnable {
             return length;
         }
         try {
-            URL dwnloadurl = new URL(url);
-            HttpURLConnection dwnconnection = (HttpURLConnection) dwnloadurl.openConnection();
-            DownloadItemFile.setHeader(dwnconnection);
-            int stateCode = dwnconnection.getResponseCode();
+            URL fileUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) fileUrl.openConnection();
+            DownloadItemFile.setHeader(connection);
+            int stateCode = connection.getResponseCode();
             if (stateCode != 200 && stateCode != 206) {
                 length = -2;
             } else if (stateCode >= 400) {
                 length = -2;
             } else {
-                length = dwnconnection.getContentLength();
+                length = connection.getContentLength();
             }
         } catch (Exception e) {
         }

@@ -21,13 +21,13 @@ public class DeviceInfo {
 	private void init(String info) {
 		// Needs exactly five whitespace-separated columns, in the order Filesystem, Size, Used,
 		// Free, Blksize. Any other count leaves every field null.
-		String [] p = info.split("[\\s]+");
-		if(p.length == 5) {
-			Filesystem = p[0];
-			Size = p[1];
-			Used = p[2];
-			Free = p[3];
-			Blksize = p[4];
+		String [] columns = info.split("[\\s]+");
+		if(columns.length == 5) {
+			Filesystem = columns[0];
+			Size = columns[1];
+			Used = columns[2];
+			Free = columns[3];
+			Blksize = columns[4];
 			Log.d(TAG, "File:"+Filesystem);
 		}
 	}

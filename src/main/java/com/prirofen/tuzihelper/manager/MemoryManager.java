@@ -221,12 +221,12 @@ public class MemoryManager {
 				String appname = dp.getTitle();
 				// 包名
 				String packagename = dp.getmPackageInfo().packageName;
-				ProcessInfo mPi = dp.getmProcessInfo();
+				ProcessInfo processInfo = dp.getmProcessInfo();
 				// 内存大小
 				long memorysize = 0;
-				if (mPi != null) {
+				if (processInfo != null) {
 					// e.g. mem 20480 gives 20,971,520; stays 0 when no process info is available.
-					memorysize = mPi.mem * 1024;
+					memorysize = processInfo.mem * 1024;
 				}
 
 				minfo.setAppname(appname);

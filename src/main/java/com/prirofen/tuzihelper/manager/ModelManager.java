@@ -94,21 +94,21 @@ public class ModelManager {
         List dataDiffList = getDiffList(nativeApps, dataLibNames);
 
         // 首先将不存在系统核心列表的APP进行列表存储
-        boolean temp_flag = false;
+        boolean isCore = false;
         String name = "";
         List<MoveAppInfo> moveList = new ArrayList<MoveAppInfo>();
         for (int i = 0; i < systemDiffList.size(); i++) {
-            temp_flag = false;
+            isCore = false;
             name = systemDiffList.get(i).toString();
             for (int j = 0; j < AppsCheck.length; j++) {
                 // This is a substring match against every check_app entry, so one short entry can
                 // keep many files from being moved.
                 if (name.contains(AppsCheck[j])) {
-                    temp_flag = true;
+                    isCore = true;
                 }
             }
             MoveAppInfo ma = new MoveAppInfo();
-            if (!temp_flag) {
+            if (!isCore) {
                 ma.setPath(name);
                 // The type is this literal string. The dispatch loop below compares against the
                 // same literal.
@@ -118,17 +118,17 @@ public class ModelManager {
         }
 
         // 指针复位
-        temp_flag = false;
+        isCore = false;
         for (int i = 0; i < dataDiffList.size(); i++) {
-            temp_flag = false;
+            isCore = false;
             name = dataDiffList.get(i).toString();
             for (int j = 0; j < AppsCheck.length; j++) {
                 if (name.contains(AppsCheck[j])) {
-                    temp_flag = true;
+                    isCore = true;
                 }
             }
             MoveAppInfo ma = new MoveAppInfo();
-            if (!temp_flag) {
+            if (!isCore) {
                 ma.setPath(name);
                 ma.setType("MOVE_APK_TYPE_DATA");
                 moveList.add(ma);

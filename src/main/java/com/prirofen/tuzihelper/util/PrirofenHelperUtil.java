@@ -188,10 +188,10 @@ public class PrirofenHelperUtil {
 	 */
 	public static String getCHANNEL(Context context) {
 		try {
-			ApplicationInfo appi = context.getPackageManager()
+			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			Object channel = appi.metaData.get("CHANNEL");
+			Object channel = appInfo.metaData.get("CHANNEL");
 			if (channel != null) {
 				return channel.toString();
 			}

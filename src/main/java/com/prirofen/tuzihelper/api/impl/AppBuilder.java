@@ -140,9 +140,9 @@ public class AppBuilder extends JSONBuilder<AppInfo>{
 		// copied in key order, so {"0":"a","1":"b"} gives ["a","b"]. A gap in the keys or a
 		// non-string value drops the whole thumbnail array, and an empty string leaves it unset.
 		try{
-			String jsonarray_thu_image = jsonObject.getString(APP_THU_IMAGE);
-			if(!TextUtils.isEmpty(jsonarray_thu_image)){
-				JSONObject thuJson = new JSONObject(jsonarray_thu_image);
+			String thuImageJson = jsonObject.getString(APP_THU_IMAGE);
+			if(!TextUtils.isEmpty(thuImageJson)){
+				JSONObject thuJson = new JSONObject(thuImageJson);
 				String[] thuImage = new String[thuJson.length()];
 				for(int i=0;i<thuJson.length();i++){
 					String value = (String)thuJson.get("" + i);
@@ -155,9 +155,9 @@ public class AppBuilder extends JSONBuilder<AppInfo>{
 		}
 		// Same layout and rules as img_url above, applied to the large images.
 		try{
-			String jsonarray_big_image = jsonObject.getString(APP_BIG_IMAGE);
-			if(!TextUtils.isEmpty(jsonarray_big_image)){
-				JSONObject bigJson = new JSONObject(jsonarray_big_image);
+			String bigImageJson = jsonObject.getString(APP_BIG_IMAGE);
+			if(!TextUtils.isEmpty(bigImageJson)){
+				JSONObject bigJson = new JSONObject(bigImageJson);
 				String[] bigImage = new String[bigJson.length()];
 				for(int i=0;i<bigJson.length();i++){
 					String value = (String)bigJson.get("" + i);

@@ -28,7 +28,7 @@ public class DownloadAppInfoBuilder {
 	 */
 	public static String buildAppInfoJSONStr(ArrayList<DownloadAppInfo> applist){
 		JSONArray appInfoArray = new JSONArray();
-		String s = "";
+		String result = "";
 		if(applist != null && applist.size() > 0){
 			try {
 				for(DownloadAppInfo appinfo: applist){
@@ -39,11 +39,11 @@ public class DownloadAppInfoBuilder {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return s;
+				return result;
 			}
-			s = appInfoArray.toString();
+			result = appInfoArray.toString();
 		}
-		return s;
+		return result;
 	}
 	
 	/**
@@ -52,14 +52,14 @@ public class DownloadAppInfoBuilder {
 	 * icon and installed version. The server version goes to update_versioncode, so both versions
 	 * are kept. For a package not installed, the lookup throws and the local fields stay unset.
 	 */
-	public static ArrayList<DownloadAppInfo> buildAppInfo(Context context,String s) throws JSONException {
+	public static ArrayList<DownloadAppInfo> buildAppInfo(Context context,String json) throws JSONException {
 		ArrayList<DownloadAppInfo> applist = null;
-		if(TextUtils.isEmpty(s)){
+		if(TextUtils.isEmpty(json)){
 			return applist;
 		} else {
 			PackageManager mPackageManager = context.getPackageManager();
 			applist = new ArrayList<DownloadAppInfo>();
-			JSONArray jsonArray = new JSONArray(s);
+			JSONArray jsonArray = new JSONArray(json);
 			for(int j=0;j<jsonArray.length();j++){
 				JSONObject item = jsonArray.getJSONObject(j);
 				if(item!=null){
