@@ -220,8 +220,8 @@ public class MemoryManager {
 				// 进程名/手机app名
 				String appname = dp.getTitle();
 				// 包名
-				String packagename = dp.getmPackageInfo().packageName;
-				ProcessInfo processInfo = dp.getmProcessInfo();
+				String packagename = dp.getPackageInfo().packageName;
+				ProcessInfo processInfo = dp.getProcessInfo();
 				// 内存大小
 				long memorysize = 0;
 				if (processInfo != null) {

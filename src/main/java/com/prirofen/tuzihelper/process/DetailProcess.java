@@ -69,11 +69,11 @@ public class DetailProcess {
 		return mRunningAppProcessInfo.processName;
 	}
 
-	public PackageInfo getmPackageInfo() {
+	public PackageInfo getPackageInfo() {
 		return mPackageInfo;
 	}
 
-	public ProcessInfo getmProcessInfo() {
+	public ProcessInfo getProcessInfo() {
 		return mProcessInfo;
 	}
 }
