@@ -21,7 +21,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * Sizes and positions are TEXT columns, so they are written and read as strings.
 	 */
-	public static final String CREATETALBE = "CREATE TABLE IF NOT EXISTS "
+	public static final String CREATETABLE = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_APP_INFO_NAME + "( _id integer primary key autoincrement, "
 			+ "appname TEXT, packagename TEXT, size TEXT, "
 			+ "downloadsize TEXT, state INTEGER, threadnum INTEGER, "
@@ -41,7 +41,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Fresh installs get the md5 column here and never run upgradeDatabaseTo2.
-		db.execSQL(CREATETALBE);
+		db.execSQL(CREATETABLE);
 		db.execSQL(THREADTABLE);
 	}
 

@@ -180,9 +180,9 @@ public class DownloadDatabase {
 			return md5;
 		}
 		String[] whereArgs = new String[] { pkgName };
-		String[] colums = new String[] { "md5" };
+		String[] columns = new String[] { "md5" };
 		try {
-			Cursor cursor = db.query("appinfo", colums,"packagename=?", whereArgs, null,null, null);
+			Cursor cursor = db.query("appinfo", columns,"packagename=?", whereArgs, null,null, null);
 			if(cursor != null && cursor.moveToFirst()){
 				md5 = cursor.getString(cursor.getColumnIndex("md5"));
 				Log.d(mTAG, "getDownloadAppInfoMd5()---->>md5:"+md5);

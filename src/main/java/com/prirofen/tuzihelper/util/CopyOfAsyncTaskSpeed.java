@@ -168,7 +168,7 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 							break;
 						}
 						total_read += read_count;
-						String content = setFormat(total_read, time_begin);
+						String content = formatSpeed(total_read, time_begin);
 						lastSpeed=content;
 						publishProgress(content,"2");
 					}
@@ -190,7 +190,7 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	 * @param time_begin
 	 * @return
 	 */
-	private String setFormat(int total_read,long time_begin){
+	private String formatSpeed(int total_read,long time_begin){
 		// Gives KB/s over elapsed seconds. For example, 2,048,000 bytes in 4 s gives 2000 / 4 =
 		// "500.00". The pattern drops the leading zero, so 0.5 shows as ".50".
 		DecimalFormat df = new DecimalFormat("#.00");
@@ -268,7 +268,7 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	 * @param source
 	 * @return
 	 */
-	private String getSpeed(int index, String url,String source) {
+	private String parseSpeedUrl(int index, String url,String source) {
 		Log.d(mTAG, "开始解析SO 获取下载地址..."+index+"  |  "+url+"   "+source+"");
 		String speed_url=null;
 		// Up to three parse attempts with the same url and index.
@@ -286,14 +286,14 @@ public class CopyOfAsyncTaskSpeed extends AsyncTask<String, Object, Object>{
 	
 	
 	/**
-	 * Up to three rounds of getSpeed, so up to nine parse attempts in all. After each failed round
+	 * Up to three rounds of parseSpeedUrl, so up to nine parse attempts in all. After each failed round
 	 * the API may supply a new url, index and source. If it returns nothing, the same values are
 	 * retried; a null url from the API ends the loop.
 	 */
 	private String getSpeedUrl(int index, String url,String source) {
 		String speedUrl=null;
 		for (int i = 0; url != null && i < 3; i++) {			
-			speedUrl=getSpeed(index,url, source);
+			speedUrl=parseSpeedUrl(index,url, source);
 			if(speedUrl!=null) break;
 			HashMap<String, Object> map=getSpeedJSON(source);
 			if(map!=null){
