@@ -38,7 +38,7 @@ public class MyAppTest {
 	@Before
 	public void setUp() {
 		// Each test has a new application and database; the manager of an earlier test would keep the old ones.
-		ReflectionHelpers.setStaticField(DownLoadManager.class, "dm", null);
+		ReflectionHelpers.setStaticField(DownLoadManager.class, "instance", null);
 		install("org.example.tvclock", "桌面时钟", 3);
 		install("org.example.chess", "中国象棋", 9);
 	}

@@ -48,7 +48,7 @@ public class DownloadTest {
 	@Before
 	public void setUp() {
 		// Each test has a new application and database; the manager of an earlier test would keep the old ones.
-		ReflectionHelpers.setStaticField(DownLoadManager.class, "dm", null);
+		ReflectionHelpers.setStaticField(DownLoadManager.class, "instance", null);
 		AppHost.reset();
 		app = RuntimeEnvironment.getApplication();
 		db = PrirofenHelperApplication.getInstance().getDownloadDatabase();
