@@ -28,7 +28,7 @@ public class DownloadAppInfoBuilder {
 	 */
 	public static String buildAppInfoJSONStr(ArrayList<DownloadAppInfo> applist){
 		JSONArray appInfoArray = new JSONArray();
-		String s = "";
+		String result = "";
 		if(applist != null && applist.size() > 0){
 			try {
 				for(DownloadAppInfo appinfo: applist){
@@ -39,11 +39,11 @@ public class DownloadAppInfoBuilder {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return s;
+				return result;
 			}
-			s = appInfoArray.toString();
+			result = appInfoArray.toString();
 		}
-		return s;
+		return result;
 	}
 	
 	/**
@@ -52,44 +52,44 @@ public class DownloadAppInfoBuilder {
 	 * icon and installed version. The server version goes to update_versioncode, so both versions
 	 * are kept. For a package not installed, the lookup throws and the local fields stay unset.
 	 */
-	public static ArrayList<DownloadAppInfo> buildAppInfo(Context context,String s) throws JSONException {
+	public static ArrayList<DownloadAppInfo> buildAppInfo(Context context,String json) throws JSONException {
 		ArrayList<DownloadAppInfo> applist = null;
-		if(TextUtils.isEmpty(s)){
+		if(TextUtils.isEmpty(json)){
 			return applist;
 		} else {
 			PackageManager mPackageManager = context.getPackageManager();
 			applist = new ArrayList<DownloadAppInfo>();
-			JSONArray jsonArray = new JSONArray(s);
+			JSONArray jsonArray = new JSONArray(json);
 			for(int j=0;j<jsonArray.length();j++){
-				JSONObject jb = jsonArray.getJSONObject(j);
-				if(jb!=null){
+				JSONObject item = jsonArray.getJSONObject(j);
+				if(item!=null){
 					DownloadAppInfo appInfo = new DownloadAppInfo();
 					try{
-						String packageName = jb.getString(DOWNLOAD_PACKAGE_NAME);
+						String packageName = item.getString(DOWNLOAD_PACKAGE_NAME);
 						appInfo.setPackagename(packageName);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String isHave = jb.getString(DOWNLOAD_IS_HAVE);
+						String isHave = item.getString(DOWNLOAD_IS_HAVE);
 						appInfo.setIs_have(isHave);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String isUpgrade = jb.getString(DOWNLOAD_IS_UPGRADE);
+						String isUpgrade = item.getString(DOWNLOAD_IS_UPGRADE);
 						appInfo.setIs_upgrade(isUpgrade);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String url = jb.getString(DOWNLOAD_URL);
+						String url = item.getString(DOWNLOAD_URL);
 						appInfo.setUpdate_url(url);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						String versionCode = jb.getString(DOWNLOAD_VERSION_CODE);
+						String versionCode = item.getString(DOWNLOAD_VERSION_CODE);
 						appInfo.setUpdate_versioncode(versionCode);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -107,7 +107,7 @@ public class DownloadAppInfoBuilder {
 					}
 					// A missing checksum is ignored without logging.
 					try{
-						String md5 = jb.getString(DOWNLOAD_MD5);
+						String md5 = item.getString(DOWNLOAD_MD5);
 						appInfo.setMd5(md5);
 					} catch (Exception e) {
 					}
@@ -203,8 +203,8 @@ public class DownloadAppInfoBuilder {
 		downAppInfo.setVersionCode(appInfo.getVersion_code());
 		downAppInfo.setVersionName(appInfo.getVersion_name());
 		downAppInfo.setFileName(DownloadHelper.getFileName(appInfo));
-		downAppInfo.setState(1);
-		downAppInfo.setThreadnum(2);
+		downAppInfo.setState(DownloadAppInfo.DOWNLOAD_STATE_WAITING_DOWNLOAD);
+		downAppInfo.setThreadnum(DownloadAppInfo.DEFAULT_THREAD_NUM);
 		downAppInfo.setFilePath(DownloadHelper.getFilePath());
 		return downAppInfo;
 	}
@@ -215,7 +215,7 @@ public class DownloadAppInfoBuilder {
 	 */
 	public static DownloadAppInfo addInfoToDownloadAppInfo(DownloadAppInfo downAppInfo){
 		downAppInfo.setFileName(DownloadHelper.getFileName(downAppInfo));
-		downAppInfo.setThreadnum(2);
+		downAppInfo.setThreadnum(DownloadAppInfo.DEFAULT_THREAD_NUM);
 		downAppInfo.setFilePath(DownloadHelper.getFilePath());
 		return downAppInfo;
 	}
