@@ -54,14 +54,14 @@ import org.jupnp.support.model.item.Photo;
 public class TuziPlayerImp implements TuziPlayer {
 	private String Tag = "TuziPlayerImp";
 	private volatile TransportInfo currentTransportInfo = new TransportInfo(TransportState.STOPPED);
-	IntentFilter filer = new IntentFilter(NewTuziPlayerActivity.PreparedCast);
+	IntentFilter preparedFilter = new IntentFilter(NewTuziPlayerActivity.PreparedCast);
 	private String currentUrl = null;
 	protected DIDLParser parser = new DIDLParser();
 	private UnsignedIntegerFourBytes instanceId;
     private LastChange avTransportLastChange;
     private LastChange renderingControlLastChange;
     private int storageVolume = 0;
-	int locamaxVolume = 0;
+	int maxVolume = 0;
 	String currentDuration = null;
 	double ratio = 1;
 	private Item mediaItem = null;
@@ -73,8 +73,8 @@ public class TuziPlayerImp implements TuziPlayer {
         this.instanceId = instanceId;
         this.avTransportLastChange = avTransportLastChange;
         this.renderingControlLastChange = renderingControlLastChange;
-        locamaxVolume = DeviceUtil.getDeviceMaxVolume(PrirofenHelperApplication.getInstance());
-        ratio = 100.0/locamaxVolume;
+        maxVolume = DeviceUtil.getDeviceMaxVolume(PrirofenHelperApplication.getInstance());
+        ratio = 100.0/maxVolume;
         controller = new DefaultRemoteController(PrirofenHelperApplication.getInstance());
     }
 
@@ -109,11 +109,11 @@ public class TuziPlayerImp implements TuziPlayer {
 
     @Override
 	public int getVolume() {
-        int mVolume = DeviceUtil.getDeviceVolume(PrirofenHelperApplication.getInstance());
+        int volume = DeviceUtil.getDeviceVolume(PrirofenHelperApplication.getInstance());
         if(!dbRangeCalled){
-            mVolume = (int)(ratio*mVolume);
+            volume = (int)(ratio*volume);
         }
-		return mVolume;
+		return volume;
 	}
 
     @Override
@@ -121,7 +121,7 @@ public class TuziPlayerImp implements TuziPlayer {
         Log.e(Tag,"setMute-->"+desiredMute);
         if(desiredMute){
             storageVolume = getVolume();
-            volumeVauleChanged(0);
+            volumeValueChanged(0);
         }
         else{
             if(storageVolume<=0){
@@ -135,9 +135,9 @@ public class TuziPlayerImp implements TuziPlayer {
     public void setVolume(int volume) {
         Log.e(Tag, "setVolume " + volume);
         if(!dbRangeCalled){
-            volumeVauleChanged((int)((double)volume/ratio));
+            volumeValueChanged((int)((double)volume/ratio));
         }else{
-            volumeVauleChanged(volume);
+            volumeValueChanged(volume);
         }
     }
 
@@ -151,7 +151,7 @@ public class TuziPlayerImp implements TuziPlayer {
         	   if(isCurrentImagetype()){
         	       startImageThread(uri);
            	   }else{
-           	       startMediaAutodVideo(uri,mediaItem.getTitle());
+           	       startVideo(uri,mediaItem.getTitle());
            	   }
         }else{
             String uriString = uri.toString();
@@ -163,7 +163,7 @@ public class TuziPlayerImp implements TuziPlayer {
                 startImageThread(uri);
 	        }else{
 	            Log.e(Tag, "video Thread start >>>>>");
-	            startMediaAutodVideo(uri,null);
+	            startVideo(uri,null);
 	        }
 	    }
 	}
@@ -186,9 +186,9 @@ public class TuziPlayerImp implements TuziPlayer {
 		public void run() {
              PrirofenHelperApplication.currentMediaType = 1;
 		        if(PrirofenHelperApplication.getInstance().bimaphandler == null){
-		            Intent broadIntent = new Intent(PrirofenHelperApplication.getInstance(), ImageActivity.class);
-		            broadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PrirofenHelperApplication.getInstance().startActivity(broadIntent);
+		            Intent imageIntent = new Intent(PrirofenHelperApplication.getInstance(), ImageActivity.class);
+		            imageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PrirofenHelperApplication.getInstance().startActivity(imageIntent);
                     PrirofenHelperApplication.getInstance().waitForBimaphandler();
 		        }else{
                     PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(5);
@@ -265,14 +265,14 @@ public class TuziPlayerImp implements TuziPlayer {
     private boolean isCurrentImagetype() {
         return mediaItem!=null&&(mediaItem instanceof ImageItem||mediaItem instanceof Photo);
     }
-    BroadcastReceiver receiver = new BroadcastReceiver() {
+    BroadcastReceiver preparedReceiver = new BroadcastReceiver() {
         
         @Override
         public void onReceive(Context context, Intent intent) {
              playerPrepared();
         }
     };
-    private void startMediaAutodVideo(URI uri,String  current_video_name) {
+    private void startVideo(URI uri,String  current_video_name) {
 	    if (currentUrl == null|| !currentUrl.equalsIgnoreCase(uri.toString())) {
 	    		currentUrl = uri.toString();
                 registerPreparedListener();
@@ -283,14 +283,14 @@ public class TuziPlayerImp implements TuziPlayer {
     private void registerPreparedListener() {
         if(!registerListener){
             registerListener = true;
-            PrirofenHelperApplication.getInstance().registerReceiver(receiver, filer);
+            PrirofenHelperApplication.getInstance().registerReceiver(preparedReceiver, preparedFilter);
         }
         
     }
 
     private void unregisterPreparedListener(){
         if(registerListener){
-            PrirofenHelperApplication.getInstance().unregisterReceiver(receiver);
+            PrirofenHelperApplication.getInstance().unregisterReceiver(preparedReceiver);
             registerListener = false;
         }
     }
@@ -345,9 +345,9 @@ public class TuziPlayerImp implements TuziPlayer {
 
 	@Override
 	public PositionInfo getCurrentPositionInfo() {
-	    PositionInfo mpositionInfo = new PositionInfo();
+	    PositionInfo positionInfo = new PositionInfo();
 	    if(isCurrentImagetype()){
-	      mpositionInfo =new PositionInfo(
+	      positionInfo =new PositionInfo(
 	                    0,
 		                ModelUtil.toTimeString(100),
 		                currentUrl,
@@ -355,27 +355,27 @@ public class TuziPlayerImp implements TuziPlayer {
 		                ModelUtil.toTimeString(10)
 		        );
 	    }else if (controller.isPlaying()){
-	        String mRelTime = ModelUtil.toTimeString( NewTuziPlayerActivity.playerVV.getCurrentPosition() / 1000);
+	        String relTime = ModelUtil.toTimeString( NewTuziPlayerActivity.playerVV.getCurrentPosition() / 1000);
 	         if (currentDuration !=null){
-	            mpositionInfo = new PositionInfo(
+	            positionInfo = new PositionInfo(
 		                1,
 		                currentDuration,
 		                "",
-		                mRelTime,
-		                mRelTime
+		                relTime,
+		                relTime
 		        );
 	         }
 	         else{
-	            mpositionInfo = new PositionInfo(
+	            positionInfo = new PositionInfo(
 	                    1,
 	                    ModelUtil.toTimeString(NewTuziPlayerActivity.playerVV.getDuration() / 1000),
 	                    "",
-	                    mRelTime,
-	                    mRelTime
+	                    relTime,
+	                    relTime
 	            );
 	         }
 	    }
-	    return mpositionInfo;
+	    return positionInfo;
 	}
 
 	@Override
@@ -403,18 +403,18 @@ public class TuziPlayerImp implements TuziPlayer {
                 new AVTransportVariable.CurrentTransportActions(getCurrentTransportActions())
         );
    }
-	protected synchronized void volumeVauleChanged(int mvolume) {
-	    DeviceUtil.setDeviceVolume(PrirofenHelperApplication.getInstance(), mvolume);
+	protected synchronized void volumeValueChanged(int volume) {
+	    DeviceUtil.setDeviceVolume(PrirofenHelperApplication.getInstance(), volume);
         getRenderingControlLastChange().setEventedValue(
                 getInstanceId(),
                 new RenderingControlVariable.VolumeDB(
-                        new ChannelVolumeDB(Channel.Master, mvolume)
+                        new ChannelVolumeDB(Channel.Master, volume)
                 )
         );
         getRenderingControlLastChange().setEventedValue(
                 getInstanceId(),
                 new RenderingControlVariable.Volume(
-                        new ChannelVolume(Channel.Master, mvolume)
+                        new ChannelVolume(Channel.Master, volume)
                 )
         );
    }
@@ -429,29 +429,29 @@ public class TuziPlayerImp implements TuziPlayer {
     @Override
     public VolumeDBRange getVolumeDBRange() {
         dbRangeCalled = true;
-        return new VolumeDBRange(0, locamaxVolume);
+        return new VolumeDBRange(0, maxVolume);
     }
 
     @Override
-    public void seekTo(String p_target) {
-       long  la= ModelUtil.fromTimeString(p_target);
+    public void seekTo(String target) {
+       long  seconds= ModelUtil.fromTimeString(target);
        if(controller.isPlaying()){
-           controller.executeCommand("seek", la*1000+"");
+           controller.executeCommand("seek", seconds*1000+"");
        }
 
     }
 
-    private String media;
+    private String mediaData;
     
     protected String getMediaData(){
-        return this.media;
+        return this.mediaData;
     }
     
     @Override
     public void setMediaData(String meta) {
         Log.e(Tag,"MediaData-->"+meta);
     	currentDuration = null;
-        this.media=meta;
+        this.mediaData=meta;
         try{
         	DIDLContent content = parser.parse(meta);
         	if(content!=null){
