@@ -24,10 +24,10 @@ public class TuziAVTransportService extends AbstractAVTransportService
 	public final static String TAG = "TuziAVTransportService";
 	TuziPlayer player;
 
-	public TuziAVTransportService(LastChange lastChange, TuziPlayer renderer)
+	public TuziAVTransportService(LastChange lastChange, TuziPlayer player)
 	{
 		super(lastChange);
-		this.player = renderer;
+		this.player = player;
 	}
 
 	/**
@@ -68,10 +68,8 @@ public class TuziAVTransportService extends AbstractAVTransportService
 	public PositionInfo getPositionInfo(UnsignedIntegerFourBytes instanceId)
 			throws AVTransportException
 	{
-		PositionInfo pInfo = getInstance(
+		return getInstance(
 				instanceId).getCurrentPositionInfo();
-
-		return pInfo;
 	}
 
 	public TransportInfo getTransportInfo(
@@ -142,8 +140,8 @@ public class TuziAVTransportService extends AbstractAVTransportService
 			String currentURI, String currentURIMetaData)
 			throws AVTransportException
 	{
-		UnsignedIntegerFourBytes ff = new UnsignedIntegerFourBytes(0);
-		TransportInfo info = getTransportInfo(ff);
+		UnsignedIntegerFourBytes defaultInstanceId = new UnsignedIntegerFourBytes(0);
+		TransportInfo info = getTransportInfo(defaultInstanceId);
 		TransportState currentState = info.getCurrentTransportState();
 		if (currentState != TransportState.STOPPED)
 		{

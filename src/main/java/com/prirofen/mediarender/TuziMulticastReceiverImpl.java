@@ -22,7 +22,7 @@ import org.jupnp.transport.spi.NetworkAddressFactory;
 public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 {
 	private String TAG = "TuziMulticastReceiverImpl";
-	private MulticastSocket msocket;
+	private MulticastSocket multicastSocket;
 
 	public TuziMulticastReceiverImpl(
 			MulticastReceiverConfigurationImpl config)
@@ -45,10 +45,10 @@ public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 		{
 			multicastAddress = new InetSocketAddress(
 					configuration.getGroup(), configuration.getPort());
-			msocket = new MulticastSocket(configuration.getPort());
-			msocket.setReuseAddress(true);
-			msocket.setReceiveBufferSize(32768);
-			msocket.joinGroup(multicastAddress,
+			multicastSocket = new MulticastSocket(configuration.getPort());
+			multicastSocket.setReuseAddress(true);
+			multicastSocket.setReceiveBufferSize(32768);
+			multicastSocket.joinGroup(multicastAddress,
 					multicastInterface);
 
 		}
@@ -80,7 +80,7 @@ public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 					DatagramPacket datagram = new DatagramPacket(
 							buf, buf.length);
 
-					msocket.receive(datagram);
+					multicastSocket.receive(datagram);
 					// The local address is picked from the group's IPv4/IPv6 family and the
 					// sender's address.
 					InetAddress receivedOnLocalAddress = networkAddressFactory.getLocalAddress(multicastInterface, multicastAddress.getAddress() instanceof Inet6Address, datagram.getAddress());
@@ -93,7 +93,7 @@ public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 			{
 				try
 				{
-					if (!msocket.isClosed()) msocket.close();
+					if (!multicastSocket.isClosed()) multicastSocket.close();
 				}
 				catch (Exception ex)
 				{
@@ -117,11 +117,11 @@ public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 	 */
 	synchronized public void stop()
 	{
-		if (msocket != null && !msocket.isClosed())
+		if (multicastSocket != null && !multicastSocket.isClosed())
 		{
 			try
 			{
-				msocket.leaveGroup(multicastAddress,
+				multicastSocket.leaveGroup(multicastAddress,
 						multicastInterface);
 			}
 			catch (Exception ex)
@@ -129,7 +129,7 @@ public class TuziMulticastReceiverImpl extends MulticastReceiverImpl
 				Log.e(TAG,
 						"Could not leave multicast group: " + ex);
 			}
-			msocket.close();
+			multicastSocket.close();
 		}
 
 	}
