@@ -13,10 +13,10 @@ public class MacManager
 	 */
 	public static String getMacAddress()
 	{
-		String[] name = getDevName();
-		for(int i = 0;i < name.length;i++)
+		String[] names = getDevName();
+		for(int i = 0;i < names.length;i++)
 		{
-			String mac = getHWaddr(name[i]);
+			String mac = getHWaddr(names[i]);
 			if(mac != null)
 			{
 				return mac;
