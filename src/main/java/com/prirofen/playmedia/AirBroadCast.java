@@ -237,7 +237,7 @@ public class AirBroadCast extends BroadcastReceiver {
 					message.what = 5;
 					hander.sendMessage(message);
 				} else {
-					VideoActivity.lanunch(app_context,
+					VideoActivity.launch(app_context,
 							(ArrayList<Object>) msg.obj);
 				}
 				break;
@@ -251,7 +251,7 @@ public class AirBroadCast extends BroadcastReceiver {
 					message.what = 1;
 					imageHandle.sendMessage(message);
 				} else {
-					ShowImageActivity.lanunch(app_context, obj);
+					ShowImageActivity.launch(app_context, obj);
 				}
 				break;
 			default:

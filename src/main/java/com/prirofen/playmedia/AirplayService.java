@@ -469,7 +469,7 @@ public class AirplayService extends Service{
 				else {
 					ArrayList<Object> object = (ArrayList<Object>) msg.obj;
 					String mUrl = object.get(0).toString();
-					VideoActivity.lanunch(getApplicationContext(), (ArrayList<Object>)msg.obj);
+					VideoActivity.launch(getApplicationContext(), (ArrayList<Object>)msg.obj);
 				}
 				
 				break;
@@ -486,7 +486,7 @@ public class AirplayService extends Service{
 					imageHandler.sendMessage(message);
 				}
 				else {
-					ShowImageActivity.lanunch(getApplicationContext(), url);
+					ShowImageActivity.launch(getApplicationContext(), url);
 				}
 				break;
 			case MEDIA_FINISH:

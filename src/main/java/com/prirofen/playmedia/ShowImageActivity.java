@@ -113,10 +113,10 @@ public class ShowImageActivity extends Activity implements Handler.Callback {
 		}
 	}
 
-	public static void lanunch(Context context, String url) {
-		Intent lanuchIntent = new Intent(context, ShowImageActivity.class);
-		lanuchIntent.putExtra(IMAGE_URL, url);
-		lanuchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(lanuchIntent);
+	public static void launch(Context context, String url) {
+		Intent launchIntent = new Intent(context, ShowImageActivity.class);
+		launchIntent.putExtra(IMAGE_URL, url);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(launchIntent);
 	}
 }

@@ -115,7 +115,7 @@ public class UpnpNewService extends Service {
 					message.what = 5;
 					vHandler.sendMessage(message);
 				} else {
-					UpnpVideoActivity.lanunch(getApplicationContext(), (ArrayList) msg.obj);
+					UpnpVideoActivity.launch(getApplicationContext(), (ArrayList) msg.obj);
 				}
 				break;
 			case MEDIA_TYPE_AUDIO:
@@ -128,7 +128,7 @@ public class UpnpNewService extends Service {
 					message.what = 5;
 					aHandler.sendMessage(message);
 				} else {
-					UpnpVideoActivity.lanunch(getApplicationContext(), (ArrayList) msg.obj);
+					UpnpVideoActivity.launch(getApplicationContext(), (ArrayList) msg.obj);
 				}
 				break;
 			case MEDIA_TYPE_IMAGE:

@@ -100,7 +100,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 				isLoading = true;
 				// postAtTime takes an absolute uptime, and 20 ms has already passed, so the
 				// spinner updater runs as soon as the looper is free.
-				loadingHandler.postAtTime(mCompassViewUpdater, 20);
+				loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
 				Log.i(TAG, "fileUrl is:" + s);
 				return s;
 			}
@@ -121,7 +121,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 				String fileUrl = (String) obj.get(0);
 				first_position = (Integer) obj.get(1);
 				isLoading = true;
-				loadingHandler.postAtTime(mCompassViewUpdater, 20);
+				loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
 				Log.i(TAG, "fileUrl is:" + fileUrl);
 				if (fileUrl != null) {
 					// Any URL containing "flv" anywhere hides the music background.
@@ -342,7 +342,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 	 * videoUrl must hold the URL at index 0 and an Integer position at index 1. NEW_TASK lets a
 	 * non-Activity context start this.
 	 */
-	public static void lanunch(Context context, ArrayList<Object> videoUrl) {
+	public static void launch(Context context, ArrayList<Object> videoUrl) {
 		videoUrl.get(0).toString().contains("mp3");
 		final Intent intent = new Intent(context, UpnpVideoActivity.class);
 		intent.putExtra(VIDEO_URL, videoUrl);
@@ -356,7 +356,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 	}
 
 	// 刷新加载动画
-	protected Runnable mCompassViewUpdater = new Runnable() {
+	protected Runnable loadingSpinnerUpdater = new Runnable() {
 		@Override
 		public void run() {
 			if (videoloadrun != null) {
@@ -364,7 +364,7 @@ public class UpnpVideoActivity extends Activity implements Callback,
 			}
 			if (isLoading) {
 				// Turns the spinner by 10 every 15 ms while isLoading is true.
-				loadingHandler.postDelayed(mCompassViewUpdater, 15);
+				loadingHandler.postDelayed(loadingSpinnerUpdater, 15);
 			}
 		}
 	};

@@ -103,7 +103,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 				isLoading = true;
 				// An uptime of 20 ms is already past, so the spinner runnable runs on the next
 				// turn of the main looper.
-				loadingHandler.postAtTime(mCompassViewUpdater, 20);
+				loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
 				Log.e(TAG, "fileUrl is:" + fileUrl);
 				
 				if (fileUrl != null) {
@@ -120,7 +120,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 	 * Turns the loading spinner by 10 and re-posts itself every 15 ms for as long as isLoading
 	 * stays true.
 	 */
-	protected Runnable mCompassViewUpdater = new Runnable() {
+	protected Runnable loadingSpinnerUpdater = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -129,7 +129,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 			}
 			
 			if (isLoading) {
-				loadingHandler.postDelayed(mCompassViewUpdater, 15);
+				loadingHandler.postDelayed(loadingSpinnerUpdater, 15);
 			}
 		}
 	};
@@ -334,11 +334,11 @@ public class VideoActivity extends Activity implements Handler.Callback,
 	/**
 	 * FLAG_ACTIVITY_NEW_TASK lets callers that are not an Activity start this screen.
 	 */
-	public static void lanunch(Context context, ArrayList<Object> videoUrl) {
-		Intent lanuchIntent = new Intent(context, VideoActivity.class);
-		lanuchIntent.putExtra(VIDEO_URL, videoUrl);
-		lanuchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(lanuchIntent);
+	public static void launch(Context context, ArrayList<Object> videoUrl) {
+		Intent launchIntent = new Intent(context, VideoActivity.class);
+		launchIntent.putExtra(VIDEO_URL, videoUrl);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(launchIntent);
 	}
 
 	@Override
