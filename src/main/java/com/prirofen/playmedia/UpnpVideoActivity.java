@@ -91,18 +91,18 @@ public class UpnpVideoActivity extends Activity implements Callback,
 		final Intent intent = getIntent();
 		if (intent != null) {
 			// 消息中包含视频地址和起始播放位置
-			final ArrayList<Object> obj = (ArrayList<Object>) intent.getSerializableExtra(VIDEO_URL);
-			if (obj != null) {
+			final ArrayList<Object> urlAndPosition = (ArrayList<Object>) intent.getSerializableExtra(VIDEO_URL);
+			if (urlAndPosition != null) {
 				// The extra must be a list holding the URL String at index 0 and an Integer start
 				// position at index 1, or the casts throw.
-				String s = (String) obj.get(0);
-				first_position = (Integer) obj.get(1);
+				String fileUrl = (String) urlAndPosition.get(0);
+				first_position = (Integer) urlAndPosition.get(1);
 				isLoading = true;
 				// postAtTime takes an absolute uptime, and 20 ms has already passed, so the
 				// spinner updater runs as soon as the looper is free.
 				loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
-				Log.i(TAG, "fileUrl is:" + s);
-				return s;
+				Log.i(TAG, "fileUrl is:" + fileUrl);
+				return fileUrl;
 			}
 		}
 		return null;
@@ -115,11 +115,11 @@ public class UpnpVideoActivity extends Activity implements Callback,
 		final Intent intent = getIntent();
 		if (intent != null) {
 			// 消息中包含视频地址和起始播放位置
-			final ArrayList<Object> obj = (ArrayList<Object>) intent
+			final ArrayList<Object> urlAndPosition = (ArrayList<Object>) intent
 					.getSerializableExtra(VIDEO_URL);
-			if (obj != null) {
-				String fileUrl = (String) obj.get(0);
-				first_position = (Integer) obj.get(1);
+			if (urlAndPosition != null) {
+				String fileUrl = (String) urlAndPosition.get(0);
+				first_position = (Integer) urlAndPosition.get(1);
 				isLoading = true;
 				loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
 				Log.i(TAG, "fileUrl is:" + fileUrl);
@@ -207,15 +207,15 @@ public class UpnpVideoActivity extends Activity implements Callback,
 			break;
 		case 5:// 设置新的播放地址
 
-			final ArrayList<Object> obj = (ArrayList<Object>) msg.obj;
+			final ArrayList<Object> urlAndPosition = (ArrayList<Object>) msg.obj;
 			// Failures are logged so the handler keeps serving commands.
 			try {
-				String url = (String) obj.get(0);
+				String url = (String) urlAndPosition.get(0);
 				if (url != null) {
 					videoView.stopPlayback();
 					videoView.setVideoPath(url);
 					videoView.start();
-					videoView.seekTo((Integer) obj.get(1));
+					videoView.seekTo((Integer) urlAndPosition.get(1));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -432,11 +432,11 @@ public class UpnpVideoActivity extends Activity implements Callback,
 			// A zero video width falls back to the whole screen and skips the division.
 			if (mvideoWidth > 0) {
 				if (lp.width * mvideoHeight > lp.height * mvideoWidth) {
-					temp_width = (int) (mvideoWidth * lp.height / mvideoHeight);
+					temp_width = mvideoWidth * lp.height / mvideoHeight;
 					temp_height = lp.height;
 				} else {
 					temp_width = lp.width;
-					temp_height = (int) (mvideoHeight * lp.width / mvideoWidth);
+					temp_height = mvideoHeight * lp.width / mvideoWidth;
 				}
 			} else {
 				temp_width = lp.width;
@@ -457,11 +457,11 @@ public class UpnpVideoActivity extends Activity implements Callback,
 				// Fits inside the screen and keeps the aspect ratio. For a 1920x1080 screen and
 				// 640x480 video, 921600 > 691200, so the result is 1440x1080.
 				if (lp.width * mvideoHeight > lp.height * mvideoWidth) {
-					temp_width_scale = (int) (mvideoWidth * lp.height / mvideoHeight);
+					temp_width_scale = mvideoWidth * lp.height / mvideoHeight;
 					temp_height_scale = lp.height;
 				} else {
 					temp_width_scale = lp.width;
-					temp_height_scale = (int) (mvideoHeight * lp.width / mvideoWidth);
+					temp_height_scale = mvideoHeight * lp.width / mvideoWidth;
 				}
 			} else {
 				temp_width_scale = lp.width;

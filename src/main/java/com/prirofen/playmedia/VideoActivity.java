@@ -96,10 +96,10 @@ public class VideoActivity extends Activity implements Handler.Callback,
 		if (intent != null) {
 			// The extra is a list holding the URL string at index 0 and an Integer start position
 			// at index 1. Any other element type fails the casts.
-			ArrayList<Object> obj =  (ArrayList<Object>) intent.getSerializableExtra(VIDEO_URL);
-			if (obj!=null) {
-				fileUrl = (String) obj.get(0);
-				first_position = (Integer) obj.get(1);
+			ArrayList<Object> urlAndPosition =  (ArrayList<Object>) intent.getSerializableExtra(VIDEO_URL);
+			if (urlAndPosition!=null) {
+				fileUrl = (String) urlAndPosition.get(0);
+				first_position = (Integer) urlAndPosition.get(1);
 				isLoading = true;
 				// An uptime of 20 ms is already past, so the spinner runnable runs on the next
 				// turn of the main looper.
@@ -207,16 +207,16 @@ public class VideoActivity extends Activity implements Handler.Callback,
 		case VideoCommand.start:
 			// msg.obj must be a list with the URL at index 0 and an Integer start position at
 			// index 1. A bad cast or a short list is caught and logged.
-			ArrayList<Object> obj =  (ArrayList<Object>) msg.obj;
+			ArrayList<Object> urlAndPosition =  (ArrayList<Object>) msg.obj;
 			try {
-				String url = (String) obj.get(0);
+				String url = (String) urlAndPosition.get(0);
 				Log.e("upnpService", "pauseUrl=" + url);
 				if (url != null) {
 					//需要判断videoView是否正在播放
 					videoView.stopPlayback();
 					videoView.setVideoPath(url);
 					videoView.start();
-					videoView.seekTo((Integer) obj.get(1));
+					videoView.seekTo((Integer) urlAndPosition.get(1));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -260,7 +260,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		Log.i(TAG,"=======onCompletion==========");
 		isPlaying = false;
 		MediaApplication.getInstance().setPlaying(isPlaying);
