@@ -49,7 +49,7 @@ public class AirplayService extends Service{
 	private static final int START_SERVICE = 3;
 	private static final int MEDIA_FINISH = 2001;
 
-    private String ServiceName =  AppInfoUtil.getServiceName();
+    private String serviceName =  AppInfoUtil.getServiceName();
  
     private boolean stopThread = false;
     private int maxVolume = -1;
@@ -200,15 +200,15 @@ public class AirplayService extends Service{
 					switch (mediaType) {
 					case MEDIA_TYPE_AUDIO:
 					case MEDIA_TYPE_VIDEO:
-						ArrayList<Object> obj = new ArrayList<Object>();
-						obj.add(url);
-						obj.add(time);
-						msg.obj = obj;
+						ArrayList<Object> urlAndTime = new ArrayList<Object>();
+						urlAndTime.add(url);
+						urlAndTime.add(time);
+						msg.obj = urlAndTime;
 						msg.what = 0;
-						VideoView vView = MediaApplication.getInstance().getVideoView();
+						VideoView videoView = MediaApplication.getInstance().getVideoView();
 						// Dropping the old view makes isMediaPlayer false and clears the cached
 						// position until the new video screen registers its view.
-						if (vView != null) {
+						if (videoView != null) {
 							MediaApplication.getInstance().setMovieCurrentPosition(0);
 							MediaApplication.getInstance().setPlaying(false);
 							MediaApplication.getInstance().setVideoView(null);
@@ -255,11 +255,11 @@ public class AirplayService extends Service{
 				public int getTotalTime() {
 					Log.i(TAG, "====AirplayService======getTotalTime========="+"is:"+info.getTotalTime());
 					int time = 0;
-					VideoView mediaPlayer = MediaApplication.getInstance().getVideoView();
-					if (mediaPlayer != null) {
+					VideoView videoView = MediaApplication.getInstance().getVideoView();
+					if (videoView != null) {
 						// A duration of 0 or less is reported as 0 and not cached, so a valid
 						// value already in MediaApplication is kept.
-						time = (int)mediaPlayer.getDuration();
+						time = videoView.getDuration();
 						if (time <= 0) {
 							time = 0;
 						}
@@ -279,12 +279,12 @@ public class AirplayService extends Service{
 				public int getCurrentTime() {
 					Log.i(TAG, "====AirplayService======getCurrentTime========="+"is:"+info.getCurrentTime());
 					int time = 0;
-					VideoView mediaPlayer = MediaApplication.getInstance().getVideoView();
+					VideoView videoView = MediaApplication.getInstance().getVideoView();
 					// Reports 0 unless a player exists and is playing. If the player reports 0 or
 					// less, the last cached position is used; e.g. player 0 and cache 12000 give
 					// 12000.
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-						time = (int)mediaPlayer.getCurrentPosition();
+					if (videoView != null && videoView.isPlaying()) {
+						time = videoView.getCurrentPosition();
 						if (time <= 0) {
 							time = MediaApplication.getInstance().getMovieCurrentPosition();
 						}
@@ -309,17 +309,15 @@ public class AirplayService extends Service{
 				@Override
 				public String getPicPath() {
 					Log.i(TAG, "enter getPicPath");
-					String mSavePath;
 					// The folder lives in the app's private data area. It is created only if
 					// missing, and the path is returned either way.
 					String dir = "/data/data/"+getPackageName()+"/images";
-					mSavePath = dir;	
 					File fileDir = new File(dir);
 					if (!fileDir.exists()) {
 						fileDir.mkdir();
 					}
-					Log.i(TAG, "mSavePath is:"+mSavePath);
-					return mSavePath;
+					Log.i(TAG, "mSavePath is:"+dir);
+					return dir;
 				}
 
 				@Override
@@ -359,7 +357,7 @@ public class AirplayService extends Service{
 		  if(PrirofenHelperApplication.getInstance().connectionPort>0){
 				String ip[] = application.ipAddress.split("\\.");
 					if(ip.length==4){
-						name = ServiceName + "@" + ip[3];
+						name = serviceName + "@" + ip[3];
 					}		
 		  }		
 		} catch (Exception e) {
@@ -379,18 +377,18 @@ public class AirplayService extends Service{
 		}
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 	}
-	private void startmMdns(int mPort, String mMac) {
+	private void startMdns(int port, String mac) {
 
-		InetAddress addr3  = null;
+		InetAddress localAddress  = null;
 		try {
-			addr3 = getLocalIpAddress();
-			if (addr3 != null) {
-				String ipStr = addr3.getHostAddress();
+			localAddress = getLocalIpAddress();
+			if (localAddress != null) {
+				String ipStr = localAddress.getHostAddress();
 				String[] ip = ipStr.split("\\.");
-		    	String name = ServiceName;
-		    	ServiceName = name + ip[3];
+		    	String name = serviceName;
+		    	serviceName = name + ip[3];
 		    }
-			ServiceInfo info = ServiceInfo.create(ServiceName + "._airplay._tcp.local", ServiceName, mPort, "deviceid=" + mMac + " features=0x77 model=AppleTV2,1 srcvers=130.14");
+			ServiceInfo serviceInfo = ServiceInfo.create(serviceName + "._airplay._tcp.local", serviceName, port, "deviceid=" + mac + " features=0x77 model=AppleTV2,1 srcvers=130.14");
 			dns = JmmDNS.Factory.getInstance();
 			((JmmDNSImpl)dns).inetAddressAdded(new NetworkTopologyEventImpl(JmDNS.create(InetAddress.getByName("localhost")), InetAddress.getByName("localhost")));
 			try{
@@ -398,7 +396,7 @@ public class AirplayService extends Service{
 			}catch (InterruptedException e) {
 				e.printStackTrace(System.err);
 			}
-			dns.registerService(info);
+			dns.registerService(serviceInfo);
 		} catch (UnknownHostException e1) {
 			
 			e1.printStackTrace();
@@ -415,8 +413,8 @@ public class AirplayService extends Service{
 		Toast.makeText(getApplicationContext(), "关闭兔子助手服务", Toast.LENGTH_LONG).show();
 		mHandler.sendEmptyMessageDelayed(MEDIA_FINISH, 2000);
 		
-		Intent intent_music = new Intent(this,  MusicService.class);
-		stopService(intent_music);
+		Intent musicIntent = new Intent(this,  MusicService.class);
+		stopService(musicIntent);
 
 		_unregisterVideoLoadBroadcast();
 		
@@ -467,9 +465,9 @@ public class AirplayService extends Service{
 					videoHandler.sendMessage(message);
 				}
 				else {
-					ArrayList<Object> object = (ArrayList<Object>) msg.obj;
-					String mUrl = object.get(0).toString();
-					VideoActivity.launch(getApplicationContext(), (ArrayList<Object>)msg.obj);
+					ArrayList<Object> urlAndTime = (ArrayList<Object>) msg.obj;
+					String videoUrl = urlAndTime.get(0).toString();
+					VideoActivity.launch(getApplicationContext(), urlAndTime);
 				}
 				
 				break;
