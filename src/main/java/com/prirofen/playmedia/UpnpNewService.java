@@ -59,12 +59,12 @@ public class UpnpNewService extends Service {
 
 	private String getIp() {
 		String ip = NetWorkInfo.getIpAddress();
-		String ip1 = null;
+		String lastOctet = null;
 		if (ip != null && !ip.equals("")) {
 			int dotPos = ip.lastIndexOf(".");
-			ip1 = ip.substring(dotPos + 1, ip.length());
+			lastOctet = ip.substring(dotPos + 1, ip.length());
 		}
-		return ip1;
+		return lastOctet;
 	}
 
 	@Override
@@ -166,10 +166,10 @@ public class UpnpNewService extends Service {
 					Message msg = mHandler.obtainMessage();
 					switch (type) {
 					case MEDIA_TYPE_VIDEO_AUDIO:
-						ArrayList<Object> obj = new ArrayList<Object>();
-						obj.add(url);
-						obj.add(time);
-						msg.obj = obj;
+						ArrayList<Object> videoUrlAndTime = new ArrayList<Object>();
+						videoUrlAndTime.add(url);
+						videoUrlAndTime.add(time);
+						msg.obj = videoUrlAndTime;
 						msg.what = MEDIA_TYPE_VIDEO_AUDIO;
 						if(UpnpApplication.getInstance().getVideoView() != null){
 							UpnpApplication.getInstance().setMovieCurrentPosition(0);
@@ -178,10 +178,10 @@ public class UpnpNewService extends Service {
 						}
 						break;
 					case MEDIA_TYPE_AUDIO:
-						ArrayList<Object> obj2 = new ArrayList<Object>();
-						obj2.add(url);
-						obj2.add(time);
-						msg.obj = obj2;
+						ArrayList<Object> audioUrlAndTime = new ArrayList<Object>();
+						audioUrlAndTime.add(url);
+						audioUrlAndTime.add(time);
+						msg.obj = audioUrlAndTime;
 						msg.what = MEDIA_TYPE_AUDIO;
 						if(UpnpApplication.getInstance().getVideoView() != null){
 							UpnpApplication.getInstance().setMovieCurrentPosition(0);
@@ -246,16 +246,16 @@ public class UpnpNewService extends Service {
 				}
 
 				@Override
-				public void getPort(String CONTENT_LOCATION, int PORT) {
+				public void getPort(String name, int port) {
 
 				}
 
 				@Override
 				public int getTotalTime() {
-					VideoView mediaPlayer = UpnpApplication.getInstance().getVideoView();
+					VideoView videoView = UpnpApplication.getInstance().getVideoView();
 					int duration;
-					if (mediaPlayer != null) {
-						duration = mediaPlayer.getDuration();
+					if (videoView != null) {
+						duration = videoView.getDuration();
 						if (duration <= 0) {
 							duration = 0;
 						} else {
@@ -269,10 +269,10 @@ public class UpnpNewService extends Service {
 
 				@Override
 				public int getCurrentTime() {
-					VideoView mediaPlayer = UpnpApplication.getInstance().getVideoView();
+					VideoView videoView = UpnpApplication.getInstance().getVideoView();
 					int currentPosition;
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-						currentPosition = mediaPlayer.getCurrentPosition();
+					if (videoView != null && videoView.isPlaying()) {
+						currentPosition = videoView.getCurrentPosition();
 						if (currentPosition <= 0) {
 							currentPosition = UpnpApplication.getInstance().getMovieCurrentPosition();
 						}
@@ -288,15 +288,15 @@ public class UpnpNewService extends Service {
 				}
 
 				@Override
-				public void seekTime(int mTime) {
+				public void seekTime(int time) {
 					if (UpnpApplication.getInstance().getVideoHandler() != null) {
 						Message msg = UpnpApplication.getInstance().getVideoHandler().obtainMessage();
-						msg.obj = mTime;
+						msg.obj = time;
 						msg.what = 7;
 						UpnpApplication.getInstance().getVideoHandler().sendMessage(msg);
-						UpnpApplication.getInstance().setMovieCurrentPosition(mTime);
+						UpnpApplication.getInstance().setMovieCurrentPosition(time);
 					}
-					UpnpApplication.getInstance().setSeekTime(mTime);
+					UpnpApplication.getInstance().setSeekTime(time);
 				}
 
 				@Override
@@ -330,9 +330,9 @@ public class UpnpNewService extends Service {
 				@Override
 				public boolean isMediaPlayer()
 				{
-					VideoView mediaPlayer = UpnpApplication.getInstance().getVideoView();
+					VideoView videoView = UpnpApplication.getInstance().getVideoView();
 					
-					return (mediaPlayer != null);
+					return (videoView != null);
 				}
 				
 				@Override
@@ -380,9 +380,9 @@ public class UpnpNewService extends Service {
 
 		@Override
 		public void run() {
-			String m1 = "deviceid=" + mMac + " features=0x77 model=AppleTV2,1 srcvers=130.14";
+			String txtRecord = "deviceid=" + mMac + " features=0x77 model=AppleTV2,1 srcvers=130.14";
 			try {
-				ServiceInfo info = ServiceInfo.create("TuziAirPlay._airplay._tcp.local", ServiceName, mPort, m1);
+				ServiceInfo info = ServiceInfo.create("TuziAirPlay._airplay._tcp.local", ServiceName, mPort, txtRecord);
 				// One JmDNS on the loopback address only (JmmDNS would announce on every interface).
 				dns = JmDNS.create(InetAddress.getByName("localhost"));
 
@@ -417,17 +417,17 @@ public class UpnpNewService extends Service {
 		private String url;
 		private int msize;
 
-		public ImageThread(String mUrl, int size) {
-			url = mUrl;
+		public ImageThread(String url, int size) {
+			this.url = url;
 			msize = size;
 		}
 
 		public void run() {
 			PrirofenHelperApplication.currentMediaType = 1;
 			if (PrirofenHelperApplication.getInstance().bimaphandler == null) {
-				Intent broadIntent = new Intent(PrirofenHelperApplication.getInstance(), ImageActivity.class);
-				broadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PrirofenHelperApplication.getInstance().startActivity(broadIntent);
+				Intent imageIntent = new Intent(PrirofenHelperApplication.getInstance(), ImageActivity.class);
+				imageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PrirofenHelperApplication.getInstance().startActivity(imageIntent);
 				PrirofenHelperApplication.getInstance().waitForBimaphandler();
 			} else {
 				PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(5);
@@ -449,7 +449,7 @@ public class UpnpNewService extends Service {
 
 		private SoftReference<Bitmap> getHttpBitmap(String url) {
 			URL myFileUrl = null;
-			SoftReference<Bitmap> bs = null;
+			SoftReference<Bitmap> bitmapRef = null;
 			try {
 				myFileUrl = new URL(url);
 			} catch (MalformedURLException e) {
@@ -472,7 +472,7 @@ public class UpnpNewService extends Service {
 				} else if (msize > 200 * 1000) {
 					options.inSampleSize = 4;
 				}
-				bs = new SoftReference<Bitmap>(BitmapFactory.decodeByteArray(datas, 0, datas.length, options));
+				bitmapRef = new SoftReference<Bitmap>(BitmapFactory.decodeByteArray(datas, 0, datas.length, options));
 
 			} catch (IOException e) {
 				if (PrirofenHelperApplication.getInstance().bimaphandler != null) {
@@ -483,16 +483,16 @@ public class UpnpNewService extends Service {
 					PrirofenHelperApplication.getInstance().bimaphandler.sendEmptyMessage(6);
 				}
 			}
-			return bs;
+			return bitmapRef;
 		}
 
-		private Bitmap extracted(Bitmap bitmap) {
+		private Bitmap recycleBitmap(Bitmap bitmap) {
 			bitmap.recycle();
 			bitmap = null;
 			return bitmap;
 		}
 
-		public byte[] readStream(InputStream inStream, int mytotal) throws Exception {
+		public byte[] readStream(InputStream inStream, int contentLength) throws Exception {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024 * 2];
 			int len = 0;
@@ -503,7 +503,7 @@ public class UpnpNewService extends Service {
 					Message msg = Message.obtain();
 					msg.what = 5;
 					msg.arg1 = totalLen;
-					msg.arg2 = mytotal;
+					msg.arg2 = contentLength;
 					PrirofenHelperApplication.getInstance().bimaphandler.sendMessage(msg);
 				}
 				outStream.write(buffer, 0, len);
