@@ -53,12 +53,12 @@ public class AirBroadCast extends BroadcastReceiver {
 		Message msg = mHandler.obtainMessage();
 		switch (type) {
 		case AIRConstant.VIDEO:
-			ArrayList<Object> obj = new ArrayList<Object>();
+			ArrayList<Object> urlAndTime = new ArrayList<Object>();
 
 			if (command != null && command.equals("play")) {
-				obj.add(url);
-				obj.add(time);
-				msg.obj = obj;
+				urlAndTime.add(url);
+				urlAndTime.add(time);
+				msg.obj = urlAndTime;
 				msg.what = AIRConstant.VIDEO;
 
 				if (MediaApplication.getInstance().getVideoView() != null) {
@@ -129,11 +129,11 @@ public class AirBroadCast extends BroadcastReceiver {
 	}
 
 	private boolean isMediaPlayer() {
-		VideoView mediaPlayer = MediaApplication.getInstance().getVideoView();
+		VideoView videoView = MediaApplication.getInstance().getVideoView();
 		Log.i("AirBroadCast",
 				"====AirplayService====isMediaPlayer==========="
-						+ (mediaPlayer != null ? true : false));
-		return (mediaPlayer != null ? true : false);
+						+ (videoView != null ? true : false));
+		return (videoView != null ? true : false);
 	}
 
 	@SuppressWarnings("unused")
@@ -167,10 +167,10 @@ public class AirBroadCast extends BroadcastReceiver {
 		Log.i("AirBroadCast",
 				"====AirplayService======getTotalTime=========");
 		int totalTime = 0;
-		VideoView mediaPlayer = MediaApplication.getInstance().getVideoView();
+		VideoView videoView = MediaApplication.getInstance().getVideoView();
 
-		if (mediaPlayer != null) {
-			totalTime = mediaPlayer.getDuration();
+		if (videoView != null) {
+			totalTime = videoView.getDuration();
 			if (totalTime <= 0) {
 				totalTime = 0;
 			} else {
@@ -191,10 +191,10 @@ public class AirBroadCast extends BroadcastReceiver {
 		Log.i("AirBroadCast",
 				"====AirplayService======getCurrentTime=========");
 		int currentTime = 0;
-		VideoView mediaPlayer = MediaApplication.getInstance().getVideoView();
+		VideoView videoView = MediaApplication.getInstance().getVideoView();
 
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			currentTime = mediaPlayer.getCurrentPosition();
+		if (videoView != null && videoView.isPlaying()) {
+			currentTime = videoView.getCurrentPosition();
 			if (currentTime <= 0) {
 				currentTime = MediaApplication.getInstance()
 						.getMovieCurrentPosition();
@@ -230,28 +230,28 @@ public class AirBroadCast extends BroadcastReceiver {
 			}
 			case AIRConstant.VIDEO:
 				closeImageActivity();
-				Handler hander = MediaApplication.getInstance().getVideoHandler();
-				if (hander != null) {
-					Message message = hander.obtainMessage();
+				Handler videoHandler = MediaApplication.getInstance().getVideoHandler();
+				if (videoHandler != null) {
+					Message message = videoHandler.obtainMessage();
 					message.obj = msg.obj;
 					message.what = 5;
-					hander.sendMessage(message);
+					videoHandler.sendMessage(message);
 				} else {
 					VideoActivity.launch(app_context,
 							(ArrayList<Object>) msg.obj);
 				}
 				break;
 			case AIRConstant.IMAGE:
-				String obj = (String) msg.obj;
+				String url = (String) msg.obj;
 				closeVideoActivity();
 				Handler imageHandle = MediaApplication.getInstance().getImageHandler();
 				if (imageHandle != null) {
 					Message message = imageHandle.obtainMessage();
-					message.obj = obj;
+					message.obj = url;
 					message.what = 1;
 					imageHandle.sendMessage(message);
 				} else {
-					ShowImageActivity.launch(app_context, obj);
+					ShowImageActivity.launch(app_context, url);
 				}
 				break;
 			default:
