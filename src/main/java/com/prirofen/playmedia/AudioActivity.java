@@ -19,17 +19,17 @@ public class AudioActivity extends Activity {
 		setContentView(R.layout.activity_show);
 	  // Track format is 44100 Hz, mono, 16-bit PCM. The buffer uses the platform minimum size for
 	  // that format.
-	  final int kSimpleRate = 44100; 
+	  final int kSampleRate = 44100; 
 	  final int kChannelIn  = AudioFormat.CHANNEL_CONFIGURATION_MONO; 
 	  final int kAudioType  = AudioFormat.ENCODING_PCM_16BIT;
 
 	  //create an instance of the AudioTrack class 
 	  int audioLength = 0; 
-	  audioLength = AudioTrack.getMinBufferSize(kSimpleRate, 
+	  audioLength = AudioTrack.getMinBufferSize(kSampleRate, 
 	                                            kChannelIn, kAudioType); 
 
 	  AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
-	                                         kSimpleRate, 
+	                                         kSampleRate, 
 	                                         kChannelIn, 
 	                                         kAudioType,  
 	                                         audioLength, 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class SystemInfo {
 	private static final String TAG = "SystemInfo";
 	private Context m_Context;
-	private String fullCommondFile2 = "/sys/class/video/axis";
+	private String videoAxisFile = "/sys/class/video/axis";
 	
 	public SystemInfo(Context context) {
 		m_Context = context;
@@ -58,7 +58,7 @@ public class SystemInfo {
 		String version = getCpuVersion();
 		// Only CPU revision "1" triggers the axis write.
 		if (version.equals("1")) { // 处理器版本号为1
-			getDeviceMoons(fullCommondFile2);
+			getDeviceMoons(videoAxisFile);
 		}
 
 	}
