@@ -16,7 +16,7 @@ public interface TuziPlayer
 {
 
 	void playerPrepared();
-	void setWantPlayIpAddress(String playUri);
+	void setWantPlayIpAddress(String ipAddress);
 	/**
 	 * 获取视频的总时间
 	 */
@@ -59,9 +59,9 @@ public interface TuziPlayer
 	 * 	获取音量
 	 */
 	int getVolume();
-	void setVolume(int v);
+	void setVolume(int volume);
 	
-	void setMute(boolean b);
+	void setMute(boolean desiredMute);
 	
 
 }
