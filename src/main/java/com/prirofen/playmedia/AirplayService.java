@@ -385,8 +385,7 @@ public class AirplayService extends Service{
 			if (localAddress != null) {
 				String ipStr = localAddress.getHostAddress();
 				String[] ip = ipStr.split("\\.");
-		    	String name = serviceName;
-		    	serviceName = name + ip[3];
+		    	serviceName = serviceName + ip[3];
 		    }
 			ServiceInfo serviceInfo = ServiceInfo.create(serviceName + "._airplay._tcp.local", serviceName, port, "deviceid=" + mac + " features=0x77 model=AppleTV2,1 srcvers=130.14");
 			dns = JmmDNS.Factory.getInstance();
