@@ -14,15 +14,15 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 public class ShowCurrentSpeed {
-	long temp_receive_uid = 0;
-	long temp_receive_uid_0 = 0;
-	long temp_receive_mobile = 0;
-	long temp_receive_total = 0;
-	long temp_receive_net = 0;
+	long lastUidRxBytes = 0;
+	long lastRootRxBytes = 0;
+	long lastMobileRxBytes = 0;
+	long lastTotalRxBytes = 0;
+	long lastNetRxBytes = 0;
 	Context m_Context;
-	String last_max = "";
+	String speedText = "";
 	ArrayList<String> num_list;
-	TextView temp_view = null;
+	TextView speedView = null;
 
 	public ShowCurrentSpeed(Context context) {
 		m_Context = context;
@@ -33,8 +33,8 @@ public class ShowCurrentSpeed {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (temp_view != null)
-					temp_view.setText(last_max);
+				if (speedView != null)
+					speedView.setText(speedText);
 				break;
 			
 			default:
@@ -62,7 +62,7 @@ public class ShowCurrentSpeed {
 	 *            显示文本控件
 	 */
 	public void updatetext(TextView receive_text) {
-		temp_view = receive_text;
+		speedView = receive_text;
 		
 		new Thread(new Runnable() {
 
@@ -72,18 +72,18 @@ public class ShowCurrentSpeed {
 				long receive_uid_0 = TrafficStats.getUidRxBytes(0);
 				long receive_total = TrafficStats.getTotalRxBytes();
 				long receive_mobile = TrafficStats.getMobileRxBytes();
-				temp_receive_uid = receive_uid;
-				temp_receive_uid_0 = receive_uid_0;
+				lastUidRxBytes = receive_uid;
+				lastRootRxBytes = receive_uid_0;
 				// The first run only records a baseline, so speed text appears from the second run
 				// on. Example: 1,000,000 bytes more than the previous total, divided by 500, gives
 				// "2,000KB/s".
-				if (temp_receive_total != 0) {
-					last_max = (NumberFormat.getInstance().format(
-							(receive_total - temp_receive_total) / 500)
+				if (lastTotalRxBytes != 0) {
+					speedText = (NumberFormat.getInstance().format(
+							(receive_total - lastTotalRxBytes) / 500)
 							+ "KB/s");
 				}
-				temp_receive_total = receive_total;
-				temp_receive_mobile = receive_mobile;
+				lastTotalRxBytes = receive_total;
+				lastMobileRxBytes = receive_mobile;
 
 				// The text is set through the handler rather than from this worker thread, because
 				// views must be touched on the thread that created them.

@@ -30,14 +30,14 @@ public class AudioActivity extends Activity implements Handler.Callback {
 	 * While isLoading is true, this re-posts itself every 15 ms and calls updateDirection(10) on
 	 * each tick.
 	 */
-	protected Runnable mCompassViewUpdater = new Runnable() {
+	protected Runnable loadingSpinnerUpdater = new Runnable() {
 		@Override
 		public void run() {
 			if(loadingRun!=null){
 				loadingRun.updateDirection(10);
 			}
 			if(isLoading){
-				loadingHandler.postDelayed(mCompassViewUpdater, 15);
+				loadingHandler.postDelayed(loadingSpinnerUpdater, 15);
 			}
 		}
 	};
@@ -63,7 +63,7 @@ public class AudioActivity extends Activity implements Handler.Callback {
 		isLoading= true;
 		// 20 is an uptime in milliseconds that has already passed, so the first tick runs as soon
 		// as possible.
-		loadingHandler.postAtTime(mCompassViewUpdater, 20);
+		loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
 		super.onStart();
 	}
 

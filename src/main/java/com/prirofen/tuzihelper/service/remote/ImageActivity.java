@@ -44,14 +44,14 @@ public class ImageActivity extends Activity implements Handler.Callback {
 		UpnpApplication.getInstance().setUpnpImageHandler(new Handler(this));
 	}
 
-	protected Runnable mCompassViewUpdater = new Runnable() {
+	protected Runnable loadingSpinnerUpdater = new Runnable() {
 		@Override
 		public void run() {
 			if(loadingView!=null){
 				loadingView.updateDirection(10);
 			}
 			if(isLoading){
-				loadingHandler.postDelayed(mCompassViewUpdater, 15);
+				loadingHandler.postDelayed(loadingSpinnerUpdater, 15);
 			}
 		}
 	};
@@ -64,7 +64,7 @@ public class ImageActivity extends Activity implements Handler.Callback {
 			loadingText.setText("兔子分享，正在加载图片..");
 			if(!isLoading){
 				isLoading=true;
-				loadingHandler.postAtTime(mCompassViewUpdater, 20);
+				loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
 			}
 			loadingLayout.setVisibility(View.VISIBLE);
 		}

@@ -30,13 +30,13 @@ public class VideoActivity extends Activity implements Handler.Callback,
 	private Handler loadingHandler = new Handler();
 
 	// spins the loading indicator while the video is loading
-	protected Runnable mCompassViewUpdater = new Runnable() {
+	protected Runnable loadingSpinnerUpdater = new Runnable() {
 		public void run() {
 			if (null != videoloadrun) {
 				videoloadrun.updateDirection(10f);
 			}
 			if (isLoading) {
-				loadingHandler.postDelayed(mCompassViewUpdater, 15);
+				loadingHandler.postDelayed(loadingSpinnerUpdater, 15);
 			}
 		}
 	};
@@ -62,7 +62,7 @@ public class VideoActivity extends Activity implements Handler.Callback,
 	protected void onStart() {
 		String fileUrl = getIntent().getStringExtra("video_url");
 		isLoading = true;
-		loadingHandler.postAtTime(mCompassViewUpdater, 20);
+		loadingHandler.postAtTime(loadingSpinnerUpdater, 20);
 		if (fileUrl != null) {
 			videoView.setVideoPath(fileUrl);
 		}
